@@ -1,0 +1,291 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+import jbase.core.GameBase;
+
+public class Game extends GameBase
+{
+	public final String resourceIds[] = { "225", "224" };
+	
+	public ColorPaint highlightPaint;
+	public ColorPaint textPaint;
+	public ColorPaint shadowPaint;
+	public Engine loader;
+	public ResourceBank textBank;
+
+	public boolean ready2;
+	public boolean drawBackground;
+	public boolean finished;
+	public boolean restart;
+	
+	public int state;
+	public int stage;
+	
+	public Sprite menuTitle;
+	public Sprite menuItem;
+	public Sprite menuCursor;
+	
+	public Sprite soundToggle;
+	public Sprite musicToggle;
+	public Sprite helpText;
+	
+	public Sprite scoreText; 
+	public Sprite timeText;
+	public Sprite levelText;
+	public Sprite livesText;
+	public Sprite pauseText;
+	public Sprite gameOverText;
+	public Sprite titleText;
+	public Sprite creditsText;
+	public Sprite hintText;
+	
+	public Sprite smallFont;
+	public Sprite largeFont;
+	
+	public Sprite homeIcon;
+	public Sprite backIcon;
+	public Sprite nextIcon;
+	public Sprite closeIcon;
+	
+	public Sprite[] labels;
+	public Sprite statusLabel;
+	
+	public BaseSprite background;
+	
+	public Slot[] leftBlocks;
+	public Slot[] rightBlocks;
+	
+	public Bundle scoreGauge;
+	public Bundle timeGauge;
+	public Bundle healthGauge;
+	public Bundle energyGauge;
+	
+	public int barWidth;
+	public int barHeight;
+	public int barX;
+	public int barY;
+	public int percent;
+	public int textHeight;
+	public int textOffset;
+
+	public Game()
+	{
+		super.autoResetEvents = false;
+	}
+
+	/**
+	 * Fills the whole screen in one of two modes: a flat shade while drawBackground is set,
+	 * otherwise the loading screen.
+	 */
+	public final void drawScreen(Graphics screen)
+	{
+		if (this.drawBackground)
+		{
+			// Background shade depends on how many resources are loaded
+			if (super.loadedCount == 0)
+			{
+				screen.setColor(Util.COLOR_WHITE);
+				screen.fillRect(0, 0, GameBase.screenWidth, GameBase.screenHeight);				
+			}	
+
+			if (super.loadedCount == 1)
+			{
+				screen.setColor(Util.rgb(180, 180, 180));
+				screen.fillRect(0, 0, GameBase.screenWidth, GameBase.screenHeight);				
+			}
+
+			if (super.loadedCount == 2)
+			{
+				screen.setColor(Util.rgb(120, 120, 120));
+				screen.fillRect(0, 0, GameBase.screenWidth, GameBase.screenHeight);				
+			}
+			
+			if (super.loadedCount == 3)
+			{
+				screen.setColor(Util.COLOR_WHITE);
+				screen.fillRect(0, 0, GameBase.screenWidth, GameBase.screenHeight);				
+			}
+
+			if (super.loadedCount == 4)
+			{
+				screen.setColor(Util.rgb(180, 180, 180));
+				screen.fillRect(0, 0, GameBase.screenWidth, GameBase.screenHeight);				
+			}
+
+			if (super.loadedCount == 5)
+			{
+				screen.setColor(Util.rgb(120, 120, 120));
+				screen.fillRect(0, 0, GameBase.screenWidth, GameBase.screenHeight);				
+			}
+
+			if (super.loadedCount == 6)
+			{
+				screen.setColor(Util.rgb(60, 60, 60));
+				screen.fillRect(0, 0, GameBase.screenWidth, GameBase.screenHeight);				
+			}
+
+			// Counts 0 to 2 and 3 to 5 step through the same white-to-grey cycle, and 6 is the
+			// darkest grey. Any higher count stays black.
+			if (super.loadedCount > 6)
+			{
+				screen.setColor(Util.COLOR_BLACK);
+				screen.fillRect(0, 0, GameBase.screenWidth, GameBase.screenHeight);	
+				return;
+			}
+		}
+		else
+		{
+			this.statusLabel.draw(screen);
+			// Progress bar, centred horizontally
+			this.barWidth = Util.scaleX(800);
+			this.barHeight = Util.scaleY(80);
+			// Shift binds looser than minus, so this is (screenWidth - barWidth) / 2. With a
+			// 240-wide screen and a 200-wide bar it gives 20.
+			this.barX = GameBase.screenWidth - this.barWidth >> 1;
+			this.barY = Util.scaleX(900);
+			this.textHeight = super.smallPaint.getHeight();
+			// Gap that centres a text line vertically inside the bar. The percent below uses
+			// integer division, so 3 of 8 loaded shows 37. loadTotal must be non-zero or the
+			// division throws.
+			this.textOffset = this.barHeight - this.textHeight >> 1;
+			// Calcular a porcentagem concluída
+			this.percent = 100 * super.loadedCount / super.loadTotal;
+			this.drawProgressBar(screen, this.barX, this.barY,
+					this.barWidth, this.barHeight, super.loadedCount,
+					super.loadTotal, Util.COLOR_BLACK, Util.COLOR_WHITE, Util.COLOR_ACCENT, Util.COLOR_ACCENT);
+			super.smallPaint.setColor(Util.COLOR_WHITE);
+			// The label sits textHeight + 2 pixels above the bar, the percentage is drawn inside
+			// it, and the elapsed time goes below it only while syncSeconds is set.
+			super.smallPaint.drawCentered(screen, "Carregando...", this.barY - this.textHeight - 2);
+			super.smallPaint.setColor(Util.COLOR_BLACK);
+			super.smallPaint.drawCentered(screen, this.percent + "%", this.barY + this.textOffset + 1);
+			if (super.syncSeconds)
+			{				
+				String time = GameBase.formatTime(super.loadMs);
+				super.smallPaint.drawCentered(screen, time, this.barY + this.barHeight + this.textHeight + 4);
+			}
+			this.textPaint.drawCentered(screen, "Acesse:", 1);
+			this.textPaint.drawCentered(screen, "www.gamestudio.example", 12);
+		}
+	}
+
+	/**
+	 * Every GameConfig flag array is rebuilt here, so flags from an earlier run are dropped.
+	 */
+	public final void loadResourceBundles()
+	{
+		// Keeps the elapsed load time hidden on the loading screen.
+		super.syncSeconds = false;
+		// State variables
+		this.finished = false;
+		this.restart = false;
+		
+		this.statusLabel = new Sprite("131");
+		this.stage = 0;
+		this.ready2 = true;
+		// drawScreen shows the progress screen rather than the flat shade.
+		this.drawBackground = false;
+		
+		GameConfig.cellFlags = new boolean[10];
+		GameConfig.rowFlags = new boolean[10];
+		GameConfig.columnFlags = new boolean[10];
+		GameConfig.sideFlags = new boolean[6];
+		
+		GameConfig.levelFlags = new boolean[5];
+		GameConfig.stageFlags = new boolean[5];
+		GameConfig.doneFlags = new boolean[5];
+		
+		GameConfig.sparkFlags = new boolean[5];
+		GameConfig.trapFlags = new boolean[5];
+		GameConfig.bonusFlags = new boolean[5];
+		
+		GameConfig.dirty = false;
+		
+		// Resource bundle
+		this.textBank = new ResourceBank();
+		
+		// Static sprite resources
+		GameConfig.resourceHandles = new int[7];
+		GameConfig.resourceHandles[0] = this.textBank.find("213");
+		GameConfig.resourceHandles[1] = this.textBank.find("214");
+		GameConfig.resourceHandles[2] = this.textBank.find("61");
+		GameConfig.resourceHandles[3] = this.textBank.find("237");
+		GameConfig.resourceHandles[4] = this.textBank.find("63");
+		GameConfig.resourceHandles[5] = this.textBank.find("32");
+		GameConfig.resourceHandles[6] = this.textBank.find("34");
+		
+		// Fontes
+		this.textPaint = new ColorPaint("222");
+		// All three paints load the same font and differ only in colour. Highlight draws red with
+		// a black shadow.
+		this.highlightPaint = new ColorPaint("222");
+		this.shadowPaint = new ColorPaint("222");
+		
+		this.highlightPaint.setColorRgb(255, 0, 0);
+		this.highlightPaint.setShadowRgb(0, 0, 0);
+		
+		this.shadowPaint.setColor(Util.COLOR_BLACK);
+		this.textPaint.setColor(Util.COLOR_WHITE);
+	}
+	
+	/**
+	 * Side 0 resets leftBlocks[n], side 1 resets rightBlocks[n], and any other side does nothing.
+	 * n must index an existing slot.
+	 */
+	public final void resetColumn(int side, int n)
+	{
+		if (side == 0)
+		{
+			this.leftBlocks[n].clear();
+			for (int i = 0; i < 3; i ++)
+			{
+				this.leftBlocks[n].setCell(i, 0);
+			}
+	
+			this.leftBlocks[n].delay = 200;
+		}
+		
+		if (side == 1)
+		{
+			this.rightBlocks[n].clear();
+			for (int i = 0; i < 3; i ++)
+			{
+				this.rightBlocks[n].setCell(i, 0);
+			}
+	
+			this.rightBlocks[n].delay = 200;
+		}
+	}
+
+	@Override
+	public final Canvas createCanvas() {
+		return new GameCanvas2(this);
+	}
+
+	@Override
+	public final Screen createResources() {
+		return new ResourceBank();
+	}
+
+	@Override
+	public final Menu createInitialScene() {
+		MenuScreen screen = new MenuScreen(resourceIds, 4000, new MenuListener());
+		screen.setBackgroundColor(Util.COLOR_WHITE);
+		return screen;
+	}
+
+	/**
+	 * The game reports a fixed 240 by 320 size.
+	 */
+	@Override
+	public final int getScreenWidth() {
+		return 240;
+	}
+
+	@Override
+	public final int getScreenHeight() {
+		return 320;
+	}
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Font sheet read from a resource: a 16-byte header, one index byte per character, then tileHeight
+ * pixel bytes per character.
+ */
+public final class PackedSheet
+{
+
+
+
+
+
+
+  public  byte  pixels[] ;
+  public  byte  indexData[] ;
+  public  int   platlastCternC, nternC;
+  public  int   tileHeight;
+  public  int   platfirstCternC;
+  public  int   tileWidth, halfTileWidth;
+
+
+  public PackedSheet(String filename)
+  {
+    InputStream is;
+    DataInputStream dos;
+    try
+    {
+      is = getClass().getResourceAsStream("/" + filename);
+
+      dos = new DataInputStream(is);
+
+    
+      byte[] b = new byte [13];
+      
+      // header: first and last character code, tile width, tile height, 12 reserved bytes
+      platfirstCternC = dos.readUnsignedByte();
+      platlastCternC = dos.readUnsignedByte();
+			// The range is inclusive, so codes 32 to 127 give 96 characters.
+			nternC = platlastCternC - platfirstCternC + 1;
+
+      tileWidth = dos.readUnsignedByte();
+      tileHeight = dos.readUnsignedByte();
+
+      // Skips the 12 reserved header bytes.
+      dos.read(b, 0, 12);
+      
+      
+      indexData = new byte[nternC];
+      // Reads through is directly. It shares one position with dos, since DataInputStream adds no
+      // buffer of its own.
+      is.read(indexData, 0 , nternC);
+      
+      
+      pixels = new byte [nternC * tileHeight];
+      
+      is.read(pixels, 0, nternC * tileHeight);
+
+    
+      dos.close();
+    }
+    catch(IOException e)
+    {
+      e.printStackTrace();
+    }
+
+    // Runs even when loading throws, leaving 0 if tileWidth was never read.
+    halfTileWidth = tileWidth >> 1;
+  }
+
+
+
+
+
+}
