@@ -41,7 +41,7 @@ public class AnimatedSprite extends ImageObject {
       this.frameCount = this.frames.size();
    }
 
-   public final void clearFrames() {
+   public final void prepare() {
       this.frameCount = 0;
       this.frames.removeAllElements();
    }
@@ -51,7 +51,7 @@ public class AnimatedSprite extends ImageObject {
     * frame 5 at column 1, row 1.
     */
    public final void buildFrames() {
-      this.clearFrames();
+      this.prepare();
 
       for(int row = 0; row < this.rows; ++row) {
          for(int column = 0; column < this.columns; ++column) {
@@ -62,26 +62,26 @@ public class AnimatedSprite extends ImageObject {
    }
 
    public final void paint(Graphics g) {
-      this.paintAt(g, this.posX / MidiStopper.fixedOne, this.posY / MidiStopper.fixedOne);
+      this.paintAt(g, this.posX / game.unitSize, this.posY / game.unitSize);
    }
 
    public final void paintAt(Graphics g, int x, int y) {
-      this.paintFrame(g, x, y, this.currentFrame);
+      this.drawFrame(g, x, y, this.currentFrame);
    }
 
-   public final void paintFrame(Graphics g, int x, int y, int frame) {
+   public final void drawFrame(Graphics g, int x, int y, int frame) {
       int drawX = x + this.anchorX;
       int drawY = y + this.anchorY;
       Point cell = (Point)this.frames.elementAt(frame);
       this.cropX = cell.x * this.imageWidth;
       this.cropY = cell.y * this.imageHeight;
-      MidiStopper.setClip(g, drawX, drawY, this.imageWidth, this.imageHeight);
+      game.pushClip(g, drawX, drawY, this.imageWidth, this.imageHeight);
       // The whole sheet is drawn shifted so that the clip window shows only the selected cell.
       g.drawImage(this.image, drawX - this.cropX, drawY - this.cropY, 20);
-      MidiStopper.resetClip(g);
+      game.popClip(g);
    }
 
-   public final void reset() {
+   public final void resetAnimation() {
       this.finished = false;
       this.currentFrame = 0;
    }

@@ -17,7 +17,7 @@ public final class BattleScene extends Screen {
 		if(game4.restart) {
 			menu = new ImageObject("113");
 			hero = new AnimatedSprite("114", 36, 30);
-			hero.clearFrames();
+			hero.prepare();
 			hero.addFrame(0,0);
 			hero.addFrame(1,0);
 			hero.setLoopStart(0);

@@ -12,7 +12,7 @@ public class Game extends GameBase
 	public ColorPaint highlightPaint;
 	public ColorPaint textPaint;
 	public ColorPaint shadowPaint;
-	public Engine loader;
+	public SaveData loader;
 	public ResourceBank textBank;
 
 	public boolean ready2;
@@ -22,37 +22,41 @@ public class Game extends GameBase
 	
 	public int state;
 	public int stage;
+	/** The track of the map in play, -1 for silence. */
+	public int musicTrack;
+	/** Set while a map plays the story text of the ending. */
+	public boolean storyMode;
 	
-	public Sprite menuTitle;
-	public Sprite menuItem;
-	public Sprite menuCursor;
+	public ImageObject menuTitle;
+	public ImageObject menuItem;
+	public ImageObject menuCursor;
 	
-	public Sprite soundToggle;
-	public Sprite musicToggle;
-	public Sprite helpText;
+	public ImageObject soundToggle;
+	public ImageObject musicToggle;
+	public ImageObject helpText;
 	
-	public Sprite scoreText; 
-	public Sprite timeText;
-	public Sprite levelText;
-	public Sprite livesText;
-	public Sprite pauseText;
-	public Sprite gameOverText;
-	public Sprite titleText;
-	public Sprite creditsText;
-	public Sprite hintText;
+	public ImageObject scoreText; 
+	public ImageObject timeText;
+	public ImageObject levelText;
+	public ImageObject livesText;
+	public ImageObject pauseText;
+	public ImageObject gameOverText;
+	public ImageObject titleText;
+	public ImageObject creditsText;
+	public ImageObject hintText;
 	
-	public Sprite smallFont;
-	public Sprite largeFont;
+	public ImageObject smallFont;
+	public ImageObject largeFont;
 	
-	public Sprite homeIcon;
-	public Sprite backIcon;
-	public Sprite nextIcon;
-	public Sprite closeIcon;
+	public ImageObject homeIcon;
+	public ImageObject backIcon;
+	public ImageObject nextIcon;
+	public ImageObject closeIcon;
 	
-	public Sprite[] labels;
-	public Sprite statusLabel;
+	public ImageObject[] labels;
+	public ImageObject statusLabel;
 	
-	public BaseSprite background;
+	public AnimatedSprite background;
 	
 	public Slot[] leftBlocks;
 	public Slot[] rightBlocks;
@@ -137,7 +141,7 @@ public class Game extends GameBase
 		}
 		else
 		{
-			this.statusLabel.draw(screen);
+			this.statusLabel.paint(screen);
 			// Progress bar, centred horizontally
 			this.barWidth = Util.scaleX(800);
 			this.barHeight = Util.scaleY(80);
@@ -174,7 +178,7 @@ public class Game extends GameBase
 	/**
 	 * Every GameConfig flag array is rebuilt here, so flags from an earlier run are dropped.
 	 */
-	public final void loadResourceBundles()
+	public final void loadAssets()
 	{
 		// Keeps the elapsed load time hidden on the loading screen.
 		super.syncSeconds = false;
@@ -182,39 +186,39 @@ public class Game extends GameBase
 		this.finished = false;
 		this.restart = false;
 		
-		this.statusLabel = new Sprite("131");
+		this.statusLabel = new ImageObject("131");
 		this.stage = 0;
 		this.ready2 = true;
 		// drawScreen shows the progress screen rather than the flat shade.
 		this.drawBackground = false;
 		
-		GameConfig.cellFlags = new boolean[10];
-		GameConfig.rowFlags = new boolean[10];
-		GameConfig.columnFlags = new boolean[10];
-		GameConfig.sideFlags = new boolean[6];
+		GameConfig.itemOwned = new boolean[10];
+		GameConfig.sianSpells = new boolean[10];
+		GameConfig.linaSpells = new boolean[10];
+		GameConfig.saveFlags = new boolean[6];
 		
-		GameConfig.levelFlags = new boolean[5];
-		GameConfig.stageFlags = new boolean[5];
-		GameConfig.doneFlags = new boolean[5];
+		GameConfig.sianArmorOwned = new boolean[5];
+		GameConfig.sianShieldOwned = new boolean[5];
+		GameConfig.sianAccessoryOwned = new boolean[5];
 		
-		GameConfig.sparkFlags = new boolean[5];
-		GameConfig.trapFlags = new boolean[5];
-		GameConfig.bonusFlags = new boolean[5];
+		GameConfig.linaArmorOwned = new boolean[5];
+		GameConfig.linaShieldOwned = new boolean[5];
+		GameConfig.linaAccessoryOwned = new boolean[5];
 		
-		GameConfig.dirty = false;
+		GameConfig.pendingWarp = false;
 		
 		// Resource bundle
-		this.textBank = new ResourceBank();
+		this.textBank = (ResourceBank) super.resources;
 		
 		// Static sprite resources
-		GameConfig.resourceHandles = new int[7];
-		GameConfig.resourceHandles[0] = this.textBank.find("213");
-		GameConfig.resourceHandles[1] = this.textBank.find("214");
-		GameConfig.resourceHandles[2] = this.textBank.find("61");
-		GameConfig.resourceHandles[3] = this.textBank.find("237");
-		GameConfig.resourceHandles[4] = this.textBank.find("63");
-		GameConfig.resourceHandles[5] = this.textBank.find("32");
-		GameConfig.resourceHandles[6] = this.textBank.find("34");
+		GameConfig.tableIds = new int[7];
+		GameConfig.tableIds[0] = this.textBank.registerTrack("213");
+		GameConfig.tableIds[1] = this.textBank.registerTrack("214");
+		GameConfig.tableIds[2] = this.textBank.registerTrack("61");
+		GameConfig.tableIds[3] = this.textBank.registerTrack("237");
+		GameConfig.tableIds[4] = this.textBank.registerTrack("63");
+		GameConfig.tableIds[5] = this.textBank.registerTrack("32");
+		GameConfig.tableIds[6] = this.textBank.registerTrack("34");
 		
 		// Fontes
 		this.textPaint = new ColorPaint("222");
@@ -238,40 +242,40 @@ public class Game extends GameBase
 	{
 		if (side == 0)
 		{
-			this.leftBlocks[n].clear();
+			this.leftBlocks[n].prepare();
 			for (int i = 0; i < 3; i ++)
 			{
-				this.leftBlocks[n].setCell(i, 0);
+				this.leftBlocks[n].addFrame(i, 0);
 			}
 	
-			this.leftBlocks[n].delay = 200;
+			this.leftBlocks[n].frameDuration = 200;
 		}
 		
 		if (side == 1)
 		{
-			this.rightBlocks[n].clear();
+			this.rightBlocks[n].prepare();
 			for (int i = 0; i < 3; i ++)
 			{
-				this.rightBlocks[n].setCell(i, 0);
+				this.rightBlocks[n].addFrame(i, 0);
 			}
 	
-			this.rightBlocks[n].delay = 200;
+			this.rightBlocks[n].frameDuration = 200;
 		}
 	}
 
 	@Override
 	public final Canvas createCanvas() {
-		return new GameCanvas2(this);
+		return new GameCanvasView(this);
 	}
 
 	@Override
-	public final Screen createResources() {
+	public final MusicController createResources() {
 		return new ResourceBank();
 	}
 
 	@Override
-	public final Menu createInitialScene() {
-		MenuScreen screen = new MenuScreen(resourceIds, 4000, new MenuListener());
+	public final Screen createInitialScene() {
+		SplashScreen screen = new SplashScreen(resourceIds, 4000, new TitleScreen());
 		screen.setBackgroundColor(Util.COLOR_WHITE);
 		return screen;
 	}

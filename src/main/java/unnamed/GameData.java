@@ -22,7 +22,7 @@ public final class GameData {
 	/**
 	 * Shares its 10-entry order with attackDescriptions.
 	 */
-	public final static String[] attackNames = {
+	public final static String[] sianSpellNames = {
 		"AtqPdr",  "AtqDplo",  "AtqdFgo",
 		"Cura",  "FúrExpl",  "AtqPdr 2",
 		"AtqDpl 2",  "AtqdGlo",  "MagDiv",
@@ -31,13 +31,13 @@ public final class GameData {
 	/**
 	 * Shares its 10-entry order with spellDescriptions.
 	 */
-	public final static String[] healSpellNames = {
+	public final static String[] linaSpellNames = {
 		"Cura",  "Terra",  "Reviver",
 		"Trovão",  "Extrmin",  "Cura 2",
 		"Fogo",  "Regen",  "Gelo",
 		"M.Suprem"};
 
-	public final static String[][] attackDescriptions = {
+	public final static String[][] sianSpellInfo = {
 		{"Ataque Poderoso:", "Custo: 5 mp. Ataque", "com poder máximo"},
 		{"Ataque Duplo:", "Custo: 10 mp. Ataque", "com poder duplicado"},
 		{"Ataque de Fogo:", "Custo: 15 mp. Encanta", "sua arma com fogo"},
@@ -49,7 +49,7 @@ public final class GameData {
 		{"Magia Divina:", "Custo: 30 mp. Magia", "com poderes divinos"},
 		{"Ataque Final:", "Custo: 33 mp. Ataque", "com força divina"}};
 
-	public final static String[][] spellDescriptions = {
+	public final static String[][] linaSpellInfo = {
 		{"Cura:  Custo:  3 mp", "Restaura pouco HP", "de ambos personagens"},
 		{"Terra: Custo: 5 mp", "Magia baseada no", "elemento Terra"},
 		{"Reviver: Custo: 15 mp", "Magia divina que", "revive seu parceiro"},
@@ -71,15 +71,15 @@ public final class GameData {
 	/**
 	 * Six entries, in the same order as amuletDescriptions.
 	 */
-	public final static String[] amuletNames = 
+	public final static String[] specialItemNames = 
 		{"Amuleto T.",  "Amuleto Tr.",  "Amuleto G.",  
 		 "Amuleto F.",  "Tetra Elem.",  "Chave Cast."};
 
-	public final static String[] statusTexts = 
+	public final static String[] cannotUseReasons = 
 		{"HP está cheio",  "MP está cheio",  "Ninguém está morto",
 		 "Usado apenas em luta", "HP e MP estão cheios"};
 		
-	public final static String[][] amuletDescriptions = {
+	public final static String[][] specialItemInfo = {
 		{"Amuleto da Terra", "Amuleto com o", "símbolo da Terra"},
 		{"Amuleto do Trovão", "Amuleto com o", "símbolo do Trovão"},
 		{"Amuleto do Gelo", "Amuleto com o", "símbolo do Gelo"},
@@ -110,7 +110,7 @@ public final class GameData {
 		 {"Varinha",  "Cetro Místico",  "Varinha Sagrada"},
 		 {"Bastão",  "Bastão Duplo",  "Cajado Mágico"}};
 
-	public final static String[][] menuDescriptions = {
+	public final static String[][] optionInfo = {
 		{"Liga ou desliga", "o som"},
 		{"Sai do jogo e", "retorna ao menu"}};
 
@@ -118,7 +118,7 @@ public final class GameData {
 	 * Column 1 equals the mp cost given in attackDescriptions row by row, e.g. 24 at index 6.
 	 * Column 0 rises by 5, from 5 to 50. Column 2 never exceeds column 3.
 	 */
-	public final static int[][] weaponStats = {
+	public final static int[][] sianSpellStats = {
 		{5, 5, 20, 30},
 		{10, 10, 30, 40},
 		{15, 15, 40, 55},
@@ -134,7 +134,7 @@ public final class GameData {
 	 * Column 1 equals the mp cost given in spellDescriptions row by row, e.g. 3 at index 0 and 28
 	 * at index 9. Column 2 never exceeds column 3.
 	 */
-	public final static int[][] armorStats = {
+	public final static int[][] linaSpellStats = {
 		{5, 3, 100, 150},
 		{10, 5, 50, 75},
 		{15, 15, 0, 0},
@@ -169,14 +169,14 @@ public final class GameData {
 	 * Six names with an empty last one, like accessoryNames. shopPrices[0] also has six pairs,
 	 * ending in {0, 0}.
 	 */
-	public final static String[] shieldNames = {
+	public final static String[] sianArmorNames = {
 		"Broquel",  "Scutum",  "Rondanche",  "Vortex", "Escudo Astral",  ""};
 	public final static String[] accessoryNames = {
 		"Bracelete",  "Rosário",  "Talismã",  "Esfera Mágica",  "Orbital Sagrado",  ""};
 	/**
 	 * These lists have five entries each, as shopPrices[1] and shopPrices[2] have five pairs each.
 	 */
-	public final static String[] helmetNames = {
+	public final static String[] sianShieldNames = {
 		"Bandana",  "Visor",  "Máscara",  "Capacete",  "Elmo Dourado"};
 	public final static String[] headgearNames = {
 		"Fita",  "Fita Mágica",  "Tiara",  "Chapéu Mágico",  "Coroa"};
@@ -299,13 +299,13 @@ public final class GameData {
 		{2, 90, 130, 400},
 		{3, 0, 0, 1000}};
 
-	public final static String[] imageIdsC = {
+	public final static String[] mapDataIds = {
 		"50",  "239",  "184",  "186",  "197",  "199",  "198",  "183", 
 		"196",  "190",  "187",  "191",  "244",  "55",  "192",  "200", 
 		"193",  "188",  "199",  "197",  "184",  "198",  "194",  "249",
 		"58",  "199",  "197",  "198",  "185",  "195",  "201",  "189", "182"};
 
-	public final static String[] imageIdsD = {
+	public final static String[] menuImageIds = {
 		"75",  "97",  "79",  "86",  "82",  "90",  "87",  "78", 
 		"85",  "70",  "67",  "71",  "98",  "76",  "93",  "95",
 		"72",  "68",  "91",  "83",  "80",  "88",  "73",  "99",

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * Input comes from flags on the shared game object, and each flag is cleared as soon as it is
  * handled so one press acts only once.
  */
-public final class GameMenuScreen extends Menu {
+public final class GameMenuScreen extends Screen {
     public Game currentGame;
     public boolean blinkFlag;
     public int panelX;
@@ -82,7 +82,7 @@ public final class GameMenuScreen extends Menu {
      */
     public final void load() throws Exception {
         this.currentGame = (Game) BaseScreen.game;
-        this.paintPanelBackground(82, 82, 82);
+        this.setBackgroundRgb(82, 82, 82);
         this.itemIndex = 0;
         this.tab = 0;
         this.rowIndex = 0;
@@ -564,10 +564,10 @@ public final class GameMenuScreen extends Menu {
                             this.cursorX = this.panelX + 30 + 5;
                             this.cursorY = this.topPanelY + 1;
                             this.showDetail = true;
-                            this.detailLines[0] = GameData.weaponNames[GameConfig.sianWeapon[0]][GameConfig.sianWeapon[1]];
+                            this.detailLines[0] = GameData.weaponDescriptions[GameConfig.sianWeapon[0]][GameConfig.sianWeapon[1]];
                             this.detailLines[1] = GameData.sianArmorNames[GameConfig.sianGear[0]];
                             this.detailLines[2] = GameData.sianShieldNames[GameConfig.sianGear[1]];
-                            this.detailLines[3] = GameData.sianAccessoryNames[GameConfig.sianGear[2]];
+                            this.detailLines[3] = GameData.armorNames[GameConfig.sianGear[2]];
                         }
 
                         // Five 11-pixel rows: 4 * 11 = 44 pixels from first to last.
@@ -587,10 +587,10 @@ public final class GameMenuScreen extends Menu {
                             this.cursorX = this.panelX + 30 + 5;
                             this.cursorY = this.topPanelY + 1;
                             this.showDetail = true;
-                            this.detailLines[0] = GameData.weaponNames[GameConfig.linaWeapon[0]][GameConfig.linaWeapon[1]];
-                            this.detailLines[1] = GameData.linaArmorNames[GameConfig.linaGear[0]];
-                            this.detailLines[2] = GameData.linaShieldNames[GameConfig.linaGear[1]];
-                            this.detailLines[3] = GameData.linaAccessoryNames[GameConfig.linaGear[2]];
+                            this.detailLines[0] = GameData.weaponDescriptions[GameConfig.linaWeapon[0]][GameConfig.linaWeapon[1]];
+                            this.detailLines[1] = GameData.accessoryNames[GameConfig.linaGear[0]];
+                            this.detailLines[2] = GameData.headgearNames[GameConfig.linaGear[1]];
+                            this.detailLines[3] = GameData.robeNames[GameConfig.linaGear[2]];
                         }
 
                         this.scrollLimit = this.cursorY + 44;
@@ -645,7 +645,7 @@ public final class GameMenuScreen extends Menu {
                             // rollAmount is drawn between columns 1 and 2 of the item's effect
                             // row. Column 0 gives the effect kind: 0 adds HP, 1 adds MP, and 3
                             // adds a fraction of both maxima.
-                            this.rollAmount = Utils.randomRange(GameData.itemEffects[this.itemRow][1], GameData.itemEffects[this.itemRow][2]);
+                            this.rollAmount = Utils.randomRange(GameData.spellStats[this.itemRow][1], GameData.spellStats[this.itemRow][2]);
                             // Using the last one clears ownership, so the entry disappears from
                             // the list on the next paint.
                             GameConfig.itemCounts[this.itemRow]--;
@@ -654,7 +654,7 @@ public final class GameMenuScreen extends Menu {
                                 this.itemEnabled[this.itemRow] = false;
                             }
 
-                            switch (GameData.itemEffects[this.itemRow][0]) {
+                            switch (GameData.spellStats[this.itemRow][0]) {
                                 case 0:
                                     GameConfig.sianHp += this.rollAmount;
                                     if (GameConfig.sianHp > GameConfig.sianMaxHp) {
@@ -768,14 +768,14 @@ public final class GameMenuScreen extends Menu {
                         // Same flow as Sian's branch, but with Lina's usability table. The
                         // inventory and counts are the same GameConfig arrays for both characters.
                         if (GameConfig.itemOwned[this.itemRow] && this.spellEnabled[this.itemRow]) {
-                            this.rollAmount = Utils.randomRange(GameData.itemEffects[this.itemRow][1], GameData.itemEffects[this.itemRow][2]);
+                            this.rollAmount = Utils.randomRange(GameData.spellStats[this.itemRow][1], GameData.spellStats[this.itemRow][2]);
                             GameConfig.itemCounts[this.itemRow]--;
                             if (GameConfig.itemCounts[this.itemRow] <= 0) {
                                 GameConfig.itemOwned[this.itemRow] = false;
                                 this.spellEnabled[this.itemRow] = false;
                             }
 
-                            switch (GameData.itemEffects[this.itemRow][0]) {
+                            switch (GameData.spellStats[this.itemRow][0]) {
                                 case 0:
                                     GameConfig.linaHp += this.rollAmount;
                                     if (GameConfig.linaHp > GameConfig.linaMaxHp) {
@@ -1049,15 +1049,15 @@ public final class GameMenuScreen extends Menu {
                         case 0:
                             // toggle sound
                             if (this.currentGame.loader.finished) {
-                                if (this.currentGame.stage > 0) {
-                                    this.currentGame.musicPlayer.stop();
+                                if (this.currentGame.musicTrack > 0) {
+                                    this.currentGame.textBank.stopCurrent();
                                 }
 
                                 this.currentGame.loader.finished = false;
                             } else {
                                 this.currentGame.loader.finished = true;
-                                if (this.currentGame.stage > 0) {
-                                    this.currentGame.musicPlayer.play(this.currentGame.stage, true);
+                                if (this.currentGame.musicTrack > 0) {
+                                    this.currentGame.textBank.play(this.currentGame.musicTrack, true);
                                 }
                             }
                             break;
@@ -1089,14 +1089,14 @@ public final class GameMenuScreen extends Menu {
                     if (this.tab == 0 && GameConfig.sianWeaponsOwned[this.columnIndex][this.rowIndex]) {
                         GameConfig.sianWeapon[0] = this.columnIndex;
                         GameConfig.sianWeapon[1] = this.rowIndex;
-                        this.detailLines[0] = GameData.weaponNames[GameConfig.sianWeapon[0]][GameConfig.sianWeapon[1]];
+                        this.detailLines[0] = GameData.weaponDescriptions[GameConfig.sianWeapon[0]][GameConfig.sianWeapon[1]];
                         // Attack is replaced by column 2 of the weapon's stat row, not added to.
-                        GameConfig.sianAttack = GameData.weaponStats[this.columnIndex][this.rowIndex][2];
+                        GameConfig.sianAttack = GameData.skillTable[this.columnIndex][this.rowIndex][2];
                         // A weapon from column 2 takes over armor slot 5. Defense changes by the
                         // difference between armor 5 and the worn armor. For example, with worn
                         // armor worth 6 and armor 5 worth 2, defense drops by 4.
                         if (this.columnIndex == 2) {
-                            GameConfig.sianDefense = GameConfig.sianDefense + GameData.gearStats[0][5][0] - GameData.gearStats[0][GameConfig.sianGear[0]][0];
+                            GameConfig.sianDefense = GameConfig.sianDefense + GameData.shopPrices[0][5][0] - GameData.shopPrices[0][GameConfig.sianGear[0]][0];
                             GameConfig.sianGear[0] = 5;
                             this.detailLines[1] = GameData.sianArmorNames[GameConfig.sianGear[0]];
                         }
@@ -1112,14 +1112,14 @@ public final class GameMenuScreen extends Menu {
                         // linaWeaponsOwned, which is indexed by columns 0 to 2.
                         GameConfig.linaWeapon[0] = this.columnIndex + this.slotOffset;
                         GameConfig.linaWeapon[1] = this.rowIndex;
-                        this.detailLines[0] = GameData.weaponNames[GameConfig.linaWeapon[0]][GameConfig.linaWeapon[1]];
-                        GameConfig.linaAttack = GameData.weaponStats[this.columnIndex + this.slotOffset][this.rowIndex][2];
+                        this.detailLines[0] = GameData.weaponDescriptions[GameConfig.linaWeapon[0]][GameConfig.linaWeapon[1]];
+                        GameConfig.linaAttack = GameData.skillTable[this.columnIndex + this.slotOffset][this.rowIndex][2];
                         // Column 5 is Lina's counterpart of Sian's column 2 and takes armor slot 5
                         // the same way.
                         if (this.columnIndex + this.slotOffset == 5) {
-                            GameConfig.linaDefense = GameConfig.linaDefense + GameData.gearStats[0][5][0] - GameData.gearStats[0][GameConfig.linaGear[0]][0];
+                            GameConfig.linaDefense = GameConfig.linaDefense + GameData.shopPrices[0][5][0] - GameData.shopPrices[0][GameConfig.linaGear[0]][0];
                             GameConfig.linaGear[0] = 5;
-                            this.detailLines[1] = GameData.linaArmorNames[GameConfig.linaGear[0]];
+                            this.detailLines[1] = GameData.accessoryNames[GameConfig.linaGear[0]];
                         }
 
                         this.state = 5;
@@ -1132,7 +1132,7 @@ public final class GameMenuScreen extends Menu {
                         // levelIndex is 1 on this page, so gearStats[0] and gear slot 0 (armor)
                         // are used. Defense moves by the new piece's value minus the old one's, so
                         // equipping the piece already worn changes nothing.
-                        GameConfig.sianDefense = GameConfig.sianDefense + GameData.gearStats[this.levelIndex - 1][this.rowIndex][0] - GameData.gearStats[this.levelIndex - 1][GameConfig.sianGear[this.levelIndex - 1]][0];
+                        GameConfig.sianDefense = GameConfig.sianDefense + GameData.shopPrices[this.levelIndex - 1][this.rowIndex][0] - GameData.shopPrices[this.levelIndex - 1][GameConfig.sianGear[this.levelIndex - 1]][0];
                         GameConfig.sianGear[0] = this.rowIndex;
                         this.detailLines[1] = GameData.sianArmorNames[GameConfig.sianGear[0]];
                         // Putting on armor while a column-2 weapon is worn swaps that weapon for
@@ -1141,8 +1141,8 @@ public final class GameMenuScreen extends Menu {
                         if (GameConfig.sianWeapon[0] == 2) {
                             GameConfig.sianWeapon[0] = 0;
                             GameConfig.sianWeapon[1] = 3;
-                            this.detailLines[0] = GameData.weaponNames[GameConfig.sianWeapon[0]][GameConfig.sianWeapon[1]];
-                            GameConfig.sianAttack = GameData.weaponStats[this.columnIndex][3][2];
+                            this.detailLines[0] = GameData.weaponDescriptions[GameConfig.sianWeapon[0]][GameConfig.sianWeapon[1]];
+                            GameConfig.sianAttack = GameData.skillTable[this.columnIndex][3][2];
                         }
 
                         this.state = 5;
@@ -1151,14 +1151,14 @@ public final class GameMenuScreen extends Menu {
                     }
 
                     if (this.tab == 1 && GameConfig.linaArmorOwned[this.rowIndex] && GameConfig.linaArmorOwned[this.rowIndex]) {
-                        GameConfig.linaDefense = GameConfig.linaDefense + GameData.gearStats[this.levelIndex - 1][this.rowIndex][0] - GameData.gearStats[this.levelIndex - 1][GameConfig.linaGear[this.levelIndex - 1]][0];
+                        GameConfig.linaDefense = GameConfig.linaDefense + GameData.shopPrices[this.levelIndex - 1][this.rowIndex][0] - GameData.shopPrices[this.levelIndex - 1][GameConfig.linaGear[this.levelIndex - 1]][0];
                         GameConfig.linaGear[0] = this.rowIndex;
-                        this.detailLines[1] = GameData.linaArmorNames[GameConfig.linaGear[0]];
+                        this.detailLines[1] = GameData.accessoryNames[GameConfig.linaGear[0]];
                         if (GameConfig.linaWeapon[0] == 5) {
                             GameConfig.linaWeapon[0] = 0;
                             GameConfig.linaWeapon[1] = 3;
-                            this.detailLines[0] = GameData.weaponNames[GameConfig.linaWeapon[0]][GameConfig.linaWeapon[1]];
-                            GameConfig.linaAttack = GameData.weaponStats[this.columnIndex][3][2];
+                            this.detailLines[0] = GameData.weaponDescriptions[GameConfig.linaWeapon[0]][GameConfig.linaWeapon[1]];
+                            GameConfig.linaAttack = GameData.skillTable[this.columnIndex][3][2];
                         }
 
                         this.state = 5;
@@ -1170,7 +1170,7 @@ public final class GameMenuScreen extends Menu {
                     if (this.tab == 0 && GameConfig.sianShieldOwned[this.rowIndex]) {
                         // levelIndex is 2 on this page: the shield row of gearStats and gear slot
                         // 1.
-                        GameConfig.sianDefense = GameConfig.sianDefense + GameData.gearStats[this.levelIndex - 1][this.rowIndex][0] - GameData.gearStats[this.levelIndex - 1][GameConfig.sianGear[this.levelIndex - 1]][0];
+                        GameConfig.sianDefense = GameConfig.sianDefense + GameData.shopPrices[this.levelIndex - 1][this.rowIndex][0] - GameData.shopPrices[this.levelIndex - 1][GameConfig.sianGear[this.levelIndex - 1]][0];
                         GameConfig.sianGear[1] = this.rowIndex;
                         this.detailLines[2] = GameData.sianShieldNames[GameConfig.sianGear[1]];
                         this.state = 5;
@@ -1179,9 +1179,9 @@ public final class GameMenuScreen extends Menu {
                     }
 
                     if (this.tab == 1 && GameConfig.linaShieldOwned[this.rowIndex] && GameConfig.linaShieldOwned[this.rowIndex]) {
-                        GameConfig.linaDefense = GameConfig.linaDefense + GameData.gearStats[this.levelIndex - 1][this.rowIndex][0] - GameData.gearStats[this.levelIndex - 1][GameConfig.linaGear[this.levelIndex - 1]][0];
+                        GameConfig.linaDefense = GameConfig.linaDefense + GameData.shopPrices[this.levelIndex - 1][this.rowIndex][0] - GameData.shopPrices[this.levelIndex - 1][GameConfig.linaGear[this.levelIndex - 1]][0];
                         GameConfig.linaGear[1] = this.rowIndex;
-                        this.detailLines[2] = GameData.linaShieldNames[GameConfig.linaGear[1]];
+                        this.detailLines[2] = GameData.headgearNames[GameConfig.linaGear[1]];
                         this.state = 5;
                         this.cursorX = this.panelX + 30 + 5;
                         this.cursorY = this.topPanelY + 1 + 15 * this.levelIndex;
@@ -1191,18 +1191,18 @@ public final class GameMenuScreen extends Menu {
                     if (this.tab == 0 && GameConfig.sianAccessoryOwned[this.rowIndex]) {
                         // levelIndex is 3 on this page: the accessory row of gearStats and gear
                         // slot 2.
-                        GameConfig.sianDefense = GameConfig.sianDefense + GameData.gearStats[this.levelIndex - 1][this.rowIndex][0] - GameData.gearStats[this.levelIndex - 1][GameConfig.sianGear[this.levelIndex - 1]][0];
+                        GameConfig.sianDefense = GameConfig.sianDefense + GameData.shopPrices[this.levelIndex - 1][this.rowIndex][0] - GameData.shopPrices[this.levelIndex - 1][GameConfig.sianGear[this.levelIndex - 1]][0];
                         GameConfig.sianGear[2] = this.rowIndex;
-                        this.detailLines[3] = GameData.sianAccessoryNames[GameConfig.sianGear[2]];
+                        this.detailLines[3] = GameData.armorNames[GameConfig.sianGear[2]];
                         this.state = 5;
                         this.cursorX = this.panelX + 30 + 5;
                         this.cursorY = this.topPanelY + 1 + 15 * this.levelIndex;
                     }
 
                     if (this.tab == 1 && GameConfig.linaAccessoryOwned[this.rowIndex] && GameConfig.linaAccessoryOwned[this.rowIndex]) {
-                        GameConfig.linaDefense = GameConfig.linaDefense + GameData.gearStats[this.levelIndex - 1][this.rowIndex][0] - GameData.gearStats[this.levelIndex - 1][GameConfig.linaGear[this.levelIndex - 1]][0];
+                        GameConfig.linaDefense = GameConfig.linaDefense + GameData.shopPrices[this.levelIndex - 1][this.rowIndex][0] - GameData.shopPrices[this.levelIndex - 1][GameConfig.linaGear[this.levelIndex - 1]][0];
                         GameConfig.linaGear[2] = this.rowIndex;
-                        this.detailLines[3] = GameData.linaAccessoryNames[GameConfig.linaGear[2]];
+                        this.detailLines[3] = GameData.robeNames[GameConfig.linaGear[2]];
                         this.state = 5;
                         this.cursorX = this.panelX + 30 + 5;
                         this.cursorY = this.topPanelY + 1 + 15 * this.levelIndex;
@@ -1396,7 +1396,7 @@ public final class GameMenuScreen extends Menu {
             }
 
             GameConfig.sianXp = this.currentGame.loader.primaryIds[3];
-            GameConfig.sianNextXp = 130 + 130 * (GameConfig.sianLevel - 5);
+            GameConfig.nextExp = 130 + 130 * (GameConfig.sianLevel - 5);
             GameConfig.sianAttack = this.currentGame.loader.primaryIds[4];
             GameConfig.sianDefense = this.currentGame.loader.primaryIds[5];
             GameConfig.linaLevel = this.currentGame.loader.primaryValues[0];
@@ -1416,14 +1416,14 @@ public final class GameMenuScreen extends Menu {
             }
 
             GameConfig.linaXp = this.currentGame.loader.primaryValues[3];
-            GameConfig.linaNextXp = 130 + 130 * (GameConfig.linaLevel - 5);
+            GameConfig.nextExp2 = 130 + 130 * (GameConfig.linaLevel - 5);
             GameConfig.linaAttack = this.currentGame.loader.primaryValues[4];
             GameConfig.linaDefense = this.currentGame.loader.primaryValues[5];
             System.arraycopy(this.currentGame.loader.secondaryIds, 0, GameConfig.sianWeapon, 0, 2);
             System.arraycopy(this.currentGame.loader.tertiaryIds, 0, GameConfig.sianGear, 0, 3);
             // The weapon ownership grids are assigned, not copied, so GameConfig and the loader
             // share the same arrays afterwards. saveSlot does the same in the other direction.
-            GameConfig.sianWeaponsOwned = this.currentGame.loader.gridCount;
+            GameConfig.sianWeaponsOwned = this.currentGame.loader.gridFlags;
             System.arraycopy(this.currentGame.loader.flagsA, 0, GameConfig.sianArmorOwned, 0, 5);
             System.arraycopy(this.currentGame.loader.flagsB, 0, GameConfig.sianShieldOwned, 0, 5);
             System.arraycopy(this.currentGame.loader.flagsC, 0, GameConfig.sianAccessoryOwned, 0, 5);
@@ -1433,16 +1433,16 @@ public final class GameMenuScreen extends Menu {
             System.arraycopy(this.currentGame.loader.flagsD, 0, GameConfig.linaArmorOwned, 0, 5);
             System.arraycopy(this.currentGame.loader.flagsE, 0, GameConfig.linaShieldOwned, 0, 5);
             System.arraycopy(this.currentGame.loader.flagsF, 0, GameConfig.linaAccessoryOwned, 0, 5);
-            // Item ownership is kept in loader.skills and the world flags in loader.inventory.
+            // Item ownership is kept in loader.flagsTen and the world flags in loader.grid.
             // saveSlot uses the same pairing.
-            System.arraycopy(this.currentGame.loader.skills, 0, GameConfig.itemOwned, 0, 10);
-            System.arraycopy(this.currentGame.loader.flagsSix, 0, GameConfig.specialItemOwned, 0, 6);
-            System.arraycopy(this.currentGame.loader.itemCounts, 0, GameConfig.itemCounts, 0, 10);
-            GameConfig.gold = this.currentGame.loader.gold;
-            System.arraycopy(this.currentGame.loader.inventory, 0, GameConfig.worldFlags, 0, 100);
-            GameConfig.hintIndex = this.currentGame.loader.counters[0];
-            GameConfig.eventCounter = this.currentGame.loader.counters[1];
-            GameConfig.eventProgress = this.currentGame.loader.counters[2];
+            System.arraycopy(this.currentGame.loader.flagsTen, 0, GameConfig.itemOwned, 0, 10);
+            System.arraycopy(this.currentGame.loader.flagsSix, 0, GameConfig.saveFlags, 0, 6);
+            System.arraycopy(this.currentGame.loader.scores, 0, GameConfig.itemCounts, 0, 10);
+            GameConfig.gold = this.currentGame.loader.gridCount;
+            System.arraycopy(this.currentGame.loader.grid, 0, GameConfig.worldFlags, 0, 100);
+            GameConfig.selectedClass = this.currentGame.loader.counters[0];
+            GameConfig.savedCol = this.currentGame.loader.counters[1];
+            GameConfig.savedRow = this.currentGame.loader.counters[2];
 
             // load() only ever sets spell flags to true. They are cleared here so a lower-level
             // save does not keep spells. The next time the menu opens, the flags are set again
@@ -1470,7 +1470,7 @@ public final class GameMenuScreen extends Menu {
         this.currentGame.loader.primaryIds[5] = GameConfig.sianDefense;
         System.arraycopy(GameConfig.sianWeapon, 0, this.currentGame.loader.secondaryIds, 0, 2);
         System.arraycopy(GameConfig.sianGear, 0, this.currentGame.loader.tertiaryIds, 0, 3);
-        this.currentGame.loader.gridCount = GameConfig.sianWeaponsOwned;
+        this.currentGame.loader.gridFlags = GameConfig.sianWeaponsOwned;
         System.arraycopy(GameConfig.sianArmorOwned, 0, this.currentGame.loader.flagsA, 0, 5);
         System.arraycopy(GameConfig.sianShieldOwned, 0, this.currentGame.loader.flagsB, 0, 5);
         System.arraycopy(GameConfig.sianAccessoryOwned, 0, this.currentGame.loader.flagsC, 0, 5);
@@ -1486,14 +1486,14 @@ public final class GameMenuScreen extends Menu {
         System.arraycopy(GameConfig.linaArmorOwned, 0, this.currentGame.loader.flagsD, 0, 5);
         System.arraycopy(GameConfig.linaShieldOwned, 0, this.currentGame.loader.flagsE, 0, 5);
         System.arraycopy(GameConfig.linaAccessoryOwned, 0, this.currentGame.loader.flagsF, 0, 5);
-        System.arraycopy(GameConfig.itemOwned, 0, this.currentGame.loader.skills, 0, 10);
-        System.arraycopy(GameConfig.specialItemOwned, 0, this.currentGame.loader.flagsSix, 0, 6);
-        System.arraycopy(GameConfig.itemCounts, 0, this.currentGame.loader.itemCounts, 0, 10);
-        this.currentGame.loader.gold = GameConfig.gold;
-        System.arraycopy(GameConfig.worldFlags, 0, this.currentGame.loader.inventory, 0, 100);
-        this.currentGame.loader.counters[0] = GameConfig.hintIndex;
-        this.currentGame.loader.counters[1] = GameConfig.eventCounter;
-        this.currentGame.loader.counters[2] = GameConfig.eventProgress;
+        System.arraycopy(GameConfig.itemOwned, 0, this.currentGame.loader.flagsTen, 0, 10);
+        System.arraycopy(GameConfig.saveFlags, 0, this.currentGame.loader.flagsSix, 0, 6);
+        System.arraycopy(GameConfig.itemCounts, 0, this.currentGame.loader.scores, 0, 10);
+        this.currentGame.loader.gridCount = GameConfig.gold;
+        System.arraycopy(GameConfig.worldFlags, 0, this.currentGame.loader.grid, 0, 100);
+        this.currentGame.loader.counters[0] = GameConfig.selectedClass;
+        this.currentGame.loader.counters[1] = GameConfig.savedCol;
+        this.currentGame.loader.counters[2] = GameConfig.savedRow;
         this.currentGame.loader.saveSlot(slotIndex);
         // The in-use flag is set before slot 3 is written, so the stored flags include this slot.
         this.currentGame.loader.flagsThree[slotIndex] = true;
@@ -1539,11 +1539,11 @@ public final class GameMenuScreen extends Menu {
                 }
         }
 
-        this.currentGame.panelImages[0].paintAt(graphics, 0, 0);
-        this.currentGame.panelImages[0].paintAt(graphics, 0, BaseScreen.screenHeight - 17 - 1);
-        this.currentGame.panelImages[1].paintAt(graphics, 0, 19);
-        this.currentGame.panelImages[2].paintAt(graphics, 0, this.topPanelY - 7);
-        this.currentGame.panelImages[2].paintAt(graphics, 0, this.bottomPanelY - 7);
+        this.currentGame.labels[0].paintAt(graphics, 0, 0);
+        this.currentGame.labels[0].paintAt(graphics, 0, BaseScreen.screenHeight - 17 - 1);
+        this.currentGame.labels[1].paintAt(graphics, 0, 19);
+        this.currentGame.labels[2].paintAt(graphics, 0, this.topPanelY - 7);
+        this.currentGame.labels[2].paintAt(graphics, 0, this.bottomPanelY - 7);
         this.iconOffset = 0;
 
         // Icons step 22 pixels (20 plus an iconOffset that grows by 2), so icon 6 sits at listX +
@@ -1560,14 +1560,14 @@ public final class GameMenuScreen extends Menu {
         graphics.drawRect(this.listX + 60 + 4, this.listY - 2, 23, 23);
         graphics.drawRect(this.listX + 60 + 5, this.listY - 1, 21, 21);
         // the footer alternates between the current hint and the key help
-        this.currentGame.textPaint.drawCentered(graphics, !this.blinkFlag && (this.state == 0 || this.state == 1) ? GameData.hints[GameConfig.hintIndex] : "7: Voltar / 9: Sair", BaseScreen.screenHeight - 17 + 3);
+        this.currentGame.textPaint.drawCentered(graphics, !this.blinkFlag && (this.state == 0 || this.state == 1) ? GameData.placeNames[GameConfig.selectedClass] : "7: Voltar / 9: Sair", BaseScreen.screenHeight - 17 + 3);
         switch (this.state) {
             case 0:
             case 1:
-                this.currentGame.greetingText.paintAt(graphics, this.panelX, this.topPanelY);
+                this.currentGame.menuTitle.paintAt(graphics, this.panelX, this.topPanelY);
                 // numText is drawn over the portrait of a character at 0 HP or less.
                 if (GameConfig.sianHp <= 0) {
-                    this.currentGame.numText.paintAt(graphics, this.panelX, this.topPanelY);
+                    this.currentGame.helpText.paintAt(graphics, this.panelX, this.topPanelY);
                 }
 
                 this.currentGame.textPaint.drawString(graphics, "Sian", this.panelX + 30 + 3, this.topPanelY + 4);
@@ -1587,10 +1587,10 @@ public final class GameMenuScreen extends Menu {
                 this.currentGame.pauseText.paintAt(graphics, this.panelX, this.topPanelY + 30 + 17);
                 this.currentGame.textPaint.drawString(graphics, GameConfig.sianDefense + "", this.panelX + 15, this.topPanelY + 30 + 17);
                 this.currentGame.textPaint.drawString(graphics, "XP atual: " + GameConfig.sianXp, this.panelX + 55, this.topPanelY + 30 + 6);
-                this.currentGame.textPaint.drawString(graphics, "Próx. Level: " + GameConfig.sianNextXp, this.panelX + 55, this.topPanelY + 30 + 18);
+                this.currentGame.textPaint.drawString(graphics, "Próx. Level: " + GameConfig.nextExp, this.panelX + 55, this.topPanelY + 30 + 18);
                 this.currentGame.menuItem.paintAt(graphics, this.panelX, this.bottomPanelY);
                 if (GameConfig.linaHp <= 0) {
-                    this.currentGame.numText.paintAt(graphics, this.panelX, this.bottomPanelY);
+                    this.currentGame.helpText.paintAt(graphics, this.panelX, this.bottomPanelY);
                 }
 
                 this.currentGame.textPaint.drawString(graphics, "Lina", this.panelX + 30 + 3, this.bottomPanelY + 4);
@@ -1609,7 +1609,7 @@ public final class GameMenuScreen extends Menu {
                 this.currentGame.pauseText.paintAt(graphics, this.panelX, this.bottomPanelY + 30 + 17);
                 this.currentGame.textPaint.drawString(graphics, GameConfig.linaDefense + "", this.panelX + 15, this.bottomPanelY + 30 + 17);
                 this.currentGame.textPaint.drawString(graphics, "XP atual: " + GameConfig.linaXp, this.panelX + 55, this.bottomPanelY + 30 + 6);
-                this.currentGame.textPaint.drawString(graphics, "Próx. Level: " + GameConfig.linaNextXp, this.panelX + 55, this.bottomPanelY + 30 + 18);
+                this.currentGame.textPaint.drawString(graphics, "Próx. Level: " + GameConfig.nextExp2, this.panelX + 55, this.bottomPanelY + 30 + 18);
                 break;
             case 2:
                 this.hasEntry = false;
@@ -1621,16 +1621,16 @@ public final class GameMenuScreen extends Menu {
                         // Both tabs share one inventory, so the description and the list are the
                         // same for Sian and Lina. Only the usability rules differ.
                         if (GameConfig.itemOwned[this.itemRow]) {
-                            this.currentGame.textPaint.drawCentered(graphics, GameData.itemInfo[this.itemRow][0] + ":", this.topPanelY + 5);
-                            this.currentGame.textPaint.drawCentered(graphics, GameData.itemInfo[this.itemRow][1], this.topPanelY + 20);
-                            this.currentGame.textPaint.drawCentered(graphics, GameData.itemInfo[this.itemRow][2], this.topPanelY + 35);
+                            this.currentGame.textPaint.drawCentered(graphics, GameData.itemDescriptions[this.itemRow][0] + ":", this.topPanelY + 5);
+                            this.currentGame.textPaint.drawCentered(graphics, GameData.itemDescriptions[this.itemRow][1], this.topPanelY + 20);
+                            this.currentGame.textPaint.drawCentered(graphics, GameData.itemDescriptions[this.itemRow][2], this.topPanelY + 35);
                         }
                         break;
                     case 1:
                         if (GameConfig.itemOwned[this.itemRow]) {
-                            this.currentGame.textPaint.drawCentered(graphics, GameData.itemInfo[this.itemRow][0] + ":", this.topPanelY + 5);
-                            this.currentGame.textPaint.drawCentered(graphics, GameData.itemInfo[this.itemRow][1], this.topPanelY + 20);
-                            this.currentGame.textPaint.drawCentered(graphics, GameData.itemInfo[this.itemRow][2], this.topPanelY + 35);
+                            this.currentGame.textPaint.drawCentered(graphics, GameData.itemDescriptions[this.itemRow][0] + ":", this.topPanelY + 5);
+                            this.currentGame.textPaint.drawCentered(graphics, GameData.itemDescriptions[this.itemRow][1], this.topPanelY + 20);
+                            this.currentGame.textPaint.drawCentered(graphics, GameData.itemDescriptions[this.itemRow][2], this.topPanelY + 35);
                         }
                 }
 
@@ -1653,7 +1653,7 @@ public final class GameMenuScreen extends Menu {
                             }
 
                             if (this.hasEntry) {
-                                this.currentGame.textPaint.drawString(graphics, GameData.itemNames[menuSelection] + " " + "(" + GameConfig.itemCounts[menuSelection] + ")", this.titleX + this.listOffsetX, this.baseY + this.lineHeight * this.textColumn);
+                                this.currentGame.textPaint.drawString(graphics, GameData.healItemNames[menuSelection] + " " + "(" + GameConfig.itemCounts[menuSelection] + ")", this.titleX + this.listOffsetX, this.baseY + this.lineHeight * this.textColumn);
                             }
                             break;
                         case 1:
@@ -1668,7 +1668,7 @@ public final class GameMenuScreen extends Menu {
                             }
 
                             if (this.hasEntry) {
-                                this.currentGame.textPaint.drawString(graphics, GameData.itemNames[menuSelection] + " " + "(" + GameConfig.itemCounts[menuSelection] + ")", this.titleX + this.listOffsetX, this.baseY + this.lineHeight * this.textColumn);
+                                this.currentGame.textPaint.drawString(graphics, GameData.healItemNames[menuSelection] + " " + "(" + GameConfig.itemCounts[menuSelection] + ")", this.titleX + this.listOffsetX, this.baseY + this.lineHeight * this.textColumn);
                             }
                     }
                 }
@@ -1678,17 +1678,17 @@ public final class GameMenuScreen extends Menu {
                 this.listOffsetX = -5;
                 this.lineHeight = 11;
                 this.textColumn = 0;
-                this.entryCount = GameConfig.specialItemOwned.length;
+                this.entryCount = GameConfig.saveFlags.length;
                 // Ownership is checked by selectionIndex and the text is read by itemRow. On this
                 // page the two are always equal.
-                if (GameConfig.specialItemOwned[this.selectionIndex]) {
+                if (GameConfig.saveFlags[this.selectionIndex]) {
                     this.currentGame.textPaint.drawCentered(graphics, GameData.specialItemInfo[this.itemRow][0] + ":", this.topPanelY + 5);
                     this.currentGame.textPaint.drawCentered(graphics, GameData.specialItemInfo[this.itemRow][1], this.topPanelY + 20);
                     this.currentGame.textPaint.drawCentered(graphics, GameData.specialItemInfo[this.itemRow][2], this.topPanelY + 35);
                 }
 
                 for (int menuSelection = 0; menuSelection < this.entryCount; menuSelection++) {
-                    this.hasEntry = GameConfig.specialItemOwned[menuSelection];
+                    this.hasEntry = GameConfig.saveFlags[menuSelection];
                     // Split at 3: two columns of three.
                     if (menuSelection == 3) {
                         this.listOffsetX += 80;
@@ -1816,13 +1816,13 @@ public final class GameMenuScreen extends Menu {
 
                     // Compares column 2 of the selected weapon's stat row with the worn weapon's.
                     // Equal values draw no arrow.
-                    if (GameData.weaponStats[this.columnIndex][this.rowIndex][2] > GameData.weaponStats[GameConfig.sianWeapon[0]][GameConfig.sianWeapon[1]][2]) {
+                    if (GameData.skillTable[this.columnIndex][this.rowIndex][2] > GameData.skillTable[GameConfig.sianWeapon[0]][GameConfig.sianWeapon[1]][2]) {
                         BaseScreen.game.pushClip(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 3, this.currentGame.nextIcon.imageWidth, this.currentGame.nextIcon.imageHeight >> 1);
                         this.currentGame.nextIcon.paintAt(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 3);
                         BaseScreen.game.popClip(graphics);
                     }
 
-                    if (GameData.weaponStats[this.columnIndex][this.rowIndex][2] < GameData.weaponStats[GameConfig.sianWeapon[0]][GameConfig.sianWeapon[1]][2]) {
+                    if (GameData.skillTable[this.columnIndex][this.rowIndex][2] < GameData.skillTable[GameConfig.sianWeapon[0]][GameConfig.sianWeapon[1]][2]) {
                         BaseScreen.game.pushClip(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 4, this.currentGame.nextIcon.imageWidth, this.currentGame.nextIcon.imageHeight >> 1);
                         this.currentGame.nextIcon.paintAt(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 4 - (this.currentGame.nextIcon.imageHeight >> 1));
                         BaseScreen.game.popClip(graphics);
@@ -1836,13 +1836,13 @@ public final class GameMenuScreen extends Menu {
                         BaseScreen.game.popClip(graphics);
                     }
 
-                    if (GameData.weaponStats[this.columnIndex + this.slotOffset][this.rowIndex][2] > GameData.weaponStats[GameConfig.linaWeapon[0]][GameConfig.linaWeapon[1]][2]) {
+                    if (GameData.skillTable[this.columnIndex + this.slotOffset][this.rowIndex][2] > GameData.skillTable[GameConfig.linaWeapon[0]][GameConfig.linaWeapon[1]][2]) {
                         BaseScreen.game.pushClip(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 3, this.currentGame.nextIcon.imageWidth, this.currentGame.nextIcon.imageHeight >> 1);
                         this.currentGame.nextIcon.paintAt(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 3);
                         BaseScreen.game.popClip(graphics);
                     }
 
-                    if (GameData.weaponStats[this.columnIndex + this.slotOffset][this.rowIndex][2] < GameData.weaponStats[GameConfig.linaWeapon[0]][GameConfig.linaWeapon[1]][2]) {
+                    if (GameData.skillTable[this.columnIndex + this.slotOffset][this.rowIndex][2] < GameData.skillTable[GameConfig.linaWeapon[0]][GameConfig.linaWeapon[1]][2]) {
                         BaseScreen.game.pushClip(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 4, this.currentGame.nextIcon.imageWidth, this.currentGame.nextIcon.imageHeight >> 1);
                         this.currentGame.nextIcon.paintAt(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 4 - this.currentGame.nextIcon.imageHeight / 2);
                         BaseScreen.game.popClip(graphics);
@@ -1866,11 +1866,11 @@ public final class GameMenuScreen extends Menu {
 
                 for (int menuSelection = 0; menuSelection < 3; menuSelection++) {
                     if (this.tab == 0 && GameConfig.sianWeaponsOwned[this.columnIndex][menuSelection]) {
-                        this.currentGame.textPaint.drawString(graphics, GameData.weaponNames[this.columnIndex][menuSelection], BaseScreen.screenWidth / 3, this.baseY + 15 + 15 * menuSelection);
+                        this.currentGame.textPaint.drawString(graphics, GameData.weaponDescriptions[this.columnIndex][menuSelection], BaseScreen.screenWidth / 3, this.baseY + 15 + 15 * menuSelection);
                     }
 
                     if (this.tab == 1 && GameConfig.linaWeaponsOwned[this.columnIndex][menuSelection] && GameConfig.linaWeaponsOwned[this.columnIndex][menuSelection]) {
-                        this.currentGame.textPaint.drawString(graphics, GameData.weaponNames[this.columnIndex + this.slotOffset][menuSelection], BaseScreen.screenWidth / 3, this.baseY + 15 + 15 * menuSelection);
+                        this.currentGame.textPaint.drawString(graphics, GameData.weaponDescriptions[this.columnIndex + this.slotOffset][menuSelection], BaseScreen.screenWidth / 3, this.baseY + 15 + 15 * menuSelection);
                     }
                 }
                 break;
@@ -1903,13 +1903,13 @@ public final class GameMenuScreen extends Menu {
                 }
 
                 if (this.tab == 0 && this.hasStat) {
-                    if (GameData.gearStats[this.levelIndex - 1][this.rowIndex][0] > GameData.gearStats[this.levelIndex - 1][GameConfig.sianGear[this.levelIndex - 1]][0]) {
+                    if (GameData.shopPrices[this.levelIndex - 1][this.rowIndex][0] > GameData.shopPrices[this.levelIndex - 1][GameConfig.sianGear[this.levelIndex - 1]][0]) {
                         BaseScreen.game.pushClip(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 17, this.currentGame.nextIcon.imageWidth, this.currentGame.nextIcon.imageHeight >> 1);
                         this.currentGame.nextIcon.paintAt(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 17);
                         BaseScreen.game.popClip(graphics);
                     }
 
-                    if (GameData.gearStats[this.levelIndex - 1][this.rowIndex][0] < GameData.gearStats[this.levelIndex - 1][GameConfig.sianGear[this.levelIndex - 1]][0]) {
+                    if (GameData.shopPrices[this.levelIndex - 1][this.rowIndex][0] < GameData.shopPrices[this.levelIndex - 1][GameConfig.sianGear[this.levelIndex - 1]][0]) {
                         BaseScreen.game.pushClip(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 18, this.currentGame.nextIcon.imageWidth, this.currentGame.nextIcon.imageHeight >> 1);
                         this.currentGame.nextIcon.paintAt(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 18 - (this.currentGame.nextIcon.imageHeight >> 1));
                         BaseScreen.game.popClip(graphics);
@@ -1948,13 +1948,13 @@ public final class GameMenuScreen extends Menu {
                 }
 
                 if (this.tab == 1 && this.hasStat) {
-                    if (GameData.gearStats[this.levelIndex - 1][this.rowIndex][0] > GameData.gearStats[this.levelIndex - 1][GameConfig.linaGear[this.levelIndex - 1]][0]) {
+                    if (GameData.shopPrices[this.levelIndex - 1][this.rowIndex][0] > GameData.shopPrices[this.levelIndex - 1][GameConfig.linaGear[this.levelIndex - 1]][0]) {
                         BaseScreen.game.pushClip(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 17, this.currentGame.nextIcon.imageWidth, this.currentGame.nextIcon.imageHeight >> 1);
                         this.currentGame.nextIcon.paintAt(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 17);
                         BaseScreen.game.popClip(graphics);
                     }
 
-                    if (GameData.gearStats[this.levelIndex - 1][this.rowIndex][0] < GameData.gearStats[this.levelIndex - 1][GameConfig.linaGear[this.levelIndex - 1]][0]) {
+                    if (GameData.shopPrices[this.levelIndex - 1][this.rowIndex][0] < GameData.shopPrices[this.levelIndex - 1][GameConfig.linaGear[this.levelIndex - 1]][0]) {
                         BaseScreen.game.pushClip(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 18, this.currentGame.nextIcon.imageWidth, this.currentGame.nextIcon.imageHeight >> 1);
                         this.currentGame.nextIcon.paintAt(graphics, this.panelX + 8 + this.hpTextX, this.topPanelY + 30 + 18 - (this.currentGame.nextIcon.imageHeight >> 1));
                         BaseScreen.game.popClip(graphics);
@@ -1975,7 +1975,7 @@ public final class GameMenuScreen extends Menu {
                                 this.currentGame.textPaint.drawString(graphics, GameData.sianArmorNames[i], BaseScreen.screenWidth / 3, this.baseY - 3 + 12 * i);
                             }
                         } else if (GameConfig.linaArmorOwned[i]) {
-                            this.currentGame.textPaint.drawString(graphics, GameData.linaArmorNames[i], BaseScreen.screenWidth / 3, this.baseY - 3 + 12 * i);
+                            this.currentGame.textPaint.drawString(graphics, GameData.accessoryNames[i], BaseScreen.screenWidth / 3, this.baseY - 3 + 12 * i);
                         }
                     }
                 }
@@ -1987,7 +1987,7 @@ public final class GameMenuScreen extends Menu {
                                 this.currentGame.textPaint.drawString(graphics, GameData.sianShieldNames[i], BaseScreen.screenWidth / 3, this.baseY - 3 + 12 * i);
                             }
                         } else if (GameConfig.linaShieldOwned[i]) {
-                            this.currentGame.textPaint.drawString(graphics, GameData.linaShieldNames[i], BaseScreen.screenWidth / 3, this.baseY - 3 + 12 * i);
+                            this.currentGame.textPaint.drawString(graphics, GameData.headgearNames[i], BaseScreen.screenWidth / 3, this.baseY - 3 + 12 * i);
                         }
                     }
                 }
@@ -1996,10 +1996,10 @@ public final class GameMenuScreen extends Menu {
                     for (int i = 0; i < 5; i++) {
                         if (this.tab == 0) {
                             if (GameConfig.sianAccessoryOwned[i]) {
-                                this.currentGame.textPaint.drawString(graphics, GameData.sianAccessoryNames[i], BaseScreen.screenWidth >> 2, this.baseY - 3 + 12 * i);
+                                this.currentGame.textPaint.drawString(graphics, GameData.armorNames[i], BaseScreen.screenWidth >> 2, this.baseY - 3 + 12 * i);
                             }
                         } else if (GameConfig.linaAccessoryOwned[i]) {
-                            this.currentGame.textPaint.drawString(graphics, GameData.linaAccessoryNames[i], BaseScreen.screenWidth >> 2, this.baseY - 3 + 12 * i);
+                            this.currentGame.textPaint.drawString(graphics, GameData.robeNames[i], BaseScreen.screenWidth >> 2, this.baseY - 3 + 12 * i);
                         }
                     }
                 }
@@ -2021,7 +2021,7 @@ public final class GameMenuScreen extends Menu {
         // pixels apart.
         if (this.showDetail) {
             if (this.tab == 0) {
-                this.currentGame.greetingText.paintAt(graphics, this.panelX - 10, this.topPanelY);
+                this.currentGame.menuTitle.paintAt(graphics, this.panelX - 10, this.topPanelY);
             } else {
                 this.currentGame.menuItem.paintAt(graphics, this.panelX - 10, this.topPanelY);
             }
@@ -2046,7 +2046,7 @@ public final class GameMenuScreen extends Menu {
             this.currentGame.textPaint.drawString(graphics, this.detailLines[1], this.panelX + 30 + 34, this.topPanelY + 15);
             this.currentGame.gameOverText.paintAt(graphics, this.panelX + 30 + 20, this.topPanelY + 30);
             this.currentGame.textPaint.drawString(graphics, this.detailLines[2], this.panelX + 30 + 34, this.topPanelY + 30);
-            this.currentGame.textBank.paintAt(graphics, this.panelX + 30 + 20, this.topPanelY + 45);
+            this.currentGame.levelText.paintAt(graphics, this.panelX + 30 + 20, this.topPanelY + 45);
             this.currentGame.textPaint.drawString(graphics, this.detailLines[3], this.panelX + 30 + 34, this.topPanelY + 45);
         }
 

@@ -59,7 +59,7 @@ public class ImageObject extends BaseScreen {
    }
 
    public void paint(Graphics g) {
-      this.paintAt(g, this.posX / MidiStopper.fixedOne, this.posY / MidiStopper.fixedOne);
+      this.paintAt(g, this.posX / game.unitSize, this.posY / game.unitSize);
    }
 
    public void paintAt(Graphics g, int x, int y) {
@@ -99,8 +99,8 @@ public class ImageObject extends BaseScreen {
    }
 
    public final void setPosition(int x, int y) {
-      this.posX = x << MidiStopper.fixedShift;
-      this.posY = y << MidiStopper.fixedShift;
+      this.posX = x << game.unitShift;
+      this.posY = y << game.unitShift;
    }
 
    public final boolean update(int delta) {

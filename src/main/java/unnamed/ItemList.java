@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class ItemList extends Sprite
+public abstract class ItemList extends ImageObject
 {
 
 

@@ -45,28 +45,28 @@ public final class LevelLoader {
                 levels[i] = evt;
                 // Per-event header: id, kind, then box, point and flag counts, each one unsigned
                 // byte. The row bytes that follow are signed.
-                evt.id = this.reader.read();
-                evt.kind = this.reader.read();
+                evt.tileX = this.reader.read();
+                evt.tileY = this.reader.read();
                 this.boxCount = this.reader.read();
                 this.pointCount = this.reader.read();
                 this.flagCount = this.reader.read();
-                evt.boxes = new byte[this.boxCount][3];
-                evt.points = new byte[this.pointCount][4];
-                evt.flags = new byte[this.flagCount][3];
+                evt.conditions = new byte[this.boxCount][3];
+                evt.actions = new byte[this.pointCount][4];
+                evt.effects = new byte[this.flagCount][3];
 
-                evt.enabled = true;
-                evt.boxCount = this.boxCount;
-                evt.pointCount = this.pointCount;
-                evt.flagCount = this.flagCount;
-                evt.timed = false;
+                evt.active = true;
+                evt.conditionCount = this.boxCount;
+                evt.actionCount = this.pointCount;
+                evt.effectCount = this.flagCount;
+                evt.drawNpc = false;
                 int bc = 0;
                 int pc = 0;
                 int fc = 0;
 
                 for (bc = 0; bc < this.boxCount; bc++) {
-                    evt.boxes[bc][0] = this.reader.readByte();
-                    evt.boxes[bc][1] = this.reader.readByte();
-                    evt.boxes[bc][2] = this.reader.readByte();
+                    evt.conditions[bc][0] = this.reader.readByte();
+                    evt.conditions[bc][1] = this.reader.readByte();
+                    evt.conditions[bc][2] = this.reader.readByte();
 
 
                     // Conditions are checked as each row is read. enabled only ever goes from true
@@ -77,30 +77,30 @@ public final class LevelLoader {
 
 
                 for (pc = 0; pc < this.pointCount; pc++) {
-                    evt.points[pc][0] = this.reader.readByte();
-                    evt.points[pc][1] = this.reader.readByte();
+                    evt.actions[pc][0] = this.reader.readByte();
+                    evt.actions[pc][1] = this.reader.readByte();
                     // A non-positive column 1 with a non-zero type is negated and marks the event
                     // animated. For example, type 1 with -5 becomes 5; type 0 with -5 stays -5.
-                    if (evt.points[pc][1] <= 0 && evt.points[pc][0] != 0) {
-                        evt.points[pc][1] *= -1;
-                        evt.animated = true;
+                    if (evt.actions[pc][1] <= 0 && evt.actions[pc][0] != 0) {
+                        evt.actions[pc][1] *= -1;
+                        evt.visible = true;
                     }
-                    if (evt.points[pc][0] == 2) {
-                        evt.animated = true;
+                    if (evt.actions[pc][0] == 2) {
+                        evt.visible = true;
                     }
                     // Type 2 marks the event animated and type 3 marks it timed, whatever the
                     // value byte holds.
-                    if (evt.points[pc][0] == 3) {
-                        evt.timed = true;
+                    if (evt.actions[pc][0] == 3) {
+                        evt.drawNpc = true;
                     }
-                    evt.points[pc][2] = this.reader.readByte();
-                    evt.points[pc][3] = this.reader.readByte();
+                    evt.actions[pc][2] = this.reader.readByte();
+                    evt.actions[pc][3] = this.reader.readByte();
                 }
 
                 for (fc = 0; fc < this.flagCount; fc++) {
-                    evt.flags[fc][0] = this.reader.readByte();
-                    evt.flags[fc][1] = this.reader.readByte();
-                    evt.flags[fc][2] = this.reader.readByte();
+                    evt.effects[fc][0] = this.reader.readByte();
+                    evt.effects[fc][1] = this.reader.readByte();
+                    evt.effects[fc][2] = this.reader.readByte();
                 }
 
 
@@ -120,37 +120,37 @@ public final class LevelLoader {
         boolean satisfied;
         int i;
         for (i = 0; i < this.boxCount; i++) {
-            if (entity.enabled) {
-                this.compareOp = entity.boxes[boxIdx][1];
+            if (entity.active) {
+                this.compareOp = entity.conditions[boxIdx][1];
                 switch (this.compareOp) {
                     case 0: {
-                        satisfied = GameConfig.values[entity.boxes[boxIdx][0]] == entity.boxes[boxIdx][2];
-                        entity.enabled = satisfied;
+                        satisfied = GameConfig.worldFlags[entity.conditions[boxIdx][0]] == entity.conditions[boxIdx][2];
+                        entity.active = satisfied;
                         break;
                     }
                     case 1: {
-                        satisfied = GameConfig.values[entity.boxes[i][0]] != entity.boxes[i][2];
-                        entity.enabled = satisfied;
+                        satisfied = GameConfig.worldFlags[entity.conditions[boxIdx][0]] != entity.conditions[boxIdx][2];
+                        entity.active = satisfied;
                         break;
                     }
                     case 2: {
-                        satisfied = GameConfig.values[entity.boxes[i][0]] < entity.boxes[i][2];
-                        entity.enabled = satisfied;
+                        satisfied = GameConfig.worldFlags[entity.conditions[boxIdx][0]] < entity.conditions[boxIdx][2];
+                        entity.active = satisfied;
                         break;
                     }
                     case 3: {
-                        satisfied = GameConfig.values[entity.boxes[i][0]] <= entity.boxes[i][2];
-                        entity.enabled = satisfied;
+                        satisfied = GameConfig.worldFlags[entity.conditions[boxIdx][0]] <= entity.conditions[boxIdx][2];
+                        entity.active = satisfied;
                         break;
                     }
                     case 4: {
-                        satisfied = GameConfig.values[entity.boxes[i][0]] > entity.boxes[i][2];
-                        entity.enabled = satisfied;
+                        satisfied = GameConfig.worldFlags[entity.conditions[boxIdx][0]] > entity.conditions[boxIdx][2];
+                        entity.active = satisfied;
                         break;
                     }
                     case 5: {
-                        satisfied = GameConfig.values[entity.boxes[i][0]] >= entity.boxes[i][2];
-                        entity.enabled = satisfied;
+                        satisfied = GameConfig.worldFlags[entity.conditions[boxIdx][0]] >= entity.conditions[boxIdx][2];
+                        entity.active = satisfied;
                         break;
                     }
                 }

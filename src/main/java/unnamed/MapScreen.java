@@ -11,13 +11,13 @@ public final class MapScreen extends Screen
 {
     public Event[] events;
     public LevelLoader mapLoader;
-    public EnemySpawnTable[] spawnTables;
+    public TileInfo[] spawnTables;
     public EncounterLoader encounterLoader;
     public String title;
     public String lineText;
     public String parsedLine;
     public String foundItemName;
-    public TextLayer messageBox;
+    public ProgressBar messageBox;
     public ImageObject fadeEffect;
     public ImageObject[] fadeIcons;
     public ImageObject[] npcSprites;
@@ -163,11 +163,11 @@ public final class MapScreen extends Screen
         nextYFixed = posYFixed;
         // These images belong to the game object and are loaded only on the first map load; later
         // maps reuse them.
-        if (game.dorasText == null) {
-            game.dorasText = new ImageObject[3];
-            game.dorasText[0] = new ImageObject("37");
-            game.dorasText[1] = new ImageObject("36");
-            game.dorasText[2] = new ImageObject("38");
+        if (game.labels == null) {
+            game.labels = new ImageObject[3];
+            game.labels[0] = new ImageObject("37");
+            game.labels[1] = new ImageObject("36");
+            game.labels[2] = new ImageObject("38");
             game.timeText = new ImageObject("115");
             game.titleText = new ImageObject("126");
             game.creditsText = new ImageObject("123");
@@ -191,10 +191,10 @@ public final class MapScreen extends Screen
         BaseScreen.game.advanceLoading();
         // Portrait slots 0 and 1 reuse images owned by the game. unload disposes only slots 2 to
         // 6, which each map loads for itself.
-        fadeIcons[0] = game.heroTitle;
-        fadeIcons[0].configure(0, 5);
-        fadeIcons[1] = game.heroFrame;
-        fadeIcons[1].configure(0, 5);
+        fadeIcons[0] = game.menuTitle;
+        fadeIcons[0].setPosition(0, 5);
+        fadeIcons[1] = game.menuItem;
+        fadeIcons[1].setPosition(0, 5);
         encounterLoader = new EncounterLoader();
         // Each case loads the tile sheet, the sprites its paintContent branch draws, and the
         // encounter map with its tables. A music track of -1 means silence. Cases with darkMap set
@@ -233,7 +233,7 @@ public final class MapScreen extends Screen
             case 2: {
                 tileMap = new TileMap(Utils.loadImage("235"), 10, 10);
                 fadeIcons[3] = new ImageObject("103");
-                fadeIcons[3].configure(0, 5);
+                fadeIcons[3].setPosition(0, 5);
                 darkMap = true;
                 sprPaladinDoor = new AnimatedSprite("215", 16, 24);
                 sprPaladinDoor.prepare();
@@ -247,9 +247,9 @@ public final class MapScreen extends Screen
             case 3: {
                 tileMap = new TileMap(Utils.loadImage("235"), 10, 10);
                 fadeIcons[2] = new ImageObject("104");
-                fadeIcons[2].configure(0, 5);
+                fadeIcons[2].setPosition(0, 5);
                 fadeIcons[3] = new ImageObject("103");
-                fadeIcons[3].configure(0, 5);
+                fadeIcons[3].setPosition(0, 5);
                 darkMap = true;
                 sprTreasure = new AnimatedSprite("216", 16, 24);
                 sprTreasure.prepare();
@@ -287,9 +287,9 @@ public final class MapScreen extends Screen
             case 7: {
                 tileMap = new TileMap(Utils.loadImage("232"), 15, 20);
                 fadeIcons[2] = new ImageObject("104");
-                fadeIcons[2].configure(0, 5);
+                fadeIcons[2].setPosition(0, 5);
                 fadeIcons[4] = new ImageObject("108");
-                fadeIcons[4].configure(0, 5);
+                fadeIcons[4].setPosition(0, 5);
                 npcSprites = new ImageObject[2];
                 npcSprites[0] = new ImageObject("48");
                 npcSprites[1] = new ImageObject("49");
@@ -328,9 +328,9 @@ public final class MapScreen extends Screen
             case 10: {
                 tileMap = new TileMap(Utils.loadImage("232"), 15, 20);
                 fadeIcons[2] = new ImageObject("104");
-                fadeIcons[2].configure(0, 5);
+                fadeIcons[2].setPosition(0, 5);
                 fadeIcons[5] = new ImageObject("105");
-                fadeIcons[5].configure(0, 5);
+                fadeIcons[5].setPosition(0, 5);
                 npcSprites = new ImageObject[2];
                 npcSprites[0] = new ImageObject("48");
                 npcSprites[1] = new ImageObject("49");
@@ -386,7 +386,7 @@ public final class MapScreen extends Screen
                 npcSprites[0] = new ImageObject("48");
                 npcSprites[1] = new ImageObject("49");
                 fadeIcons[4] = new ImageObject("108");
-                fadeIcons[4].configure(0, 5);
+                fadeIcons[4].setPosition(0, 5);
                 tileMap = new TileMap(Utils.loadImage("233"), 15, 20);
                 sprPaladinDoor = new AnimatedSprite("215", 16, 24);
                 sprPaladinDoor.prepare();
@@ -451,7 +451,7 @@ public final class MapScreen extends Screen
             case 20: {
                 tileMap = new TileMap(Utils.loadImage("235"), 10, 10);
                 fadeIcons[3] = new ImageObject("103");
-                fadeIcons[3].configure(0, 5);
+                fadeIcons[3].setPosition(0, 5);
                 darkMap = true;
                 sprPaladinDoor = new AnimatedSprite("215", 16, 24);
                 sprPaladinDoor.prepare();
@@ -505,7 +505,7 @@ public final class MapScreen extends Screen
                 sprAltNpc.prepare();
                 npcActive = true;
                 fadeIcons[3] = new ImageObject("103");
-                fadeIcons[3].configure(0, 5);
+                fadeIcons[3].setPosition(0, 5);
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("166", encounterMap);
                 game.musicTrack = GameState.tableIds[2];
@@ -538,7 +538,7 @@ public final class MapScreen extends Screen
             case 28: {
                 tileMap = new TileMap(Utils.loadImage("235"), 10, 10);
                 fadeIcons[3] = new ImageObject("103");
-                fadeIcons[3].configure(0, 5);
+                fadeIcons[3].setPosition(0, 5);
                 darkMap = true;
                 sprPaladinDoor = new AnimatedSprite("215", 16, 24);
                 sprPaladinDoor.prepare();
@@ -576,10 +576,10 @@ public final class MapScreen extends Screen
                 sprEnemyParty.prepare();
                 sprEnemyParty.addFrame(0, 0);
                 sprEnemyParty.addFrame(1, 0);
-                sprEnemyParty.frameDelay = 180;
-                sprEnemyParty.selectFrame(0);
+                sprEnemyParty.frameDuration = 180;
+                sprEnemyParty.setLoopStart(0);
                 fadeIcons[5] = new ImageObject("105");
-                fadeIcons[5].configure(0, 5);
+                fadeIcons[5].setPosition(0, 5);
                 sprKeyItem = new AnimatedSprite("43", 16, 24);
                 sprKeyItem.prepare();
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
@@ -596,12 +596,12 @@ public final class MapScreen extends Screen
                 sprEnemyParty.prepare();
                 sprEnemyParty.addFrame(0, 0);
                 sprEnemyParty.addFrame(1, 0);
-                sprEnemyParty.frameDelay = 180;
-                sprEnemyParty.selectFrame(0);
+                sprEnemyParty.frameDuration = 180;
+                sprEnemyParty.setLoopStart(0);
                 fadeIcons[5] = new ImageObject("105");
-                fadeIcons[5].configure(0, 5);
+                fadeIcons[5].setPosition(0, 5);
                 fadeIcons[6] = new ImageObject("109");
-                fadeIcons[6].configure(0, 5);
+                fadeIcons[6].setPosition(0, 5);
                 sprKeyItem = new AnimatedSprite("43", 16, 24);
                 sprKeyItem.prepare();
                 sprMatriarchDoor = new AnimatedSprite("46", 32, 32);
@@ -626,7 +626,7 @@ public final class MapScreen extends Screen
         if (game.storyMode) {
             title = Utils.readResourceText("111");
         } else {
-            title = Utils.readResourceText(GameData.menuImageTextIds[GameState.selectedClass]);
+            title = Utils.readResourceText(GameData.imageIdsE[GameState.selectedClass]);
         }
         tileMap.load(GameData.mapDataIds[GameState.selectedClass]);
         // mapLoader is dropped once events and tiles are loaded, freeing memory before the sprites
@@ -636,15 +636,15 @@ public final class MapScreen extends Screen
         BaseScreen.game.advanceLoading();
         // The window is 30 pixels narrower than the screen, leaving the left strip for the
         // portrait, with three lines per page.
-        messageBox = new TextLayer(title, game.font, BaseScreen.screenWidth - 30, Utils.rgb(0, 64, 64), Utils.rgb(0, 64, 64));
-        messageBox.setVisibleLines(3);
+        messageBox = new ProgressBar(title, game.textPaint, BaseScreen.screenWidth - 30, Utils.rgb(0, 64, 64), Utils.rgb(0, 64, 64));
+        messageBox.resizeItems(3);
         stepIndex = 0;
         // Holds the portrait index for every page, or -1 for a page without one.
-        stepEvents = new int[messageBox.paragraphCount];
+        stepEvents = new int[messageBox.itemCount];
         stepFlag = -1;
         // strip the '*' and '#' portrait markers from each line and count the pages of every dialogue
-        for (int n4 = 0; n4 < messageBox.paragraphCount; n4++) {
-            Paragraph paragraph = messageBox.paragraphs[n4];
+        for (int n4 = 0; n4 < messageBox.itemCount; n4++) {
+            Paragraph paragraph = messageBox.items[n4];
             lineText = paragraph.lines[0].text;
             // A page whose first line starts with '*' opens a new dialogue, and other pages add to
             // the current one. Paragraph 0 opens dialogue 0 without counting up. Four pages "*a",
@@ -760,14 +760,14 @@ public final class MapScreen extends Screen
             // its dialogue.
             stepSizes[dialogueCount] = dialoguePages;
         }
-        for (int n6 = 0; n6 < messageBox.paragraphs.length; ++n6) {
-            Paragraph paragraph2 = messageBox.paragraphs[n6];
+        for (int n6 = 0; n6 < messageBox.items.length; ++n6) {
+            Paragraph paragraph2 = messageBox.items[n6];
             for (int n7 = 0; n7 < paragraph2.lines.length; ++n7) {
                 TextLine txtLine = paragraph2.lines[n7];
                 // Each line is centred in the window width minus 6 pixels of border. On a
                 // 240-pixel screen that leaves 204, so a 100-pixel line gets offset 52.
                 int available = BaseScreen.screenWidth - 30 - 6;
-                txtLine.width = game.font.stringWidth(txtLine.text);
+                txtLine.width = game.textPaint.stringWidth(txtLine.text);
                 txtLine.offset = available - txtLine.width >> 1;
             }
         }
@@ -788,9 +788,9 @@ public final class MapScreen extends Screen
             for (int n10 = 0; n10 < 4; ++n10) {
                 animatedSprites[n9].addFrame(n10, n9);
             }
-            animatedSprites[n9].selectFrame(0);
-            animatedSprites[n9].frameDelay = 140;
-            animatedSprites[n9].position(playerX, playerY);
+            animatedSprites[n9].setLoopStart(0);
+            animatedSprites[n9].frameDuration = 140;
+            animatedSprites[n9].setPosition(playerX, playerY);
             BaseScreen.game.advanceLoading();
         }
         // Npc and prop sheets take four frames from row 0, and drawFrame picks one of them as a
@@ -821,8 +821,8 @@ public final class MapScreen extends Screen
         if (sprMatriarchDoor != null) {
             sprMatriarchDoor.addFrame(0, 0);
             sprMatriarchDoor.addFrame(1, 0);
-            sprMatriarchDoor.frameDelay = 280;
-            sprMatriarchDoor.selectFrame(0);
+            sprMatriarchDoor.frameDuration = 280;
+            sprMatriarchDoor.setLoopStart(0);
         }
         tileMap.scrollTo(playerX - halfScreenWidth, playerY - halfScreenHeight);
         // Story mode opens dialogue 0 straight away.
@@ -832,27 +832,27 @@ public final class MapScreen extends Screen
         }
         BaseScreen.game.advanceLoading();
         // Tracks below 0 are never played.
-        if (game.loader.soundEnabled && game.musicTrack >= 0) {
-            game.soundPlayer.play(game.musicTrack, true);
+        if (game.loader.finished && game.musicTrack >= 0) {
+            game.textBank.play(game.musicTrack, true);
         }
     }
 
     @Override
-    public final void unload() throws Exception {
+    public final void update() throws Exception {
         game.storyMode = false;
-        if (game.loader.soundEnabled) {
-            game.soundPlayer.stop();
+        if (game.loader.finished) {
+            game.textBank.stopCurrent();
         }
         for (int i = 0; i < 4; ++i) {
-            animatedSprites[i].dispose();
+            animatedSprites[i].update();
             animatedSprites[i] = null;
         }
-        sprOuter.dispose();
+        sprOuter.update();
         // Slots 0 and 1 hold game-owned images, so they are only dropped, never disposed.
         for (int j = 0; j < fadeIcons.length; ++j) {
             if (fadeIcons[j] != null) {
                 if (j >= 2) {
-                    fadeIcons[j].dispose();
+                    fadeIcons[j].update();
                 }
                 fadeIcons[j] = null;
             }
@@ -862,36 +862,36 @@ public final class MapScreen extends Screen
             events[k].dispose();
             events[k] = null;
         }
-        fadeEffect.dispose();
+        fadeEffect.update();
         if (sprTreasure != null) {
-            sprTreasure.dispose();
+            sprTreasure.update();
         }
         if (sprPaladinDoor != null) {
-            sprPaladinDoor.dispose();
+            sprPaladinDoor.update();
         }
         if (sprInner != null) {
-            sprInner.dispose();
+            sprInner.update();
         }
         if (sprAltNpc != null) {
-            sprAltNpc.dispose();
+            sprAltNpc.update();
         }
         if (sprMarker != null) {
-            sprMarker.dispose();
+            sprMarker.update();
         }
         if (sprKeyItem != null) {
-            sprKeyItem.dispose();
+            sprKeyItem.update();
         }
         if (currentImg != null) {
-            currentImg.dispose();
+            currentImg.update();
         }
         if (signImg != null) {
-            signImg.dispose();
+            signImg.update();
         }
         if (sprMatriarchDoor != null) {
-            sprMatriarchDoor.dispose();
+            sprMatriarchDoor.update();
         }
         if (sprEnemyParty != null) {
-            sprEnemyParty.dispose();
+            sprEnemyParty.update();
         }
         title = null;
         lineText = null;
@@ -937,10 +937,10 @@ public final class MapScreen extends Screen
                 }
             }
             if (sprEnemyParty != null) {
-                sprEnemyParty.tick(elapsed);
+                sprEnemyParty.advance(elapsed);
             }
             if (sprMatriarchDoor != null) {
-                sprMatriarchDoor.tick(elapsed);
+                sprMatriarchDoor.advance(elapsed);
             }
             // Each of these world flags latches its save flag once it reaches 1, and nothing in
             // this screen clears them again.
@@ -976,15 +976,15 @@ public final class MapScreen extends Screen
                         if (GameState.worldFlags[2] == 4) {
                             GameState.worldFlags[2]++;
                         }
-                        GameState.health = GameState.maxHealth;
-                        GameState.mana = GameState.maxMana;
-                        GameState.health2 = GameState.maxHealth2;
-                        GameState.mana2 = GameState.maxMana2;
+                        GameState.sianHp = GameState.sianMaxHp;
+                        GameState.sianMp = GameState.sianMaxMp;
+                        GameState.linaHp = GameState.linaMaxHp;
+                        GameState.linaMp = GameState.linaMaxMp;
                         // Sleeping refills both characters and restarts the map at tile (5, 5) by
                         // building a fresh MapScreen.
                         GameState.savedCol = 5;
                         GameState.savedRow = 5;
-                        BaseScreen.game.changeScreen(new MapScreen());
+                        BaseScreen.game.requestSet(new MapScreen());
                     } else {
                         sleepPrompt = false;
                         showTextWindow = false;
@@ -996,7 +996,7 @@ public final class MapScreen extends Screen
                     }
                 } else if (stepIndex < stepMax) {
                     stepIndex++;
-                    messageBox.showPage(stepIndex);
+                    messageBox.moveTo(stepIndex);
                 } else {
                     // After the last page, yAxis is zeroed so the held direction does not walk the
                     // player away in the same frame.
@@ -1017,7 +1017,7 @@ public final class MapScreen extends Screen
                     }
                     if (openEventScreen) {
                         openEventScreen = false;
-                        BaseScreen.game.pushScreen(new EventScreen());
+                        BaseScreen.game.requestPush(new ShopScreen());
                     }
                 }
             }
@@ -1152,14 +1152,14 @@ public final class MapScreen extends Screen
                         randVal -= spawnTables[encounterIndex].entries[n3][1];
                     }
                     stepAccumulator = 0;
-                    game.battleStarted = true;
+                    game.drawBackground = true;
                     // The walk animation is rewound and the music stopped before the encounter
                     // screen is pushed on top.
                     animatedSprites[facing].resetAnimation();
-                    if (game.loader.soundEnabled) {
-                        game.soundPlayer.stop();
+                    if (game.loader.finished) {
+                        game.textBank.stopCurrent();
                     }
-                    BaseScreen.game.pushScreen(new EncounterScreen());
+                    BaseScreen.game.requestPush(new EncounterScreen());
                 }
             }
             if (BaseScreen.game.yAxis == 1 && !interacting) {
@@ -1187,12 +1187,12 @@ public final class MapScreen extends Screen
                         randVal -= spawnTables[encounterIndex].entries[n4][1];
                     }
                     stepAccumulator = 0;
-                    game.battleStarted = true;
+                    game.drawBackground = true;
                     animatedSprites[facing].resetAnimation();
-                    if (game.loader.soundEnabled) {
-                        game.soundPlayer.stop();
+                    if (game.loader.finished) {
+                        game.textBank.stopCurrent();
                     }
-                    BaseScreen.game.pushScreen(new EncounterScreen());
+                    BaseScreen.game.requestPush(new EncounterScreen());
                 }
             }
             if (BaseScreen.game.xAxis == -1 && !interacting) {
@@ -1265,12 +1265,12 @@ public final class MapScreen extends Screen
                         randVal -= spawnTables[encounterIndex].entries[n6][1];
                     }
                     stepAccumulator = 0;
-                    game.battleStarted = true;
+                    game.drawBackground = true;
                     animatedSprites[facing].resetAnimation();
-                    if (game.loader.soundEnabled) {
-                        game.soundPlayer.stop();
+                    if (game.loader.finished) {
+                        game.textBank.stopCurrent();
                     }
-                    BaseScreen.game.pushScreen(new EncounterScreen());
+                    BaseScreen.game.requestPush(new EncounterScreen());
                 }
             }
             if (BaseScreen.game.xAxis == 1 && !interacting) {
@@ -1343,12 +1343,12 @@ public final class MapScreen extends Screen
                         randVal -= spawnTables[encounterIndex].entries[n8][1];
                     }
                     stepAccumulator = 0;
-                    game.battleStarted = true;
+                    game.drawBackground = true;
                     animatedSprites[facing].resetAnimation();
-                    if (game.loader.soundEnabled) {
-                        game.soundPlayer.stop();
+                    if (game.loader.finished) {
+                        game.textBank.stopCurrent();
                     }
-                    BaseScreen.game.pushScreen(new EncounterScreen());
+                    BaseScreen.game.requestPush(new EncounterScreen());
                 }
             }
             // While the map 3 sleep prompt is open, up selects yes and down selects no. The axis
@@ -1398,7 +1398,7 @@ public final class MapScreen extends Screen
                         GameState.selectedClass = events[activeEventIndex].actions[0][1];
                         GameState.savedCol = events[activeEventIndex].actions[0][2];
                         GameState.savedRow = events[activeEventIndex].actions[0][3];
-                        BaseScreen.game.changeScreen(new MapScreen());
+                        BaseScreen.game.requestSet(new MapScreen());
                         break;
                     }
                     case 1: {
@@ -1413,7 +1413,7 @@ public final class MapScreen extends Screen
                         stepIndex = stepBase;
                         stepMax = stepBase + stepSizes[dialogueIndex] - 1;
                         dialogueVisible = true;
-                        messageBox.showPage(stepIndex);
+                        messageBox.moveTo(stepIndex);
                         break;
                     }
                     case 2: {
@@ -1421,11 +1421,11 @@ public final class MapScreen extends Screen
                         // The argument is the enemy table. interacting is cleared at once because
                         // the encounter screen is pushed on top of this one.
                         GameState.loadEnemyTable = events[activeEventIndex].actions[0][1];
-                        game.battleStarted = true;
-                        if (game.loader.soundEnabled) {
-                            game.soundPlayer.stop();
+                        game.drawBackground = true;
+                        if (game.loader.finished) {
+                            game.textBank.stopCurrent();
                         }
-                        BaseScreen.game.pushScreen(new EncounterScreen());
+                        BaseScreen.game.requestPush(new EncounterScreen());
                         break;
                     }
                     case 3: {
@@ -1444,11 +1444,11 @@ public final class MapScreen extends Screen
                         foundItemId = events[activeEventIndex].actions[0][1];
                         showTextWindow = true;
                         if (foundItemId < 10) {
-                            GameState.heroCLASSES[foundItemId] = true;
+                            GameState.itemOwned[foundItemId] = true;
                             if (GameState.itemCounts[foundItemId] < 9) {
                                 GameState.itemCounts[foundItemId]++;
                             }
-                            foundItemName = GameData.itemNames[foundItemId][0];
+                            foundItemName = GameData.itemDescriptions[foundItemId][0];
                         }
                         if (foundItemId >= 10 && foundItemId <= 19) {
                             switch (foundItemId) {
@@ -1456,8 +1456,8 @@ public final class MapScreen extends Screen
                                 case 11:
                                 case 12: {
                                     itemSlot = foundItemId - 10;
-                                    GameState.heroARMOR[0][itemSlot] = true;
-                                    foundItemName = GameData.gearNames[0][itemSlot];
+                                    GameState.sianWeaponsOwned[0][itemSlot] = true;
+                                    foundItemName = GameData.weaponDescriptions[0][itemSlot];
                                     break;
                                 }
                                 case 14:
@@ -1465,16 +1465,16 @@ public final class MapScreen extends Screen
                                 case 16: {
                                     // For example, id 15 gives slot 15 - 14 = 1 in armour row 1.
                                     itemSlot = foundItemId - 14;
-                                    GameState.heroARMOR[1][itemSlot] = true;
-                                    foundItemName = GameData.gearNames[1][itemSlot];
+                                    GameState.sianWeaponsOwned[1][itemSlot] = true;
+                                    foundItemName = GameData.weaponDescriptions[1][itemSlot];
                                     break;
                                 }
                                 case 17:
                                 case 18:
                                 case 19: {
                                     itemSlot = foundItemId - 17;
-                                    GameState.heroARMOR[2][itemSlot] = true;
-                                    foundItemName = GameData.gearNames[2][itemSlot];
+                                    GameState.sianWeaponsOwned[2][itemSlot] = true;
+                                    foundItemName = GameData.weaponDescriptions[2][itemSlot];
                                     break;
                                 }
                                 default:
@@ -1487,26 +1487,26 @@ public final class MapScreen extends Screen
                                 case 21:
                                 case 22: {
                                     itemSlot = foundItemId - 20;
-                                    GameState.heroGEAR[0][itemSlot] = true;
+                                    GameState.linaWeaponsOwned[0][itemSlot] = true;
                                     // Gear rows 0 to 2 take their names from gearNames rows 3 to
                                     // 5, after the three armour rows.
-                                    foundItemName = GameData.gearNames[3][itemSlot];
+                                    foundItemName = GameData.weaponDescriptions[3][itemSlot];
                                     break;
                                 }
                                 case 23:
                                 case 24:
                                 case 25: {
                                     itemSlot = foundItemId - 23;
-                                    GameState.heroGEAR[1][itemSlot] = true;
-                                    foundItemName = GameData.gearNames[4][itemSlot];
+                                    GameState.linaWeaponsOwned[1][itemSlot] = true;
+                                    foundItemName = GameData.weaponDescriptions[4][itemSlot];
                                     break;
                                 }
                                 case 26:
                                 case 27:
                                 case 28: {
                                     itemSlot = foundItemId - 26;
-                                    GameState.heroGEAR[2][itemSlot] = true;
-                                    foundItemName = GameData.gearNames[5][itemSlot];
+                                    GameState.linaWeaponsOwned[2][itemSlot] = true;
+                                    foundItemName = GameData.weaponDescriptions[5][itemSlot];
                                     break;
                                 }
                                 default:
@@ -1515,60 +1515,60 @@ public final class MapScreen extends Screen
                         }
                         if (foundItemId >= 29 && foundItemId <= 33) {
                             itemSlot = foundItemId - 29;
-                            GameState.heroPostures[itemSlot] = true;
-                            foundItemName = GameData.postureNames[itemSlot];
+                            GameState.sianArmorOwned[itemSlot] = true;
+                            foundItemName = GameData.sianArmorNames[itemSlot];
                         }
                         if (foundItemId >= 34 && foundItemId <= 38) {
                             itemSlot = foundItemId - 34;
-                            GameState.heroRINGS[itemSlot] = true;
-                            foundItemName = GameData.ringNames[itemSlot];
+                            GameState.linaArmorOwned[itemSlot] = true;
+                            foundItemName = GameData.accessoryNames[itemSlot];
                         }
                         if (foundItemId >= 39 && foundItemId <= 43) {
                             itemSlot = foundItemId - 39;
-                            GameState.heroAMULETS[itemSlot] = true;
-                            foundItemName = GameData.amuletNames[itemSlot];
+                            GameState.sianShieldOwned[itemSlot] = true;
+                            foundItemName = GameData.sianShieldNames[itemSlot];
                         }
                         if (foundItemId >= 44 && foundItemId <= 48) {
                             itemSlot = foundItemId - 44;
-                            GameState.heroBOOTS[itemSlot] = true;
-                            foundItemName = GameData.bootNames[itemSlot];
+                            GameState.linaShieldOwned[itemSlot] = true;
+                            foundItemName = GameData.headgearNames[itemSlot];
                         }
                         if (foundItemId >= 49 && foundItemId <= 53) {
                             itemSlot = foundItemId - 49;
-                            GameState.heroGAUNTLETS[itemSlot] = true;
-                            foundItemName = GameData.gauntletNames[itemSlot];
+                            GameState.sianAccessoryOwned[itemSlot] = true;
+                            foundItemName = GameData.armorNames[itemSlot];
                         }
                         if (foundItemId >= 54 && foundItemId <= 58) {
                             itemSlot = foundItemId - 54;
-                            GameState.heroHELMETS[itemSlot] = true;
-                            foundItemName = GameData.helmetNames[itemSlot];
+                            GameState.linaAccessoryOwned[itemSlot] = true;
+                            foundItemName = GameData.robeNames[itemSlot];
                         }
                         if (foundItemId == 59) {
-                            GameState.money += 50;
+                            GameState.gold += 50;
                             foundItemName = "$50";
-                            if (GameState.money > 9999) {
-                                GameState.money = 9999;
+                            if (GameState.gold > 9999) {
+                                GameState.gold = 9999;
                             }
                         }
                         if (foundItemId == 60) {
-                            GameState.money += 100;
+                            GameState.gold += 100;
                             foundItemName = "$100";
-                            if (GameState.money > 9999) {
-                                GameState.money = 9999;
+                            if (GameState.gold > 9999) {
+                                GameState.gold = 9999;
                             }
                         }
                         if (foundItemId == 61) {
-                            GameState.money += 200;
+                            GameState.gold += 200;
                             foundItemName = "$200";
-                            if (GameState.money > 9999) {
-                                GameState.money = 9999;
+                            if (GameState.gold > 9999) {
+                                GameState.gold = 9999;
                             }
                         }
                         if (foundItemId == 62) {
-                            GameState.money += 500;
+                            GameState.gold += 500;
                             foundItemName = "$500";
-                            if (GameState.money > 9999) {
-                                GameState.money = 9999;
+                            if (GameState.gold > 9999) {
+                                GameState.gold = 9999;
                             }
                         }
                         break;
@@ -1580,7 +1580,7 @@ public final class MapScreen extends Screen
                         if (GameState.selectedClass != 6 && GameState.selectedClass != 21 && GameState.selectedClass != 27) {
                             dialogueVisible = true;
                             stepMax = 0;
-                            messageBox.showPage(stepMax);
+                            messageBox.moveTo(stepMax);
                             openEventScreen = true;
                             break;
                         }
@@ -1618,51 +1618,51 @@ public final class MapScreen extends Screen
             // Otherwise it pays 250, refills both characters and restarts the map at tile (5, 5).
             // The key is cleared here, ahead of the menu check below, so the same press cannot
             // also open the game menu.
-            if (BaseScreen.game.keyboardEnabled[1] && innPrompt && !notEnoughMoney) {
-                BaseScreen.game.keyboardEnabled[1] = false;
-                if (GameState.money < 250) {
+            if (BaseScreen.game.digitHeld[1] && innPrompt && !notEnoughMoney) {
+                BaseScreen.game.digitHeld[1] = false;
+                if (GameState.gold < 250) {
                     notEnoughMoney = true;
                     innPrompt = false;
                 } else {
                     innPrompt = false;
                     interacting = false;
-                    GameState.health = GameState.maxHealth;
-                    GameState.mana = GameState.maxMana;
-                    GameState.health2 = GameState.maxHealth2;
-                    GameState.mana2 = GameState.maxMana2;
+                    GameState.sianHp = GameState.sianMaxHp;
+                    GameState.sianMp = GameState.sianMaxMp;
+                    GameState.linaHp = GameState.linaMaxHp;
+                    GameState.linaMp = GameState.linaMaxMp;
                     GameState.savedCol = 5;
                     GameState.savedRow = 5;
-                    GameState.money -= 250;
-                    BaseScreen.game.changeScreen(new MapScreen());
+                    GameState.gold -= 250;
+                    BaseScreen.game.requestSet(new MapScreen());
                 }
             }
             // Key 3 cancels the inn, and it is cleared before the world-select check below sees
             // it.
-            if (BaseScreen.game.keyboardEnabled[3] && innPrompt && !notEnoughMoney) {
-                BaseScreen.game.keyboardEnabled[3] = false;
+            if (BaseScreen.game.digitHeld[3] && innPrompt && !notEnoughMoney) {
+                BaseScreen.game.digitHeld[3] = false;
                 innPrompt = false;
                 interacting = false;
             }
             // The menu opens only when standing still and outside any interaction. The current
             // tile is stored first so the map reloads where the player stood.
-            if (BaseScreen.game.keyboardEnabled[1] && !interacting && BaseScreen.game.xAxis == 0 && BaseScreen.game.yAxis == 0) {
-                BaseScreen.game.keyboardEnabled[1] = false;
+            if (BaseScreen.game.digitHeld[1] && !interacting && BaseScreen.game.xAxis == 0 && BaseScreen.game.yAxis == 0) {
+                BaseScreen.game.digitHeld[1] = false;
                 // The +4 here undoes the +8 added to startY at load. y 88 is saved as (88 + 4) >>
                 // 4 = 5, and reloading places the player at 16 * 5 + 8 = 88 again.
                 GameState.savedCol = (nextXFixed >> 10) + 8 >> 4;
                 GameState.savedRow = (nextYFixed >> 10) + 4 >> 4;
-                BaseScreen.game.pushScreen(new GameMenuScreen());
+                BaseScreen.game.requestPush(new GameMenuScreen());
             }
             // World selection opens only on maps 1, 12 and 23; elsewhere the press is simply
             // consumed.
-            if (BaseScreen.game.keyboardEnabled[3] && BaseScreen.game.xAxis == 0 && BaseScreen.game.yAxis == 0) {
-                BaseScreen.game.keyboardEnabled[3] = false;
+            if (BaseScreen.game.digitHeld[3] && BaseScreen.game.xAxis == 0 && BaseScreen.game.yAxis == 0) {
+                BaseScreen.game.digitHeld[3] = false;
                 if (GameState.selectedClass == 1 || GameState.selectedClass == 12 || GameState.selectedClass == 23) {
                     // These maps store the foot tile used for collision instead, with the +20
                     // offset. y 88 is saved as row (88 + 20) >> 4 = 6.
                     GameState.savedCol = (nextXFixed >> 10) + 8 >> 4;
                     GameState.savedRow = (nextYFixed >> 10) + 20 >> 4;
-                    BaseScreen.game.pushScreen(new WorldSelectScreen());
+                    BaseScreen.game.requestPush(new WorldSelectScreen());
                     return;
                 }
             }
@@ -1670,17 +1670,17 @@ public final class MapScreen extends Screen
             // In story mode only paging is handled. After the last page the text from resource
             // "66" is shown, then the start screen.
             dialogueVisible = true;
-            if (BaseScreen.game.selectPressed || BaseScreen.game.keyboardEnabled[5]) {
+            if (BaseScreen.game.selectPressed || BaseScreen.game.digitHeld[5]) {
                 BaseScreen.game.selectPressed = false;
-                BaseScreen.game.keyboardEnabled[5] = false;
+                BaseScreen.game.digitHeld[5] = false;
                 if (stepIndex < stepMax) {
                     stepIndex++;
-                    messageBox.showPage(stepIndex);
+                    messageBox.moveTo(stepIndex);
                     return;
                 }
                 game.storyMode = false;
                 lineText = Utils.readResourceText("66");
-                BaseScreen.game.changeScreen(new GameTextScreen(lineText, game.font, new StartScreen()));
+                BaseScreen.game.requestSet(new GameTextScreen(lineText, game.textPaint, new BattleScene()));
             }
         }
     }
@@ -1816,7 +1816,7 @@ public final class MapScreen extends Screen
             // them.
             if (events[n5].drawNpc && GameState.selectedClass != 3) {
                 walkFrame = GameState.worldFlags[events[n5].conditions[0][0]];
-                npcSprites[walkFrame].draw(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY);
+                npcSprites[walkFrame].paintAt(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY);
             }
             switch (GameState.selectedClass) {
                 case 0:
@@ -1886,7 +1886,7 @@ public final class MapScreen extends Screen
                 case 8: {
                     if (events[n5].visible && events[n5].active) {
                         if (events[n5].tileY == 15) {
-                            overlayImg.draw(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY - 8);
+                            overlayImg.paintAt(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY - 8);
                         }
                         if (events[n5].tileY == 13) {
                             sprAltNpc.drawFrame(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY - 8, 0);
@@ -1932,7 +1932,7 @@ public final class MapScreen extends Screen
                 }
                 case 15: {
                     if (events[n5].visible && events[n5].active) {
-                        currentImg.draw(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY - 8);
+                        currentImg.paintAt(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY - 8);
                     }
                     break;
                 }
@@ -1945,7 +1945,7 @@ public final class MapScreen extends Screen
                 }
                 case 22: {
                     if (events[n5].visible && events[n5].active) {
-                        signImg.draw(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY - 8);
+                        signImg.paintAt(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY - 8);
                     }
                     break;
                 }
@@ -2031,7 +2031,7 @@ public final class MapScreen extends Screen
                     // The enemy party is drawn whenever its event's conditions pass, even if the
                     // event is not marked visible.
                     if (events[n5].active && events[n5].tileX == 17 && events[n5].tileY == 0) {
-                        sprEnemyParty.draw(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY);
+                        sprEnemyParty.paintAt(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY);
                     }
                     if (events[n5].visible && events[n5].active) {
                         sprKeyItem.drawFrame(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY - 8, 0);
@@ -2040,12 +2040,12 @@ public final class MapScreen extends Screen
                 }
                 case 32: {
                     if (events[n5].active && events[n5].tileX == 19 && events[n5].tileY == 39) {
-                        sprEnemyParty.draw(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY);
+                        sprEnemyParty.paintAt(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY);
                     }
                     if (events[n5].active && events[n5].tileX == 19 && events[n5].tileY == 3) {
                         // The 32 by 32 sprite is shifted 8 pixels left and 16 up, so it is centred
                         // on the tile and its bottom meets the tile's bottom edge.
-                        sprMatriarchDoor.draw(graphics, events[n5].tileX * 16 - tileMap.viewX - 8, events[n5].tileY * 16 - tileMap.viewY - 16);
+                        sprMatriarchDoor.paintAt(graphics, events[n5].tileX * 16 - tileMap.viewX - 8, events[n5].tileY * 16 - tileMap.viewY - 16);
                     }
                     if (events[n5].active && events[n5].tileX == 19 && events[n5].tileY == 19) {
                         sprKeyItem.drawFrame(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY - 8, 0);
@@ -2059,7 +2059,7 @@ public final class MapScreen extends Screen
                     break;
             }
         }
-        animatedSprites[facing].draw(graphics, playerX - tileMap.viewX, playerY - tileMap.viewY);
+        animatedSprites[facing].paintAt(graphics, playerX - tileMap.viewX, playerY - tileMap.viewY);
         if (darkMap) {
             graphics.translate(-1 * (BaseScreen.screenWidth - 160 >> 1), -1 * (BaseScreen.screenHeight - 160 >> 1));
         }
@@ -2076,10 +2076,10 @@ public final class MapScreen extends Screen
                 fadeIcons[stepEvents[stepIndex]].paint(graphics);
             } else {
                 graphics.setColor(0, 64, 64);
-                graphics.fillRect(BaseScreen.screenWidth - messageBox.textWidth >> 1, 1, messageBox.textWidth, 38);
-                messageBox.paintAt(graphics, BaseScreen.screenWidth - messageBox.textWidth >> 1, 1);
+                graphics.fillRect(BaseScreen.screenWidth - messageBox.imageWidth >> 1, 1, messageBox.imageWidth, 38);
+                messageBox.paintAt(graphics, BaseScreen.screenWidth - messageBox.imageWidth >> 1, 1);
                 graphics.setColor(128, 0, 0);
-                graphics.drawRect((BaseScreen.screenWidth - messageBox.textWidth >> 1) - 1, 0, messageBox.textWidth + 1, 39);
+                graphics.drawRect((BaseScreen.screenWidth - messageBox.imageWidth >> 1) - 1, 0, messageBox.imageWidth + 1, 39);
             }
         }
         if (showTextWindow) {
@@ -2087,22 +2087,22 @@ public final class MapScreen extends Screen
             graphics.fillRect(popupX, popupY, 115, 30);
             graphics.setColor(128, 0, 0);
             graphics.drawRect(popupX, popupY, 115, 30);
-            game.font.drawCentered(graphics, "Voc\u00ea achou:", popupY + 2);
-            game.font.drawCentered(graphics, foundItemName, popupY + 17);
+            game.textPaint.drawCentered(graphics, "Voc\u00ea achou:", popupY + 2);
+            game.textPaint.drawCentered(graphics, foundItemName, popupY + 17);
         }
         if (sleepPrompt) {
             graphics.setColor(0, 64, 64);
             graphics.fillRect(popupX, popupY, 100, 40);
             graphics.setColor(128, 0, 0);
             graphics.drawRect(popupX, popupY, 100, 40);
-            game.font.drawCentered(graphics, "Deseja dormir?", popupY + 2);
-            game.font.drawCentered(graphics, "Sim", popupY + 17);
-            game.font.drawCentered(graphics, "N\u00e3o", popupY + 29);
+            game.textPaint.drawCentered(graphics, "Deseja dormir?", popupY + 2);
+            game.textPaint.drawCentered(graphics, "Sim", popupY + 17);
+            game.textPaint.drawCentered(graphics, "N\u00e3o", popupY + 29);
             // The cursor marks the chosen line: popupY + 17 for yes, popupY + 29 for no.
             if (sleepYesSelected) {
-                game.timeText.draw(graphics, popupX + 26, popupY + 17);
+                game.timeText.paintAt(graphics, popupX + 26, popupY + 17);
             } else {
-                game.timeText.draw(graphics, popupX + 26, popupY + 29);
+                game.timeText.paintAt(graphics, popupX + 26, popupY + 29);
             }
         }
         if (innPrompt) {
@@ -2110,17 +2110,17 @@ public final class MapScreen extends Screen
             graphics.fillRect(popupX, popupY, 115, 40);
             graphics.setColor(128, 0, 0);
             graphics.drawRect(popupX, popupY, 115, 40);
-            game.font.drawCentered(graphics, "Dormir custa $250", popupY + 2);
-            game.font.drawCentered(graphics, "Tecla 1- Sim", popupY + 17);
-            game.font.drawCentered(graphics, "Tecla 3- N\u00e3o", popupY + 29);
+            game.textPaint.drawCentered(graphics, "Dormir custa $250", popupY + 2);
+            game.textPaint.drawCentered(graphics, "Tecla 1- Sim", popupY + 17);
+            game.textPaint.drawCentered(graphics, "Tecla 3- N\u00e3o", popupY + 29);
         }
         if (notEnoughMoney) {
             graphics.setColor(0, 64, 64);
             graphics.fillRect(popupX, popupY, 115, 30);
             graphics.setColor(128, 0, 0);
             graphics.drawRect(popupX, popupY, 115, 30);
-            game.font.drawCentered(graphics, "Dinheiro", popupY + 2);
-            game.font.drawCentered(graphics, "insuficiente", popupY + 17);
+            game.textPaint.drawCentered(graphics, "Dinheiro", popupY + 2);
+            game.textPaint.drawCentered(graphics, "insuficiente", popupY + 17);
         }
     }
 

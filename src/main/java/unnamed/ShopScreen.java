@@ -92,11 +92,11 @@ public final class ShopScreen extends Screen {
       this.enabledItems = new boolean[10];
       this.flag = false;
       this.soldOut = false;
-      this.label = Utils.readResourceText(GameData.imageIdsE[GameState.stageId]);
+      this.label = Utils.readResourceText(GameData.imageIdsE[GameState.selectedClass]);
       // Width 128 matches the centering used when the message box is painted. moveTo picks message
       // 3 (owned), 4 (in use), 5 (no money) or 6 (level cap).
       this.font = new ProgressBar(this.label, this.game.textPaint, 128, Utils.rgb(0, 64, 64), Utils.rgb(0, 64, 64));
-      this.font.setSegments(3);
+      this.font.resizeItems(3);
 
       // All ten entries start disabled, and only the stage cases below turn some on. A disabled
       // entry can be neither bought nor listed for sale here.
@@ -105,7 +105,7 @@ public final class ShopScreen extends Screen {
       }
 
       // The stage decides which goods this shop offers
-      switch (GameState.stageId) {
+      switch (GameState.selectedClass) {
          case 4:
             this.tabIndex = 0;
             // Equipment shops set itemIndex to tabIndex + 1. Armor buys use itemIndex, while
@@ -171,10 +171,10 @@ public final class ShopScreen extends Screen {
       // Centers the arrow vertically on the lower label.
       this.arrowY = this.lowerY + (this.game.labels[2].imageHeight - this.game.closeIcon.imageHeight >> 1);
       // These widths let the compare arrow sit just after each label's text.
-      this.titleWidth = this.game.textPaint.stringWidth(new StringBuffer().append(GameState.labelA).toString());
-      this.subtitleWidth = this.game.textPaint.stringWidth(new StringBuffer().append(GameState.labelB).toString());
-      this.moneyWidth = this.game.textPaint.stringWidth(new StringBuffer().append(GameState.labelC).toString());
-      this.buyWidth = this.game.textPaint.stringWidth(new StringBuffer().append(GameState.labelD).toString());
+      this.titleWidth = this.game.textPaint.stringWidth(new StringBuffer().append(GameState.sianAttack).toString());
+      this.subtitleWidth = this.game.textPaint.stringWidth(new StringBuffer().append(GameState.sianDefense).toString());
+      this.moneyWidth = this.game.textPaint.stringWidth(new StringBuffer().append(GameState.linaAttack).toString());
+      this.buyWidth = this.game.textPaint.stringWidth(new StringBuffer().append(GameState.linaDefense).toString());
    }
 
    /**
@@ -368,7 +368,7 @@ public final class ShopScreen extends Screen {
                      // at the unshifted index.
                      if (!this.busy && !this.noMoney) {
                         if (this.column == 0) {
-                           if (GameState.ownedLeft[this.quantity][this.tabIndex]) {
+                           if (GameState.sianWeaponsOwned[this.quantity][this.tabIndex]) {
                               this.busy = true;
                               this.font.moveTo(3);
                            } else if (GameData.skillTable[this.quantity][this.tabIndex][3] > GameState.gold) {
@@ -376,9 +376,9 @@ public final class ShopScreen extends Screen {
                               this.font.moveTo(5);
                            } else {
                               GameState.gold -= GameData.skillTable[this.quantity][this.tabIndex][3];
-                              GameState.ownedLeft[this.quantity][this.tabIndex] = true;
+                              GameState.sianWeaponsOwned[this.quantity][this.tabIndex] = true;
                            }
-                        } else if (GameState.ownedRight[this.quantity][this.tabIndex]) {
+                        } else if (GameState.linaWeaponsOwned[this.quantity][this.tabIndex]) {
                            this.busy = true;
                            this.font.moveTo(3);
                         } else if (GameData.skillTable[this.quantity + 3][this.tabIndex][3] > GameState.gold) {
@@ -386,7 +386,7 @@ public final class ShopScreen extends Screen {
                            this.font.moveTo(5);
                         } else {
                            GameState.gold -= GameData.skillTable[this.quantity + 3][this.tabIndex][3];
-                           GameState.ownedRight[this.quantity][this.tabIndex] = true;
+                           GameState.linaWeaponsOwned[this.quantity][this.tabIndex] = true;
                         }
                      } else {
                         this.busy = false;
@@ -402,12 +402,12 @@ public final class ShopScreen extends Screen {
                            // gives 37), with gold capped at 9999. Selling a row that is not owned
                            // does nothing.
                            this.cost = GameData.skillTable[this.quantity][this.quantityTwo][2];
-                           this.compareCost = GameData.skillTable[GameState.leftSelection[0]][GameState.leftSelection[1]][2];
+                           this.compareCost = GameData.skillTable[GameState.sianWeapon[0]][GameState.sianWeapon[1]][2];
                            if (this.cost == this.compareCost) {
                               this.inUse = true;
                               this.font.moveTo(4);
-                           } else if (GameState.ownedLeft[this.quantity][this.quantityTwo]) {
-                              GameState.ownedLeft[this.quantity][this.quantityTwo] = false;
+                           } else if (GameState.sianWeaponsOwned[this.quantity][this.quantityTwo]) {
+                              GameState.sianWeaponsOwned[this.quantity][this.quantityTwo] = false;
                               GameState.gold += GameData.skillTable[this.quantity][this.quantityTwo][3] >> 1;
                               if (GameState.gold > 9999) {
                                  GameState.gold = 9999;
@@ -415,12 +415,12 @@ public final class ShopScreen extends Screen {
                            }
                         } else {
                            this.cost = GameData.skillTable[this.quantity + 3][this.quantityTwo][2];
-                           this.compareCost = GameData.skillTable[GameState.rightSelection[0]][GameState.rightSelection[1]][2];
+                           this.compareCost = GameData.skillTable[GameState.linaWeapon[0]][GameState.linaWeapon[1]][2];
                            if (this.cost == this.compareCost) {
                               this.inUse = true;
                               this.font.moveTo(4);
-                           } else if (GameState.ownedRight[this.quantity][this.quantityTwo]) {
-                              GameState.ownedRight[this.quantity][this.quantityTwo] = false;
+                           } else if (GameState.linaWeaponsOwned[this.quantity][this.quantityTwo]) {
+                              GameState.linaWeaponsOwned[this.quantity][this.quantityTwo] = false;
                               GameState.gold += GameData.skillTable[this.quantity + 3][this.quantityTwo][3] >> 1;
                               if (GameState.gold > 9999) {
                                  GameState.gold = 9999;
@@ -439,7 +439,7 @@ public final class ShopScreen extends Screen {
                         switch (this.cursorColumn) {
                            case 0:
                               if (this.column == 0) {
-                                 if (GameState.group0Left[this.itemIndex]) {
+                                 if (GameState.sianArmorOwned[this.itemIndex]) {
                                     this.busy = true;
                                     this.font.moveTo(3);
                                     break;
@@ -456,11 +456,11 @@ public final class ShopScreen extends Screen {
                                  }
 
                                  GameState.gold -= GameData.shopPrices[this.cursorColumn][this.itemIndex][1];
-                                 GameState.group0Left[this.itemIndex] = true;
+                                 GameState.sianArmorOwned[this.itemIndex] = true;
                                  break;
                               }
 
-                              if (GameState.group0Right[this.itemIndex]) {
+                              if (GameState.linaArmorOwned[this.itemIndex]) {
                                  this.busy = true;
                                  this.font.moveTo(3);
                                  break;
@@ -473,11 +473,11 @@ public final class ShopScreen extends Screen {
                               }
 
                               GameState.gold -= GameData.shopPrices[this.cursorColumn][this.itemIndex][1];
-                              GameState.group0Right[this.itemIndex] = true;
+                              GameState.linaArmorOwned[this.itemIndex] = true;
                               break;
                            case 1:
                               if (this.column == 0) {
-                                 if (GameState.group1Left[this.itemIndex]) {
+                                 if (GameState.sianShieldOwned[this.itemIndex]) {
                                     this.busy = true;
                                     this.font.moveTo(3);
                                     break;
@@ -490,11 +490,11 @@ public final class ShopScreen extends Screen {
                                  }
 
                                  GameState.gold -= GameData.shopPrices[this.cursorColumn][this.itemIndex][1];
-                                 GameState.group1Left[this.itemIndex] = true;
+                                 GameState.sianShieldOwned[this.itemIndex] = true;
                                  break;
                               }
 
-                              if (GameState.group1Right[this.itemIndex]) {
+                              if (GameState.linaShieldOwned[this.itemIndex]) {
                                  this.busy = true;
                                  this.font.moveTo(3);
                                  break;
@@ -507,11 +507,11 @@ public final class ShopScreen extends Screen {
                               }
 
                               GameState.gold -= GameData.shopPrices[this.cursorColumn][this.itemIndex][1];
-                              GameState.group1Right[this.itemIndex] = true;
+                              GameState.linaShieldOwned[this.itemIndex] = true;
                               break;
                            case 2:
                               if (this.column == 0) {
-                                 if (GameState.group2Left[this.itemIndex]) {
+                                 if (GameState.sianAccessoryOwned[this.itemIndex]) {
                                     this.busy = true;
                                     this.font.moveTo(3);
                                     break;
@@ -524,11 +524,11 @@ public final class ShopScreen extends Screen {
                                  }
 
                                  GameState.gold -= GameData.shopPrices[this.cursorColumn][this.itemIndex][1];
-                                 GameState.group2Left[this.itemIndex] = true;
+                                 GameState.sianAccessoryOwned[this.itemIndex] = true;
                                  break;
                               }
 
-                              if (GameState.group2Right[this.itemIndex]) {
+                              if (GameState.linaAccessoryOwned[this.itemIndex]) {
                                  this.busy = true;
                                  this.font.moveTo(3);
                                  break;
@@ -541,7 +541,7 @@ public final class ShopScreen extends Screen {
                               }
 
                               GameState.gold -= GameData.shopPrices[this.cursorColumn][this.itemIndex][1];
-                              GameState.group2Right[this.itemIndex] = true;
+                              GameState.linaAccessoryOwned[this.itemIndex] = true;
                         }
                      } else {
                         this.busy = false;
@@ -554,10 +554,10 @@ public final class ShopScreen extends Screen {
                            // Armor is in use when value [0] of the chosen tier equals that of the
                            // tier equipped in this slot, from leftSlots or rightSlots.
                            this.cost = GameData.shopPrices[this.cursorColumn][this.tier][0];
-                           this.compareCost = GameData.shopPrices[this.cursorColumn][GameState.leftSlots[this.cursorColumn]][0];
+                           this.compareCost = GameData.shopPrices[this.cursorColumn][GameState.sianGear[this.cursorColumn]][0];
                         } else {
                            this.cost = GameData.shopPrices[this.cursorColumn][this.tier][0];
-                           this.compareCost = GameData.shopPrices[this.cursorColumn][GameState.rightSlots[this.cursorColumn]][0];
+                           this.compareCost = GameData.shopPrices[this.cursorColumn][GameState.linaGear[this.cursorColumn]][0];
                         }
 
                         if (this.cost == this.compareCost) {
@@ -566,35 +566,35 @@ public final class ShopScreen extends Screen {
                         } else {
                            switch (this.cursorColumn) {
                               case 0:
-                                 if (this.column == 0 && GameState.group0Left[this.tier]) {
-                                    GameState.group0Left[this.tier] = false;
+                                 if (this.column == 0 && GameState.sianArmorOwned[this.tier]) {
+                                    GameState.sianArmorOwned[this.tier] = false;
                                     GameState.gold += GameData.shopPrices[this.cursorColumn][this.tier][1] >> 1;
                                  }
 
-                                 if (this.column == 1 && GameState.group0Right[this.tier]) {
-                                    GameState.group0Right[this.tier] = false;
+                                 if (this.column == 1 && GameState.linaArmorOwned[this.tier]) {
+                                    GameState.linaArmorOwned[this.tier] = false;
                                     GameState.gold += GameData.shopPrices[this.cursorColumn][this.tier][1] >> 1;
                                  }
                                  break;
                               case 1:
-                                 if (this.column == 0 && GameState.group1Left[this.tier]) {
-                                    GameState.group1Left[this.tier] = false;
+                                 if (this.column == 0 && GameState.sianShieldOwned[this.tier]) {
+                                    GameState.sianShieldOwned[this.tier] = false;
                                     GameState.gold += GameData.shopPrices[this.cursorColumn][this.tier][1] >> 1;
                                  }
 
-                                 if (this.column == 1 && GameState.group1Right[this.tier]) {
-                                    GameState.group1Right[this.tier] = false;
+                                 if (this.column == 1 && GameState.linaShieldOwned[this.tier]) {
+                                    GameState.linaShieldOwned[this.tier] = false;
                                     GameState.gold += GameData.shopPrices[this.cursorColumn][this.tier][1] >> 1;
                                  }
                                  break;
                               case 2:
-                                 if (this.column == 0 && GameState.group2Left[this.tier]) {
-                                    GameState.group2Left[this.tier] = false;
+                                 if (this.column == 0 && GameState.sianAccessoryOwned[this.tier]) {
+                                    GameState.sianAccessoryOwned[this.tier] = false;
                                     GameState.gold += GameData.shopPrices[this.cursorColumn][this.tier][1] >> 1;
                                  }
 
-                                 if (this.column == 1 && GameState.group2Right[this.tier]) {
-                                    GameState.group2Right[this.tier] = false;
+                                 if (this.column == 1 && GameState.linaAccessoryOwned[this.tier]) {
+                                    GameState.linaAccessoryOwned[this.tier] = false;
                                     GameState.gold += GameData.shopPrices[this.cursorColumn][this.tier][1] >> 1;
                                  }
                            }
@@ -620,15 +620,15 @@ public final class ShopScreen extends Screen {
                            if (GameData.spellStats[this.counter][3] > GameState.gold) {
                               this.noMoney = true;
                               this.font.moveTo(5);
-                           } else if (GameState.skillLevels[this.counter] == 9) {
+                           } else if (GameState.itemCounts[this.counter] == 9) {
                               this.soldOut = true;
                               this.font.moveTo(6);
                            } else {
-                              if (GameState.skillLevels[this.counter] == 0) {
-                                 GameState.skillLearned[this.counter] = true;
+                              if (GameState.itemCounts[this.counter] == 0) {
+                                 GameState.itemOwned[this.counter] = true;
                               }
 
-                              GameState.skillLevels[this.counter]++;
+                              GameState.itemCounts[this.counter]++;
                               GameState.gold -= GameData.spellStats[this.counter][3];
                            }
                         }
@@ -636,10 +636,10 @@ public final class ShopScreen extends Screen {
                      case 6:
                         // Selling lowers the level by one, clears learned when it reaches 0, and
                         // refunds half the price rounded down.
-                        if (GameState.skillLearned[this.counter]) {
-                           GameState.skillLevels[this.counter]--;
-                           if (GameState.skillLevels[this.counter] == 0) {
-                              GameState.skillLearned[this.counter] = false;
+                        if (GameState.itemOwned[this.counter]) {
+                           GameState.itemCounts[this.counter]--;
+                           if (GameState.itemCounts[this.counter] == 0) {
+                              GameState.itemOwned[this.counter] = false;
                            }
 
                            GameState.gold += GameData.spellStats[this.counter][3] >> 1;
@@ -725,7 +725,7 @@ public final class ShopScreen extends Screen {
                this.game.timeText.paintAt(graphics, this.priceX - 15, this.lowerY + 24);
                // Only stages 4, 19 and 26 draw a description. The tier index 0, 1 or 2 used in
                // each case matches the tabIndex set in load().
-               switch (GameState.stageId) {
+               switch (GameState.selectedClass) {
                   case 4:
                      switch (this.column) {
                         case 0:
@@ -760,7 +760,7 @@ public final class ShopScreen extends Screen {
                   // the equipped one, and its bottom half (drawn half a height higher) shows when
                   // it is lower. Nothing is drawn when they are equal.
                   this.cost = GameData.skillTable[this.quantity][this.tabIndex][2];
-                  this.compareCost = GameData.skillTable[GameState.leftSelection[0]][GameState.leftSelection[1]][2];
+                  this.compareCost = GameData.skillTable[GameState.sianWeapon[0]][GameState.sianWeapon[1]][2];
                   if (this.cost > this.compareCost) {
                      base.game.pushClip(graphics, this.cellStep + 30 + 17 + this.titleWidth, this.boxY + 4, this.game.nextIcon.imageWidth, this.game.nextIcon.imageHeight >> 1);
                      this.game.nextIcon.paintAt(graphics, this.cellStep + 30 + 17 + this.titleWidth, this.boxY + 4);
@@ -774,7 +774,7 @@ public final class ShopScreen extends Screen {
                   }
                } else {
                   this.cost = GameData.skillTable[this.quantity + 3][this.tabIndex][2];
-                  this.compareCost = GameData.skillTable[GameState.rightSelection[0]][GameState.rightSelection[1]][2];
+                  this.compareCost = GameData.skillTable[GameState.linaWeapon[0]][GameState.linaWeapon[1]][2];
                   if (this.cost > this.compareCost) {
                      base.game.pushClip(graphics, this.cellStep + 30 + 16 + this.cellStep * 4 + this.moneyWidth, this.boxY + 4, this.game.nextIcon.imageWidth, this.game.nextIcon.imageHeight >> 1);
                      this.game.nextIcon.paintAt(graphics, this.cellStep + 30 + 16 + this.cellStep * 4 + this.moneyWidth, this.boxY + 4);
@@ -796,11 +796,11 @@ public final class ShopScreen extends Screen {
                // Only owned weapons are listed, but each keeps its own row, so row i matches
                // quantityTwo == i. The price shown is half, the amount paid on sale.
                for(int i = 0; i < 3; ++i) {
-                  if (this.column == 0 && GameState.ownedLeft[this.quantity][i]) {
+                  if (this.column == 0 && GameState.sianWeaponsOwned[this.quantity][i]) {
                      this.game.textPaint.drawString(graphics, GameData.weaponDescriptions[this.quantity][i] + "($" + (GameData.skillTable[this.quantity][i][3] >> 1) + ")", this.priceX, this.lowerY + 14 + 15 * i);
                   }
 
-                  if (this.column == 1 && GameState.ownedRight[this.quantity][i]) {
+                  if (this.column == 1 && GameState.linaWeaponsOwned[this.quantity][i]) {
                      this.game.textPaint.drawString(graphics, GameData.weaponDescriptions[this.quantity + 3][i] + "($" + (GameData.skillTable[this.quantity + 3][i][3] >> 1) + ")", this.priceX, this.lowerY + 14 + 15 * i);
                   }
                }
@@ -810,22 +810,22 @@ public final class ShopScreen extends Screen {
             this.game.labels[2].paintAt(graphics, this.offsetX, this.rowY);
             this.game.labels[2].paintAt(graphics, this.offsetX, this.lowerY);
             if (this.subState == 5) {
-               this.game.textPaint.drawCentered(graphics, GameData.armorNames[this.cursorColumn], this.lowerY + 4);
+               this.game.textPaint.drawCentered(graphics, GameData.equipCategories[this.cursorColumn], this.lowerY + 4);
                this.game.timeText.paintAt(graphics, this.priceX - 15, this.lowerY + 24);
-               switch (GameState.stageId) {
+               switch (GameState.selectedClass) {
                   case 4:
                      switch (this.column) {
                         case 0:
                            if (this.cursorColumn == 0) {
-                              this.game.textPaint.drawString(graphics, GameData.helmetNames[1] + "($" + GameData.shopPrices[this.cursorColumn][1][1] + ")", this.priceX, this.lowerY + 24);
+                              this.game.textPaint.drawString(graphics, GameData.sianArmorNames[1] + "($" + GameData.shopPrices[this.cursorColumn][1][1] + ")", this.priceX, this.lowerY + 24);
                            }
 
                            if (this.cursorColumn == 1) {
-                              this.game.textPaint.drawString(graphics, GameData.shieldNames[1] + "($" + GameData.shopPrices[this.cursorColumn][1][1] + ")", this.priceX, this.lowerY + 24);
+                              this.game.textPaint.drawString(graphics, GameData.sianShieldNames[1] + "($" + GameData.shopPrices[this.cursorColumn][1][1] + ")", this.priceX, this.lowerY + 24);
                            }
 
                            if (this.cursorColumn == 2) {
-                              this.game.textPaint.drawString(graphics, GameData.bodyArmorNames[1] + "($" + GameData.shopPrices[this.cursorColumn][1][1] + ")", this.priceX, this.lowerY + 24);
+                              this.game.textPaint.drawString(graphics, GameData.armorNames[1] + "($" + GameData.shopPrices[this.cursorColumn][1][1] + ")", this.priceX, this.lowerY + 24);
                            }
                            break;
                         case 1:
@@ -846,15 +846,15 @@ public final class ShopScreen extends Screen {
                      switch (this.column) {
                         case 0:
                            if (this.cursorColumn == 0) {
-                              this.game.textPaint.drawString(graphics, GameData.helmetNames[2] + "($" + GameData.shopPrices[this.cursorColumn][2][1] + ")", this.priceX, this.lowerY + 24);
+                              this.game.textPaint.drawString(graphics, GameData.sianArmorNames[2] + "($" + GameData.shopPrices[this.cursorColumn][2][1] + ")", this.priceX, this.lowerY + 24);
                            }
 
                            if (this.cursorColumn == 1) {
-                              this.game.textPaint.drawString(graphics, GameData.shieldNames[2] + "($" + GameData.shopPrices[this.cursorColumn][2][1] + ")", this.priceX, this.lowerY + 24);
+                              this.game.textPaint.drawString(graphics, GameData.sianShieldNames[2] + "($" + GameData.shopPrices[this.cursorColumn][2][1] + ")", this.priceX, this.lowerY + 24);
                            }
 
                            if (this.cursorColumn == 2) {
-                              this.game.textPaint.drawString(graphics, GameData.bodyArmorNames[2] + "($" + GameData.shopPrices[this.cursorColumn][2][1] + ")", this.priceX, this.lowerY + 24);
+                              this.game.textPaint.drawString(graphics, GameData.armorNames[2] + "($" + GameData.shopPrices[this.cursorColumn][2][1] + ")", this.priceX, this.lowerY + 24);
                            }
                            break;
                         case 1:
@@ -875,15 +875,15 @@ public final class ShopScreen extends Screen {
                      switch (this.column) {
                         case 0:
                            if (this.cursorColumn == 0) {
-                              this.game.textPaint.drawString(graphics, GameData.helmetNames[3] + "($" + GameData.shopPrices[this.cursorColumn][3][1] + ")", this.priceX, this.lowerY + 24);
+                              this.game.textPaint.drawString(graphics, GameData.sianArmorNames[3] + "($" + GameData.shopPrices[this.cursorColumn][3][1] + ")", this.priceX, this.lowerY + 24);
                            }
 
                            if (this.cursorColumn == 1) {
-                              this.game.textPaint.drawString(graphics, GameData.shieldNames[3] + "($" + GameData.shopPrices[this.cursorColumn][3][1] + ")", this.priceX, this.lowerY + 24);
+                              this.game.textPaint.drawString(graphics, GameData.sianShieldNames[3] + "($" + GameData.shopPrices[this.cursorColumn][3][1] + ")", this.priceX, this.lowerY + 24);
                            }
 
                            if (this.cursorColumn == 2) {
-                              this.game.textPaint.drawString(graphics, GameData.bodyArmorNames[3] + "($" + GameData.shopPrices[this.cursorColumn][3][1] + ")", this.priceX, this.lowerY + 24);
+                              this.game.textPaint.drawString(graphics, GameData.armorNames[3] + "($" + GameData.shopPrices[this.cursorColumn][3][1] + ")", this.priceX, this.lowerY + 24);
                            }
                            break;
                         case 1:
@@ -904,7 +904,7 @@ public final class ShopScreen extends Screen {
                if (this.column == 0) {
                   // Row tabIndex + 1 is the same row as the itemIndex used when buying.
                   this.cost = GameData.shopPrices[this.cursorColumn][this.tabIndex + 1][0];
-                  this.compareCost = GameData.shopPrices[this.cursorColumn][GameState.leftSlots[this.cursorColumn]][0];
+                  this.compareCost = GameData.shopPrices[this.cursorColumn][GameState.sianGear[this.cursorColumn]][0];
                   if (this.cost > this.compareCost) {
                      base.game.pushClip(graphics, this.cellStep + 30 + 17 + this.subtitleWidth, this.boxY + 17, this.game.nextIcon.imageWidth, this.game.nextIcon.imageHeight >> 1);
                      this.game.nextIcon.paintAt(graphics, this.cellStep + 30 + 17 + this.subtitleWidth, this.boxY + 17);
@@ -918,7 +918,7 @@ public final class ShopScreen extends Screen {
                   }
                } else {
                   this.cost = GameData.shopPrices[this.cursorColumn][this.tabIndex + 1][0];
-                  this.compareCost = GameData.shopPrices[this.cursorColumn][GameState.rightSlots[this.cursorColumn]][0];
+                  this.compareCost = GameData.shopPrices[this.cursorColumn][GameState.linaGear[this.cursorColumn]][0];
                   if (this.cost > this.compareCost) {
                      base.game.pushClip(graphics, this.cellStep + 30 + 16 + this.cellStep * 4 + this.buyWidth, this.boxY + 17, this.game.nextIcon.imageWidth, this.game.nextIcon.imageHeight >> 1);
                      this.game.nextIcon.paintAt(graphics, this.cellStep + 30 + 16 + this.cellStep * 4 + this.buyWidth, this.boxY + 17);
@@ -934,7 +934,7 @@ public final class ShopScreen extends Screen {
             }
 
             if (this.subState == 6) {
-               this.game.textPaint.drawCentered(graphics, GameData.armorNames[this.cursorColumn], this.rowY + this.game.labels[2].imageHeight - 14);
+               this.game.textPaint.drawCentered(graphics, GameData.equipCategories[this.cursorColumn], this.rowY + this.game.labels[2].imageHeight - 14);
                this.game.timeText.paintAt(graphics, this.priceX - 15, this.cursorY);
                int i;
                switch (this.cursorColumn) {
@@ -942,10 +942,10 @@ public final class ShopScreen extends Screen {
                      // Same fixed-row rule, with five tiers 12 pixels apart.
                      for(i = 0; i < 5; ++i) {
                         if (this.column == 0) {
-                           if (GameState.group0Left[i]) {
-                              this.game.textPaint.drawString(graphics, GameData.helmetNames[i] + "(" + (GameData.shopPrices[this.cursorColumn][i][1] >> 1) + ")", this.priceX, this.lowerY + 6 + 12 * i);
+                           if (GameState.sianArmorOwned[i]) {
+                              this.game.textPaint.drawString(graphics, GameData.sianArmorNames[i] + "(" + (GameData.shopPrices[this.cursorColumn][i][1] >> 1) + ")", this.priceX, this.lowerY + 6 + 12 * i);
                            }
-                        } else if (GameState.group0Right[i]) {
+                        } else if (GameState.linaArmorOwned[i]) {
                            this.game.textPaint.drawString(graphics, GameData.accessoryNames[i] + "(" + (GameData.shopPrices[this.cursorColumn][i][1] >> 1) + ")", this.priceX, this.lowerY + 6 + 12 * i);
                         }
                      }
@@ -953,10 +953,10 @@ public final class ShopScreen extends Screen {
                   case 1:
                      for(i = 0; i < 5; ++i) {
                         if (this.column == 0) {
-                           if (GameState.group1Left[i]) {
-                              this.game.textPaint.drawString(graphics, GameData.shieldNames[i] + "(" + (GameData.shopPrices[this.cursorColumn][i][1] >> 1) + ")", this.priceX, this.lowerY + 6 + 12 * i);
+                           if (GameState.sianShieldOwned[i]) {
+                              this.game.textPaint.drawString(graphics, GameData.sianShieldNames[i] + "(" + (GameData.shopPrices[this.cursorColumn][i][1] >> 1) + ")", this.priceX, this.lowerY + 6 + 12 * i);
                            }
-                        } else if (GameState.group1Right[i]) {
+                        } else if (GameState.linaShieldOwned[i]) {
                            this.game.textPaint.drawString(graphics, GameData.headgearNames[i] + "(" + (GameData.shopPrices[this.cursorColumn][i][1] >> 1) + ")", this.priceX, this.lowerY + 6 + 12 * i);
                         }
                      }
@@ -964,10 +964,10 @@ public final class ShopScreen extends Screen {
                   case 2:
                      for(i = 0; i < 5; ++i) {
                         if (this.column == 0) {
-                           if (GameState.group2Left[i]) {
-                              this.game.textPaint.drawString(graphics, GameData.bodyArmorNames[i] + "(" + (GameData.shopPrices[this.cursorColumn][i][1] >> 1) + ")", this.priceX, this.lowerY + 6 + 12 * i);
+                           if (GameState.sianAccessoryOwned[i]) {
+                              this.game.textPaint.drawString(graphics, GameData.armorNames[i] + "(" + (GameData.shopPrices[this.cursorColumn][i][1] >> 1) + ")", this.priceX, this.lowerY + 6 + 12 * i);
                            }
-                        } else if (GameState.group2Right[i]) {
+                        } else if (GameState.linaAccessoryOwned[i]) {
                            this.game.textPaint.drawString(graphics, GameData.robeNames[i] + "(" + (GameData.shopPrices[this.cursorColumn][i][1] >> 1) + ")", this.priceX, this.lowerY + 6 + 12 * i);
                         }
                      }
@@ -1014,7 +1014,7 @@ public final class ShopScreen extends Screen {
                   }
                   break;
                case 6:
-                  if (GameState.skillLearned[this.counter]) {
+                  if (GameState.itemOwned[this.counter]) {
                      this.game.textPaint.drawCentered(graphics, new StringBuffer().append(GameData.itemDescriptions[this.counter][0]).append(":").toString(), this.rowY + 14);
                      this.game.textPaint.drawCentered(graphics, GameData.itemDescriptions[this.counter][1], this.rowY + 28);
                      this.game.textPaint.drawCentered(graphics, GameData.itemDescriptions[this.counter][2], this.rowY + 42);
@@ -1028,8 +1028,8 @@ public final class ShopScreen extends Screen {
                   this.rowSpacing = 11;
                   this.rowIndex = 0;
 
-                  for(int i = 0; i < GameState.skillLearned.length; ++i) {
-                     this.flag = GameState.skillLearned[i];
+                  for(int i = 0; i < GameState.itemOwned.length; ++i) {
+                     this.flag = GameState.itemOwned[i];
                      if (i == 5) {
                         this.subOffsetX += 80;
                         this.rowIndex = 0;
@@ -1040,7 +1040,7 @@ public final class ShopScreen extends Screen {
                      }
 
                      if (this.flag) {
-                        this.game.textPaint.drawString(graphics, GameData.healItemNames[i] + " " + "(" + GameState.skillLevels[i] + ")", this.priceX + this.subOffsetX, this.lowerY + 7 + this.rowSpacing * this.rowIndex);
+                        this.game.textPaint.drawString(graphics, GameData.healItemNames[i] + " " + "(" + GameState.itemCounts[i] + ")", this.priceX + this.subOffsetX, this.lowerY + 7 + this.rowSpacing * this.rowIndex);
                      }
                   }
             }
@@ -1079,14 +1079,14 @@ public final class ShopScreen extends Screen {
       if (this.subState == 5 && this.screenMode != 4) {
          this.game.menuTitle.paintAt(graphics, this.cellStep, this.boxY);
          this.game.pauseText.paintAt(graphics, this.cellStep + 30 + 3, this.boxY + 3);
-         this.game.textPaint.drawString(graphics, new StringBuffer().append(GameState.labelA).toString(), this.cellStep + 30 + 16, this.boxY + 3);
+         this.game.textPaint.drawString(graphics, new StringBuffer().append(GameState.sianAttack).toString(), this.cellStep + 30 + 16, this.boxY + 3);
          this.game.gameOverText.paintAt(graphics, this.cellStep + 30 + 3, this.boxY + 17);
-         this.game.textPaint.drawString(graphics, new StringBuffer().append(GameState.labelB).toString(), this.cellStep + 30 + 16, this.boxY + 17);
+         this.game.textPaint.drawString(graphics, new StringBuffer().append(GameState.sianDefense).toString(), this.cellStep + 30 + 16, this.boxY + 17);
          this.game.menuItem.paintAt(graphics, this.cellStep + this.cellStep * 4, this.boxY);
          this.game.pauseText.paintAt(graphics, this.cellStep + this.cellStep * 4 + 30 + 3, this.boxY + 3);
-         this.game.textPaint.drawString(graphics, new StringBuffer().append(GameState.labelC).toString(), this.cellStep + 30 + 15 + this.cellStep * 4, this.boxY + 3);
+         this.game.textPaint.drawString(graphics, new StringBuffer().append(GameState.linaAttack).toString(), this.cellStep + 30 + 15 + this.cellStep * 4, this.boxY + 3);
          this.game.gameOverText.paintAt(graphics, this.cellStep + this.cellStep * 4 + 30 + 3, this.boxY + 17);
-         this.game.textPaint.drawString(graphics, new StringBuffer().append(GameState.labelD).toString(), this.cellStep + 30 + 15 + this.cellStep * 4, this.boxY + 17);
+         this.game.textPaint.drawString(graphics, new StringBuffer().append(GameState.linaDefense).toString(), this.cellStep + 30 + 15 + this.cellStep * 4, this.boxY + 17);
          // Covers the portrait of the character not selected
          switch (this.column) {
             case 0:

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public class TileSheet extends BaseSprite
+public class TileSheet extends AnimatedSprite
 {
 	public int frameWidth;
 	public int frameHeight;

@@ -17,6 +17,13 @@ public abstract class Utils {
 	public final static int COLOR_WHITE = 	rgb(0xff, 0xff, 0xff);
 	public final static int COLOR_GREY = rgb(0xbe, 0xbe, 0xbe);
 	public final static int COLOR_MAROON = rgb(80, 0, 0);	
+	public final static int COLOR_ACCENT = rgb(0, 160, 0);
+	/** Marks no colour: rgb() never gives 0, since its alpha is always opaque. */
+	public final static int COLOR_NONE = 0;
+	public final static int highlightColor = rgb(128, 128, 0);
+	public final static int frameColor = COLOR_YELLOW;
+	public final static int overlayColor = rgb(0, 64, 64);
+	public final static int backgroundColor = COLOR_BLACK;
 
 	/**
 	 * Alpha is forced opaque. Components are not masked, so each must be 0 to 255.

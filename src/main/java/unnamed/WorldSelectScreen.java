@@ -33,7 +33,7 @@ public int[] optionWidths;
 
   public int headerX, headerY;
 
-  public Sprite header;
+  public ImageObject header;
 
   public String regionName;
   public int cursorX, cursorY;
@@ -55,7 +55,7 @@ public int[] optionWidths;
     centerY = (screenHeight - 120) >> 1;
 
     // Any other world leaves the marker at 0,0 and sets no background or region name.
-    switch (GameState.currentWorld)
+    switch (GameState.selectedClass)
     {
       case 1:
       {
@@ -64,8 +64,8 @@ public int[] optionWidths;
         this.regionName = "Wildbere";
 
         // Three pixels per map cell on this map. World 12 uses four.
-        this.headerX = (this.centerX + (GameState.mapX * 3));
-        this.headerY = (this.centerY + (GameState.mapY * 3));
+        this.headerX = (this.centerX + (GameState.savedCol * 3));
+        this.headerY = (this.centerY + (GameState.savedRow * 3));
       }
       break;
 
@@ -75,8 +75,8 @@ public int[] optionWidths;
         setBackgroundImage(img);
         this.regionName = "Taros";
 
-        this.headerX = (this.centerX + (GameState.mapX << 2));
-        this.headerY = (this.centerY + (GameState.mapY << 2));
+        this.headerX = (this.centerX + (GameState.savedCol << 2));
+        this.headerY = (this.centerY + (GameState.savedRow << 2));
       }
       break;
 
@@ -86,14 +86,14 @@ public int[] optionWidths;
         setBackgroundImage(img);
         this.regionName = "Megira";
 
-        this.headerX =  (this.centerX + (GameState.mapX * 3));
-        this.headerY = ( this.centerY + (GameState.mapY * 3));
+        this.headerX =  (this.centerX + (GameState.savedCol * 3));
+        this.headerY = ( this.centerY + (GameState.savedRow * 3));
       }
       break;
     }
 
 
-    header = new Sprite("211");
+    header = new ImageObject("211");
 
 
 

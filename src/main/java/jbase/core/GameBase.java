@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Display2;
-import unnamed.Menu;
+import unnamed.MusicController;
 import unnamed.Screen;
 import unnamed.SystemFont;
 import unnamed.Util;
@@ -16,10 +16,10 @@ public abstract class GameBase extends MIDlet implements Runnable
 {
     public static GameBase instance = null;
     private boolean stopped;
-    public SystemFont palette;
-    public Screen resources;
-    public Menu currentScene;
-    public Menu pendingScene;
+    public SystemFont smallPaint;
+    public MusicController resources;
+    public Screen currentScene;
+    public Screen pendingScene;
     // pending scene operation: 0 push, 1 pop, 2 set, 3 none
     public int sceneOp;
     public boolean anyKeyHeld;
@@ -157,7 +157,7 @@ public abstract class GameBase extends MIDlet implements Runnable
     
     public abstract void loadAssets();
     
-    public abstract Screen createResources();
+    public abstract MusicController createResources();
     
     public final void paintScene(final Graphics graphics) {
         Graphics destinationGraphics = graphics;
@@ -225,7 +225,7 @@ public abstract class GameBase extends MIDlet implements Runnable
         repaintNow();
     }
     
-    public abstract Menu createInitialScene();
+    public abstract Screen createInitialScene();
     
     /**
      * Soft key codes in slots 0-3 map to RIGHT, UP, LEFT and DOWN. All other keys use the canvas's
@@ -787,7 +787,7 @@ public abstract class GameBase extends MIDlet implements Runnable
         this.sceneOp = 3;
     }
     
-    public final void requestPush(final Menu pendingScene) {
+    public final void requestPush(final Screen pendingScene) {
         this.pendingScene = pendingScene;
         this.pendingScene.parentScreen = null;
         this.sceneOp = 0;
@@ -810,7 +810,7 @@ public abstract class GameBase extends MIDlet implements Runnable
         this.sceneOp = 3;
     }
     
-    public final void requestSet(final Menu pendingScene) {
+    public final void requestSet(final Screen pendingScene) {
         // A locked scene is pushed instead of set, so the current scene and its parents stay
         // loaded beneath it.
         if (pendingScene.locked) {
@@ -825,10 +825,10 @@ public abstract class GameBase extends MIDlet implements Runnable
     private void setSceneNow() throws Exception {
         System.out.println("setScene()");
         if (this.currentScene != null) {
-            Menu parentScreen;
+            Screen parentScreen;
             // Unload every ancestor, then the current scene, so a set leaves no earlier scene
             // loaded.
-            for (Menu scene = this.currentScene; (parentScreen = scene.parentScreen) != null; scene = parentScreen) {
+            for (Screen scene = this.currentScene; (parentScreen = scene.parentScreen) != null; scene = parentScreen) {
                 this.deactivateScene(parentScreen);
             }
         }
@@ -930,7 +930,7 @@ public abstract class GameBase extends MIDlet implements Runnable
         this.minFrameMs = 1000 / this.minFps;
     }
     
-    private void activateScene(final Menu currentScene) throws Exception {
+    private void activateScene(final Screen currentScene) throws Exception {
         this.currentScene = currentScene;
         System.out.println("activating new scene...");
         // startTime stores free memory before load(), not a time. deactivateScene uses it as the
@@ -951,12 +951,12 @@ public abstract class GameBase extends MIDlet implements Runnable
         this.currentScene = null;
     }
     
-    private void deactivateScene(final Menu menu) throws Exception {
+    private void deactivateScene(final Screen menu) throws Exception {
         if (menu == null) {
             return;
         }
         System.out.println("deactivating old scene...");
-        menu.unload();
+        menu.update();
         menu.reset();
         System.gc();
         final long freeMemory = GameBase.runtime.freeMemory();
@@ -1013,9 +1013,9 @@ public abstract class GameBase extends MIDlet implements Runnable
         this.currentScene = null;
         GameBase.screenWidth = this.getScreenWidth();
         GameBase.screenHeight = this.getScreenHeight();
-        this.palette = new SystemFont();
-        this.palette.setColor(255, 255, 255);
-        this.palette.getHeight();
+        this.smallPaint = new SystemFont();
+        this.smallPaint.setColorRgb(255, 255, 255);
+        this.smallPaint.getHeight();
         this.resources = this.createResources();
         this.loadAssets();
         this.canvas = this.createCanvas();

@@ -6,15 +6,15 @@ import javax.microedition.lcdui.Graphics;
  * This is the title and main menu screen. screenState is -2 while waiting for a key over the
  * intro, -1 for the five-item carousel, 1 for the slot list and 2 for the options panel.
  */
-public final class MenuListener extends Menu {
-    public Sprite[] menuSprites;
-    public Sprite titleSprite;
-    public Sprite hintSprite;
-    public Sprite subtitleSprite;
-    public Sprite helpSprite;
-    public Sprite frameSprite;
-    public Sprite cursorSprite;
-    public BaseSprite menuBar;
+public final class TitleScreen extends Screen {
+    public ImageObject[] menuSprites;
+    public ImageObject titleSprite;
+    public ImageObject hintSprite;
+    public ImageObject subtitleSprite;
+    public ImageObject helpSprite;
+    public ImageObject frameSprite;
+    public ImageObject cursorSprite;
+    public AnimatedSprite menuBar;
     public Anchor titleAnchor;
     public Anchor menuAnchor;
     public Anchor hintAnchor;
@@ -67,13 +67,13 @@ public final class MenuListener extends Menu {
             Display2.game.advanceLoading();
         } else {
             this.game2.ready2 = false;
-            this.game2.menuTitle = new Sprite("106");
-            this.game2.menuItem = new Sprite("107");
-            this.game2.menuCursor = new Sprite("31");
-            this.game2.soundToggle = new Sprite("29");
-            this.game2.musicToggle = new Sprite("33");
-            this.game2.helpText = new Sprite("102");
-            this.game2.scoreText = new Sprite("221");
+            this.game2.menuTitle = new ImageObject("106");
+            this.game2.menuItem = new ImageObject("107");
+            this.game2.menuCursor = new ImageObject("31");
+            this.game2.soundToggle = new ImageObject("29");
+            this.game2.musicToggle = new ImageObject("33");
+            this.game2.helpText = new ImageObject("102");
+            this.game2.scoreText = new ImageObject("221");
             this.game2.leftBlocks = new Slot[2];
             this.game2.rightBlocks = new Slot[2];
             this.game2.scoreGauge = new Bundle("229", "228");
@@ -83,50 +83,50 @@ public final class MenuListener extends Menu {
             this.game2.rightBlocks[0] = new Slot(this.game2.healthGauge);
             this.game2.resetColumn(1, 0);
             Display2.game.advanceLoading();
-            this.game2.background = new BaseSprite("30", 15, 10);
-            this.game2.background.clearFrames();
+            this.game2.background = new AnimatedSprite("30", 15, 10);
+            this.game2.background.prepare();
             this.game2.background.addFrame(0, 0);
             this.game2.background.addFrame(1, 0);
             this.game2.background.addFrame(2, 0);
             this.game2.background.addFrame(3, 0);
             this.game2.background.setLoopStart(0);
             this.game2.background.frameDuration = 0x96 /*150*/;
-            this.game2.loader = new Engine();
+            this.game2.loader = new SaveData();
             this.game2.loader.loadSlot(3);
-            GameConfig.grid = new int[100];
+            GameConfig.worldFlags = new int[100];
             Display2.game.advanceLoading();
-            GameConfig.scores = new int[10];
-            GameConfig.secondaryIds = new int[2];
-            GameConfig.secondaryValues = new int[2];
-            GameConfig.tertiaryIds = new int[3];
-            GameConfig.tertiaryValues = new int[3];
-            GameConfig.gridFlags = new boolean[3][3];
-            GameConfig.gridFlagsB = new boolean[3][3];
+            GameConfig.itemCounts = new int[10];
+            GameConfig.sianWeapon = new int[2];
+            GameConfig.linaWeapon = new int[2];
+            GameConfig.sianGear = new int[3];
+            GameConfig.linaGear = new int[3];
+            GameConfig.sianWeaponsOwned = new boolean[3][3];
+            GameConfig.linaWeaponsOwned = new boolean[3][3];
         }
         Display2.game.advanceLoading();
         // Slot 3 is written on every load, including right after the first-time branch reads it.
         this.game2.loader.saveSlot(3);
         Display2.game.advanceLoading();
-        this.titleSprite = new Sprite("204");
-        this.hintSprite = new Sprite("206");
-        this.subtitleSprite = new Sprite("205");
-        this.frameSprite = new Sprite("207");
-        this.menuBar = new BaseSprite("212", 56, 52);
-        this.menuBar.clearFrames();
+        this.titleSprite = new ImageObject("204");
+        this.hintSprite = new ImageObject("206");
+        this.subtitleSprite = new ImageObject("205");
+        this.frameSprite = new ImageObject("207");
+        this.menuBar = new AnimatedSprite("212", 56, 52);
+        this.menuBar.prepare();
         this.menuBar.addFrame(0, 0);
         this.menuBar.addFrame(1, 0);
         this.menuBar.addFrame(2, 0);
         this.menuBar.frameDuration = 0xC8 /*200*/;
         this.menuBar.setLoopStart(0);
-        this.helpSprite = new Sprite("146");
-        this.cursorSprite = new Sprite("29");
+        this.helpSprite = new ImageObject("146");
+        this.cursorSprite = new ImageObject("29");
         Display2.game.advanceLoading();
-        this.menuSprites = new Sprite[5];
-        this.menuSprites[0] = new Sprite("121");
-        this.menuSprites[1] = new Sprite("119");
-        this.menuSprites[2] = new Sprite("125");
-        this.menuSprites[3] = new Sprite("123");
-        this.menuSprites[4] = new Sprite("126");
+        this.menuSprites = new ImageObject[5];
+        this.menuSprites[0] = new ImageObject("121");
+        this.menuSprites[1] = new ImageObject("119");
+        this.menuSprites[2] = new ImageObject("125");
+        this.menuSprites[3] = new ImageObject("123");
+        this.menuSprites[4] = new ImageObject("126");
         Display2.game.advanceLoading();
         this.blinkOn = false;
         this.pressShown = false;
@@ -182,7 +182,7 @@ public final class MenuListener extends Menu {
         // loader.finished serves as the sound setting here and in the options panel. The intro
         // track plays once, without looping, only when it is set.
         if (this.game2.loader.finished) {
-            this.game2.textBank.play(GameConfig.musicIds[0], false);
+            this.game2.textBank.play(GameConfig.tableIds[0], false);
         }
     }
 
@@ -190,26 +190,26 @@ public final class MenuListener extends Menu {
      * This draws the shared scene from game2.
      */
     public final void paintOverlay(Graphics g) {
-        this.game2.paintScene(g);
+        this.game2.drawScreen(g);
     }
 
-    public final void unload() throws Exception {
+    public final void update() throws Exception {
         if (this.game2.loader.finished) {
-            this.game2.textBank.stop();
+            this.game2.textBank.stopCurrent();
         }
         // This loop relies on menuSprites and menuLabels both holding five entries.
         for (int i0 = 0; i0 < 5; i0++) {
-            this.menuSprites[i0].unload();
+            this.menuSprites[i0].update();
             this.menuSprites[i0] = null;
             this.menuLabels[i0] = null;
         }
-        this.subtitleSprite.unload();
-        this.titleSprite.unload();
-        this.hintSprite.unload();
-        this.menuBar.unload();
-        this.frameSprite.unload();
-        this.helpSprite.unload();
-        this.cursorSprite.unload();
+        this.subtitleSprite.update();
+        this.titleSprite.update();
+        this.hintSprite.update();
+        this.menuBar.update();
+        this.frameSprite.update();
+        this.helpSprite.update();
+        this.cursorSprite.update();
         this.titleSprite = null;
         this.subtitleAnchor = null;
         this.hintSprite = null;
@@ -233,8 +233,8 @@ public final class MenuListener extends Menu {
         if (this.musicPending && this.game2.loader.finished) {
             this.idleTimer += delta;
             if (this.idleTimer >= 0x4E20 /*20000*/) {
-                this.game2.textBank.stop();
-                this.game2.textBank.play(GameConfig.musicIds[1], true);
+                this.game2.textBank.stopCurrent();
+                this.game2.textBank.play(GameConfig.tableIds[1], true);
                 this.musicPending = false;
                 this.idleTimer = 0;
             }
@@ -327,7 +327,7 @@ public final class MenuListener extends Menu {
             Display2.game.xAxis = 0;
             if (this.screenState == -1) {
                 this.menuOffset = this.menuOffset == 4 ? 0 : this.menuOffset + 1;
-                Sprite v = this.menuSprites[0];
+                ImageObject v = this.menuSprites[0];
                 for (int i1 = 0; i1 < 4; i1++) {
                     this.menuSprites[i1] = this.menuSprites[i1 + 1];
                 }
@@ -339,7 +339,7 @@ public final class MenuListener extends Menu {
             Display2.game.xAxis = 0;
             if (this.screenState == -1) {
                 this.menuOffset = this.menuOffset == 0 ? 4 : this.menuOffset - 1;
-                Sprite v = this.menuSprites[4];
+                ImageObject v = this.menuSprites[4];
                 for (int i2 = 4; i2 > 0; i2--) {
                     this.menuSprites[i2] = this.menuSprites[i2 - 1];
                 }
@@ -392,80 +392,80 @@ public final class MenuListener extends Menu {
                             // A new game resets the shared state to fixed starting values for both
                             // characters.
                             for (int i3 = 0; i3 < 100; i3++) {
-                                GameConfig.grid[i3] = 0;
+                                GameConfig.worldFlags[i3] = 0;
                             }
-                            GameConfig.gridCount = 150;
-                            GameConfig.counterA = 0;
-                            GameConfig.counterB = 0xF /*15*/;
-                            GameConfig.counterC = 5;
-                            GameConfig.scores[0] = 2;
-                            GameConfig.flagsTen[0] = true;
+                            GameConfig.gold = 150;
+                            GameConfig.selectedClass = 0;
+                            GameConfig.savedCol = 0xF /*15*/;
+                            GameConfig.savedRow = 5;
+                            GameConfig.itemCounts[0] = 2;
+                            GameConfig.itemOwned[0] = true;
                             GameConfig.nextExp = 0x82 /*130*/;
                             GameConfig.nextExp2 = 0x82 /*130*/;
-                            GameConfig.exp = 0;
-                            GameConfig.exp2 = 0;
-                            GameConfig.level = 5;
-                            GameConfig.hp = 100;
-                            GameConfig.mp = 10;
-                            GameConfig.maxHp = 100;
-                            GameConfig.maxMp = 10;
-                            GameConfig.level2 = 5;
-                            GameConfig.hp2 = 100;
-                            GameConfig.mp2 = 10;
-                            GameConfig.maxHp2 = 100;
-                            GameConfig.maxMp2 = 10;
-                            GameConfig.secondaryIds[0] = 0;
-                            GameConfig.secondaryIds[1] = 0;
-                            GameConfig.secondaryValues[0] = 3;
-                            GameConfig.secondaryValues[1] = 0;
-                            GameConfig.tertiaryIds[0] = 0;
-                            GameConfig.tertiaryIds[1] = 0;
-                            GameConfig.tertiaryIds[2] = 0;
-                            GameConfig.tertiaryValues[0] = 0;
-                            GameConfig.tertiaryValues[1] = 0;
-                            GameConfig.tertiaryValues[2] = 0;
-                            GameConfig.flagsA[0] = true;
-                            GameConfig.flagsD[0] = true;
-                            GameConfig.flagsB[0] = true;
-                            GameConfig.flagsE[0] = true;
-                            GameConfig.flagsC[0] = true;
-                            GameConfig.flagsF[0] = true;
-                            GameConfig.power = GameData.skillTable[0][0][2];
-                            GameConfig.power2 = GameData.skillTable[3][0][2];
-                            GameConfig.guard = GameData.shopPrices[0][0][0] + GameData.shopPrices[1][0][0] + GameData.shopPrices[2][0][0];
+                            GameConfig.sianXp = 0;
+                            GameConfig.linaXp = 0;
+                            GameConfig.sianLevel = 5;
+                            GameConfig.sianHp = 100;
+                            GameConfig.sianMp = 10;
+                            GameConfig.sianMaxHp = 100;
+                            GameConfig.sianMaxMp = 10;
+                            GameConfig.linaLevel = 5;
+                            GameConfig.linaHp = 100;
+                            GameConfig.linaMp = 10;
+                            GameConfig.linaMaxHp = 100;
+                            GameConfig.linaMaxMp = 10;
+                            GameConfig.sianWeapon[0] = 0;
+                            GameConfig.sianWeapon[1] = 0;
+                            GameConfig.linaWeapon[0] = 3;
+                            GameConfig.linaWeapon[1] = 0;
+                            GameConfig.sianGear[0] = 0;
+                            GameConfig.sianGear[1] = 0;
+                            GameConfig.sianGear[2] = 0;
+                            GameConfig.linaGear[0] = 0;
+                            GameConfig.linaGear[1] = 0;
+                            GameConfig.linaGear[2] = 0;
+                            GameConfig.sianArmorOwned[0] = true;
+                            GameConfig.linaArmorOwned[0] = true;
+                            GameConfig.sianShieldOwned[0] = true;
+                            GameConfig.linaShieldOwned[0] = true;
+                            GameConfig.sianAccessoryOwned[0] = true;
+                            GameConfig.linaAccessoryOwned[0] = true;
+                            GameConfig.sianAttack = GameData.skillTable[0][0][2];
+                            GameConfig.linaAttack = GameData.skillTable[3][0][2];
+                            GameConfig.sianDefense = GameData.shopPrices[0][0][0] + GameData.shopPrices[1][0][0] + GameData.shopPrices[2][0][0];
                             // The second character starts 5 below the first's summed value.
-                            GameConfig.guard2 = (GameData.shopPrices[0][0][0] + GameData.shopPrices[1][0][0] + GameData.shopPrices[2][0][0]) - 5;
-                            GameConfig.gridFlags[0][0] = true;
-                            GameConfig.gridFlagsB[0][0] = true;
+                            GameConfig.linaDefense = (GameData.shopPrices[0][0][0] + GameData.shopPrices[1][0][0] + GameData.shopPrices[2][0][0]) - 5;
+                            GameConfig.sianWeaponsOwned[0][0] = true;
+                            GameConfig.linaWeaponsOwned[0][0] = true;
                             // These loops run zero times while level is 5, leaving nextExp at 130.
                             // A higher starting level adds 130 per level above 5, so level 7 gives
                             // 390.
-                            for (int i4 = 5; i4 < GameConfig.level; i4++) {
+                            for (int i4 = 5; i4 < GameConfig.sianLevel; i4++) {
                                 GameConfig.nextExp += 0x82 /*130*/;
                             }
-                            for (int i5 = 5; i5 < GameConfig.level2; i5++) {
+                            for (int i5 = 5; i5 < GameConfig.linaLevel; i5++) {
                                 GameConfig.nextExp2 += 0x82 /*130*/;
                             }
                             for (int i6 = 0; i6 < 6; i6++) {
-                                GameConfig.flagsSix[i6] = false;
+                                GameConfig.saveFlags[i6] = false;
                             }
                             for (int i7 = 0; i7 < 10; i7++) {
-                                GameConfig.cursorFlags[i7] = false;
-                                GameConfig.usedFlags[i7] = false;
+                                GameConfig.sianSpells[i7] = false;
+                                GameConfig.linaSpells[i7] = false;
                             }
-                            this.game2.loader.primaryIds[0] = GameConfig.level;
-                            this.game2.loader.primaryValues[0] = GameConfig.level2;
-                            this.game2.loader.primaryIds[1] = GameConfig.exp;
-                            this.game2.loader.primaryIds[1] = GameConfig.exp2;
+                            this.game2.loader.primaryIds[0] = GameConfig.sianLevel;
+                            this.game2.loader.primaryValues[0] = GameConfig.linaLevel;
+                            this.game2.loader.primaryIds[1] = GameConfig.sianXp;
+                            this.game2.loader.primaryIds[1] = GameConfig.linaXp;
                             this.game2.loader.primaryIds[2] = GameConfig.nextExp;
                             this.game2.loader.primaryIds[2] = GameConfig.nextExp2;
                             // A new game passes through a ConfirmScreen showing hintText before
                             // GameScreen.
                             Display2.game.requestSet(
-                                    new ConfirmScreen(
+                                    new GameTextScreen(
                                             this.hintText,
                                             this.game2.textPaint,
-                                            new GameScreen()
+                                            new MapScreen()
                                     )
                             );
                             break;
@@ -493,7 +493,7 @@ public final class MenuListener extends Menu {
                             break;
                         }
                         case 3: {
-                            Dialog helpDialog = new Dialog(Util.readResourceText("116"), this.game2.textPaint, this);
+                            TitleScreen2 helpDialog = new TitleScreen2(Util.readResourceText("116"), this.game2.textPaint, this);
                             Display2.game.requestPush(helpDialog);
                             break;
                         }
@@ -514,66 +514,66 @@ public final class MenuListener extends Menu {
                     }
                     this.game2.loader.loadSlot(this.selectedIndex);
                     this.game2.stage = this.selectedIndex;
-                    GameConfig.level = this.game2.loader.primaryIds[0];
-                    int i = GameConfig.level - 5;
-                    GameConfig.hp = this.game2.loader.primaryIds[1];
-                    GameConfig.mp = this.game2.loader.primaryIds[2];
+                    GameConfig.sianLevel = this.game2.loader.primaryIds[0];
+                    int i = GameConfig.sianLevel - 5;
+                    GameConfig.sianHp = this.game2.loader.primaryIds[1];
+                    GameConfig.sianMp = this.game2.loader.primaryIds[2];
                     // The maxima grow with each level above 5, by 20 HP and 2 MP per level; level
                     // 10 gives 200 and 20. Both caps first trip at level 50 (1000 HP, 100 MP), and
                     // current HP or MP is then filled to 999 or 99 as well. Below the caps,
                     // current values come from the save unchanged.
-                    GameConfig.maxHp = 100 + 20 * i;
-                    GameConfig.maxMp = 10 + 2 * i;
-                    if (GameConfig.maxHp > 999) {
-                        GameConfig.hp = 999;
-                        GameConfig.maxHp = 999;
+                    GameConfig.sianMaxHp = 100 + 20 * i;
+                    GameConfig.sianMaxMp = 10 + 2 * i;
+                    if (GameConfig.sianMaxHp > 999) {
+                        GameConfig.sianHp = 999;
+                        GameConfig.sianMaxHp = 999;
                     }
-                    if (GameConfig.maxMp > 0x63 /*99*/) {
-                        GameConfig.mp = 0x63 /*99*/;
-                        GameConfig.maxMp = 0x63 /*99*/;
+                    if (GameConfig.sianMaxMp > 0x63 /*99*/) {
+                        GameConfig.sianMp = 0x63 /*99*/;
+                        GameConfig.sianMaxMp = 0x63 /*99*/;
                     }
-                    GameConfig.exp = this.game2.loader.primaryIds[3];
+                    GameConfig.sianXp = this.game2.loader.primaryIds[3];
                     // This uses the same rule as a new game, 130 per level from 5 up; level 8
                     // needs 520.
-                    GameConfig.nextExp = 0x82 /*130*/ + 0x82 /*130*/ * (GameConfig.level - 5);
-                    GameConfig.power = this.game2.loader.primaryIds[4];
-                    GameConfig.guard = this.game2.loader.primaryIds[5];
-                    GameConfig.level2 = this.game2.loader.primaryValues[0];
-                    i = GameConfig.level2 - 5;
-                    GameConfig.hp2 = this.game2.loader.primaryValues[1];
-                    GameConfig.mp2 = this.game2.loader.primaryValues[2];
-                    GameConfig.maxHp2 = 100 + 20 * i;
-                    GameConfig.maxMp2 = 10 + 2 * i;
-                    if (GameConfig.maxHp2 > 999) {
-                        GameConfig.hp2 = 999;
-                        GameConfig.maxHp2 = 999;
+                    GameConfig.nextExp = 0x82 /*130*/ + 0x82 /*130*/ * (GameConfig.sianLevel - 5);
+                    GameConfig.sianAttack = this.game2.loader.primaryIds[4];
+                    GameConfig.sianDefense = this.game2.loader.primaryIds[5];
+                    GameConfig.linaLevel = this.game2.loader.primaryValues[0];
+                    i = GameConfig.linaLevel - 5;
+                    GameConfig.linaHp = this.game2.loader.primaryValues[1];
+                    GameConfig.linaMp = this.game2.loader.primaryValues[2];
+                    GameConfig.linaMaxHp = 100 + 20 * i;
+                    GameConfig.linaMaxMp = 10 + 2 * i;
+                    if (GameConfig.linaMaxHp > 999) {
+                        GameConfig.linaHp = 999;
+                        GameConfig.linaMaxHp = 999;
                     }
-                    if (GameConfig.maxMp2 > 0x63 /*99*/) {
-                        GameConfig.mp2 = 0x63 /*99*/;
-                        GameConfig.maxMp2 = 0x63 /*99*/;
+                    if (GameConfig.linaMaxMp > 0x63 /*99*/) {
+                        GameConfig.linaMp = 0x63 /*99*/;
+                        GameConfig.linaMaxMp = 0x63 /*99*/;
                     }
-                    GameConfig.exp2 = this.game2.loader.primaryValues[3];
-                    GameConfig.nextExp2 = 0x82 /*130*/ + 0x82 /*130*/ * (GameConfig.level2 - 5);
-                    GameConfig.power2 = this.game2.loader.primaryValues[4];
-                    GameConfig.guard2 = this.game2.loader.primaryValues[5];
+                    GameConfig.linaXp = this.game2.loader.primaryValues[3];
+                    GameConfig.nextExp2 = 0x82 /*130*/ + 0x82 /*130*/ * (GameConfig.linaLevel - 5);
+                    GameConfig.linaAttack = this.game2.loader.primaryValues[4];
+                    GameConfig.linaDefense = this.game2.loader.primaryValues[5];
                     System
-                            .arraycopy(this.game2.loader.secondaryIds, 0, GameConfig.secondaryIds, 0, 2);
+                            .arraycopy(this.game2.loader.secondaryIds, 0, GameConfig.sianWeapon, 0, 2);
                     System
-                            .arraycopy(this.game2.loader.tertiaryIds, 0, GameConfig.tertiaryIds, 0, 3);
+                            .arraycopy(this.game2.loader.tertiaryIds, 0, GameConfig.sianGear, 0, 3);
                     // This is assigned by reference, not copied, so GameConfig and the loader
                     // share the array afterwards and a change through either is seen by both.
-                    GameConfig.gridFlags = this.game2.loader.gridFlags;
+                    GameConfig.sianWeaponsOwned = this.game2.loader.gridFlags;
                     System
-                            .arraycopy(this.game2.loader.flagsA, 0, GameConfig.flagsA, 0, 5);
+                            .arraycopy(this.game2.loader.flagsA, 0, GameConfig.sianArmorOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.flagsB, 0, GameConfig.flagsB, 0, 5);
+                            .arraycopy(this.game2.loader.flagsB, 0, GameConfig.sianShieldOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.flagsC, 0, GameConfig.flagsC, 0, 5);
+                            .arraycopy(this.game2.loader.flagsC, 0, GameConfig.sianAccessoryOwned, 0, 5);
                     System
                             .arraycopy(
                                     this.game2.loader.secondaryValues,
                                     0,
-                                    GameConfig.secondaryValues,
+                                    GameConfig.linaWeapon,
                                     0,
                                     2
                             );
@@ -581,37 +581,37 @@ public final class MenuListener extends Menu {
                             .arraycopy(
                                     this.game2.loader.tertiaryValues,
                                     0,
-                                    GameConfig.tertiaryValues,
+                                    GameConfig.linaGear,
                                     0,
                                     3
                             );
                     // This is also shared by reference, as gridFlags above.
-                    GameConfig.gridFlagsB = this.game2.loader.gridFlagsB;
+                    GameConfig.linaWeaponsOwned = this.game2.loader.gridFlagsB;
                     System
-                            .arraycopy(this.game2.loader.flagsD, 0, GameConfig.flagsD, 0, 5);
+                            .arraycopy(this.game2.loader.flagsD, 0, GameConfig.linaArmorOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.flagsE, 0, GameConfig.flagsE, 0, 5);
+                            .arraycopy(this.game2.loader.flagsE, 0, GameConfig.linaShieldOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.flagsF, 0, GameConfig.flagsF, 0, 5);
+                            .arraycopy(this.game2.loader.flagsF, 0, GameConfig.linaAccessoryOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.flagsTen, 0, GameConfig.flagsTen, 0, 10);
+                            .arraycopy(this.game2.loader.flagsTen, 0, GameConfig.itemOwned, 0, 10);
                     System
-                            .arraycopy(this.game2.loader.flagsSix, 0, GameConfig.flagsSix, 0, 6);
+                            .arraycopy(this.game2.loader.flagsSix, 0, GameConfig.saveFlags, 0, 6);
                     System
-                            .arraycopy(this.game2.loader.scores, 0, GameConfig.scores, 0, 10);
-                    GameConfig.gridCount = this.game2.loader.gridCount;
+                            .arraycopy(this.game2.loader.scores, 0, GameConfig.itemCounts, 0, 10);
+                    GameConfig.gold = this.game2.loader.gridCount;
                     System
-                            .arraycopy(this.game2.loader.grid, 0, GameConfig.grid, 0, 100);
-                    GameConfig.counterA = this.game2.loader.counters[0];
-                    GameConfig.counterB = this.game2.loader.counters[1];
-                    GameConfig.counterC = this.game2.loader.counters[2];
+                            .arraycopy(this.game2.loader.grid, 0, GameConfig.worldFlags, 0, 100);
+                    GameConfig.selectedClass = this.game2.loader.counters[0];
+                    GameConfig.savedCol = this.game2.loader.counters[1];
+                    GameConfig.savedRow = this.game2.loader.counters[2];
                     // Cursor and used flags are cleared on load, as on a new game, and are not
                     // restored from the slot.
                     for (i = 0; i < 10; i++) {
-                        GameConfig.cursorFlags[i] = false;
-                        GameConfig.usedFlags[i] = false;
+                        GameConfig.sianSpells[i] = false;
+                        GameConfig.linaSpells[i] = false;
                     }
-                    Display2.game.requestSet(new GameScreen());
+                    Display2.game.requestSet(new MapScreen());
                     break;
                 }
                 case 2: {
@@ -620,14 +620,14 @@ public final class MenuListener extends Menu {
                     if (this.selectedIndex == 0) {
                         if (this.game2.loader.finished) {
                             this.game2.loader.finished = false;
-                            this.game2.textBank.stop();
+                            this.game2.textBank.stopCurrent();
                         } else {
                             this.game2.loader.finished = true;
-                            this.game2.textBank.play(GameConfig.musicIds[1], true);
+                            this.game2.textBank.play(GameConfig.tableIds[1], true);
                         }
                     }
                     if (this.selectedIndex == 1) {
-                        Dialog aboutDialog = new Dialog(Util.readResourceText("0"), this.game2.textPaint, this);
+                        TitleScreen2 aboutDialog = new TitleScreen2(Util.readResourceText("0"), this.game2.textPaint, this);
                         Display2.game.requestPush(aboutDialog);
                     }
                     break;

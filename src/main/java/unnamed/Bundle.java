@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A Slot with a label and an optional image. The first constructor passes no image.
  */
-public final class TextButton extends Slot
+public final class Bundle extends Slot
 {
 
 
@@ -13,12 +13,12 @@ public final class TextButton extends Slot
 
 
 
-  public TextButton(String id, String text)
+  public Bundle(String id, String text)
   {
     super(id, text, null);
   }
   
-  public TextButton(String id, String text, Image img)
+  public Bundle(String id, String text, Image img)
   {
     super(id, text, img);
   }

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class TileMapLoader
+public final class EncounterLoader
 {
 	public int tileCount;
 	public int rowCount;
@@ -24,7 +24,7 @@ public final class TileMapLoader
 	 * The leading slash makes the name absolute. The result is null if reading fails before the
 	 * tile array exists.
 	 */
-	public final TileInfo[] load(String filename, int[][] grid)
+	public final TileInfo[] loadEncounterTables(String filename, int[][] grid)
 	{
 		TileInfo[] tiles = null;
 		try
@@ -73,29 +73,29 @@ public final class TileMapLoader
 			{
 				tiles[t] = new TileInfo();
 				// Read the tile's angle and how many map cells it occupies
-				tiles[t].angle = this.dataInput.readByte();
+				tiles[t].encounterChance = this.dataInput.readByte();
 				tiles[t].cellCount = this.dataInput.readShort();
 				
 				for (int k = 0; k < tiles[t].cellCount; k++)
 				{
 					this.cellValue = this.dataInput.readShort();
-					this.cellRow = this.cellValue / this.rowCount;
+					this.cellRow = this.cellValue / this.colCount;
 					this.cellCol = this.cellValue % this.colCount;
 					// With ten rows and ten columns, cell 37 maps to row 3, column 7. When tiles
 					// share a cell, the later tile wins.
 					grid[this.cellRow][this.cellCol] = t;
 				}
 				// Store the number of coordinate pairs of the tile
-				tiles[t].pairCount = this.dataInput.read();
+				tiles[t].entryCount = this.dataInput.read();
 				// read() is unsigned, so pair counts and offsets range from 0 to 255.
-				tiles[t].pairs = new int[tiles[t].pairCount][2];
+				tiles[t].entries = new int[tiles[t].entryCount][2];
 				// Each pair is stored in the file as y first, then x
-				for (int k = 0; k < tiles[t].pairCount; k++)
+				for (int k = 0; k < tiles[t].entryCount; k++)
 				{
 					this.offsetY = this.dataInput.read();
 					this.offsetX = this.dataInput.read();
-					tiles[t].pairs[k][0] = this.offsetX;
-					tiles[t].pairs[k][1] = this.offsetY;
+					tiles[t].entries[k][0] = this.offsetX;
+					tiles[t].entries[k][1] = this.offsetY;
 				}
 			}
 			return tiles;

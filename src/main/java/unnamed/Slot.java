@@ -6,13 +6,13 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class TileMap2 extends TileSheet {
+public class Slot extends TileSheet {
 
     public int cols;
     public int rows2;
 
     /** Copy constructor */
-    public TileMap2(TextButton other) {
+    public Slot(Bundle other) {
         this.cols = other.cols;
         this.rows2 = other.rows2;
         this.tileIndices = other.tileIndices;
@@ -23,7 +23,7 @@ public class TileMap2 extends TileSheet {
         this.frameHeight = other.frameHeight;
     }
 
-    public TileMap2(String imagePath, String mapPath, Image image) {
+    public Slot(String imagePath, String mapPath, Image image) {
         if (image == null) {
             try {
                 this.image2 = Image.createImage(new StringBuffer().append("/").append(imagePath).toString());
@@ -100,7 +100,7 @@ public class TileMap2 extends TileSheet {
         int drawX = x + this.anchorX;
         int drawY = y + this.anchorY;
         // The element at frameIndex gives the frame column and row to draw.
-        Point frame = (Point) this.points.elementAt(this.frameIndex);
+        Point frame = (Point) this.frames.elementAt(this.currentFrame);
         this.drawTiles(gfx, drawX, drawY, frame.x, frame.y);
     }
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Draws text from a 1-bit PackedSheet. Each glyph is rasterised into an Image on first use and
  * cached per character until a colour changes.
  */
-public final class BitmapFont extends TextRenderer {
+public final class ColorPaint extends TextRenderer {
    public boolean outlined = false;
    public Image[] glyphImages;
    public int[] glyphY;
@@ -22,7 +22,7 @@ public final class BitmapFont extends TextRenderer {
     */
    public static Hashtable fonts;
 
-   public BitmapFont(String name) {
+   public ColorPaint(String name) {
       if (fonts == null) {
          fonts = new Hashtable();
       }
@@ -33,24 +33,24 @@ public final class BitmapFont extends TextRenderer {
          fonts.put(name, fontData);
       }
 
-      glyphImages = new Image[this.fontData.codeCount];
-      glyphY = new int[this.fontData.codeCount];
-      glyphX = new int[this.fontData.codeCount];
+      glyphImages = new Image[this.fontData.nternC];
+      glyphY = new int[this.fontData.nternC];
+      glyphX = new int[this.fontData.nternC];
    }
 
    private boolean covers(char ch) {
-      return ch >= fontData.firstCode && ch <= this.fontData.lastCode;
+      return ch >= fontData.platfirstCternC && ch <= this.fontData.platlastCternC;
    }
 
    public final int charWidth(char ch) {
-      int index = ch - fontData.firstCode;
+      int index = ch - fontData.platfirstCternC;
       // Covered characters advance by their bitmap width plus one pixel of spacing. Others advance
       // by halfCell and draw nothing.
-      return this.covers(ch) ? fontData.indexData[index] + 1 : fontData.halfCell;
+      return this.covers(ch) ? fontData.indexData[index] + 1 : fontData.halfTileWidth;
    }
 
    private void clearCache() {
-      for(int i = 0; i < fontData.codeCount; ++i) {
+      for(int i = 0; i < fontData.nternC; ++i) {
          this.glyphImages[i] = null;
       }
 
@@ -60,7 +60,7 @@ public final class BitmapFont extends TextRenderer {
    public final void drawChar(Graphics g, char ch, int x, int y) {
       if (this.covers(ch)) {
          Image glyph = this.renderGlyph(ch);
-         int index = ch - fontData.firstCode;
+         int index = ch - fontData.platfirstCternC;
          // 20 is Graphics.TOP | Graphics.LEFT. glyphX and glyphY restore the offset trimmed off
          // the glyph's top-left.
          g.drawImage(glyph, x + glyphX[index], y + glyphY[index], 20);
@@ -68,7 +68,7 @@ public final class BitmapFont extends TextRenderer {
    }
 
    public final int getHeight() {
-      return fontData.rowCount;
+      return fontData.tileHeight;
    }
 
    public final void setColor(int color) {
@@ -88,24 +88,24 @@ public final class BitmapFont extends TextRenderer {
    }
 
    private Image renderGlyph(char ch) {
-      int index = ch - fontData.firstCode;
+      int index = ch - fontData.platfirstCternC;
       if (this.glyphImages[index] == null) {
          // 0x00FF00FF has zero alpha and is positive as an int, unlike any colour with the alpha
          // high bit set.
          int transparent = 16711935;
          int width = fontData.indexData[index] + (this.outlined ? 2 : 0);
-         int height = fontData.cellSize + (this.outlined ? 2 : 0);
+         int height = fontData.tileWidth + (this.outlined ? 2 : 0);
          int[] rgb = new int[width * height];
          // Counts the untrimmed buffer at 4 bytes per pixel; for example, 8 x 10 gives 320.
          this.memoryUsed += width * height * 4;
-         int bit = index * fontData.rowCount * 8;
+         int bit = index * fontData.tileHeight * 8;
 
          int y;
          int x;
          int pixel;
          // unpack the 1-bit glyph bitmap into ARGB pixels
-         for(y = 0; y < fontData.cellSize; ++y) {
-            for(x = 0; x < fontData.cellSize; ++x) {
+         for(y = 0; y < fontData.tileWidth; ++y) {
+            for(x = 0; x < fontData.tileWidth; ++x) {
                int byteIndex = bit / 8;
                int packed = fontData.pixels[byteIndex];
                // Bits are read most significant first. Subtraction binds before the shift, so bit

@@ -4,7 +4,7 @@ package unnamed;
  * Pulls its target towards this position in unit-shifted coordinates, and snaps it here once
  * within range.
  */
-public final class Chaser extends TimedAction
+public final class Anchor extends TimedAction
 {
 
 
@@ -14,7 +14,7 @@ public final class Chaser extends TimedAction
   public int speed = 100;
 
 
-  public Chaser(int x, int y, int speed)
+  public Anchor(int x, int y, int speed)
   { 
     setPosition(x << game.unitShift, y << game.unitShift);
     this.speed = speed;
