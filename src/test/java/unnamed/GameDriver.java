@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
+
+import jbase.core.GameBase;
+
+/**
+ * Starts unnamed.Game in MicroEmulator's headless host, in this JVM, and plays it through the
+ * keys a player presses. GameBase allows one game a JVM, so each test class runs in a fork of
+ * its own.
+ */
+public final class GameDriver {
+    public static Game game;
+
+    /** Starts the game and waits for the title screen, as a player reaches it from the start. */
+    public static Game start() throws Exception {
+        if (game == null) {
+            System.setProperty("java.awt.headless", "true");
+            org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "unnamed.Game"});
+            long end = System.currentTimeMillis() + 20000;
+            while (GameBase.instance == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            game = (Game) GameBase.instance;
+            waitFor(TitleScreen.class);
+        }
+        return game;
+    }
+
+    /** Presses and releases a key: '0'-'9' or a MIDP key code. */
+    public static void key(int keyCode) throws Exception {
+        game.keyPressed(keyCode);
+        Thread.sleep(60);
+        game.keyReleased(keyCode);
+        Thread.sleep(120);
+    }
+
+    public static void keys(String digits) throws Exception {
+        for (int i = 0; i < digits.length(); i++) {
+            key(digits.charAt(i));
+        }
+    }
+
+    /** Holds a key down for the given time, as a player walking. */
+    public static void hold(int keyCode, int ms) throws Exception {
+        game.keyPressed(keyCode);
+        Thread.sleep(ms);
+        game.keyReleased(keyCode);
+        Thread.sleep(120);
+    }
+
+    /** Waits until the current screen is of the given class and loaded. */
+    public static Screen waitFor(Class screenClass) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            if (game != null && game.errorText != null) {
+                throw new AssertionError(game.errorText);
+            }
+            Screen s = game == null ? null : game.currentScene;
+            if (s != null && screenClass.isInstance(s) && s.active && !game.loading && game.sceneOp == 3) {
+                Thread.sleep(100);
+                return s;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + screenClass.getName() + ", current "
+                + (game.currentScene == null ? null : game.currentScene.getClass().getName()));
+    }
+
+    /** Draws the current frame into a PNG file. */
+    public static void screenshot(String path) throws Exception {
+        Image image = Image.createImage(GameBase.screenWidth, GameBase.screenHeight);
+        synchronized (game) {
+            game.paintScene(image.getGraphics());
+        }
+        int w = image.getWidth(), h = image.getHeight();
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        out.setRGB(0, 0, w, h, rgb, 0, w);
+        ImageIO.write(out, "png", new File(path));
+    }
+}
