@@ -55,7 +55,7 @@ public final class TileMap
       InputStream is;
       DataInputStream dos;
 
-      is = getClass().getResourceAsStream(path);
+      is = getClass().getResourceAsStream("/" + path);
       dos = new DataInputStream(is);
       // This first int is read big-endian; the remaining header ints are little-endian.
       int magic = dos.readInt();
