@@ -690,7 +690,7 @@ public final class GameMenuScreen extends Screen {
                                     this.mpBarWidth = GameConfig.sianMp * 55 / GameConfig.sianMaxMp;
                                     break;
                                 case 3:
-                                    if (this.itemRow == 4 && this.itemRow == 9) {
+                                    if (this.itemRow == 4) {
                                         GameConfig.sianHp += GameConfig.sianMaxHp >> 2;
                                         GameConfig.sianMp += GameConfig.sianMaxMp >> 2;
                                     } else {
@@ -804,13 +804,15 @@ public final class GameMenuScreen extends Screen {
                                     this.linaMpBarWidth = GameConfig.linaMp * 55 / GameConfig.linaMaxMp;
                                     break;
                                 case 3:
-                                    if (this.itemRow == 4 && this.itemRow == 9) {
+                                    if (this.itemRow == 9) {
+                                        GameConfig.linaHp += GameConfig.linaMaxHp >> 2;
+                                        GameConfig.linaMp += GameConfig.linaMaxMp >> 2;
                                     }
 
-                                    // On Lina this kind always adds a quarter of max HP and half
-                                    // of max MP, then clamps.
+                                    // Adds a quarter of max HP and MP (Elixir 2 another quarter),
+                                    // then clamps.
                                     GameConfig.linaHp += GameConfig.linaMaxHp >> 2;
-                                    GameConfig.linaMp += GameConfig.linaMaxMp >> 1;
+                                    GameConfig.linaMp += GameConfig.linaMaxMp >> 2;
 
                                     if (GameConfig.linaHp > GameConfig.linaMaxHp) {
                                         GameConfig.linaHp = GameConfig.linaMaxHp;
@@ -905,7 +907,7 @@ public final class GameMenuScreen extends Screen {
                             case 5:
                                 if (this.hasEntry && GameConfig.linaMp >= this.spellCost && (GameConfig.linaHp != GameConfig.linaMaxHp || GameConfig.sianHp != GameConfig.sianMaxHp && GameConfig.sianHp > 0)) {
                                     GameConfig.linaMp -= this.spellCost;
-                                    this.lastAmount = Utils.randomRange(GameData.sianSpellStats[3][2], GameData.sianSpellStats[3][3]);
+                                    this.lastAmount = Utils.randomRange(GameData.linaSpellStats[this.spellRow][2], GameData.linaSpellStats[this.spellRow][3]);
                                     // Lina's weapon type raises the heal. Type 4 adds half (a roll
                                     // of 20 becomes 30), and type 5 doubles it (20 becomes 40).
                                     if (GameConfig.linaWeapon[0] == 4) {
