@@ -352,6 +352,7 @@ public final class ShopScreen extends Screen {
                this.screenMode = this.subSelection + 2;
                this.tier = 0;
                this.quantity = 0;
+               this.quantityTwo = 0;
                this.cursorColumn = 0;
                if (this.screenMode == 2) {
                   this.cursorY = this.lowerY + 14;
@@ -643,6 +644,9 @@ public final class ShopScreen extends Screen {
                            }
 
                            GameState.gold += GameData.spellStats[this.counter][3] >> 1;
+                           if (GameState.gold > 9999) {
+                              GameState.gold = 9999;
+                           }
                         }
                   }
                } else {
