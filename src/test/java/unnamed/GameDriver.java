@@ -18,17 +18,53 @@ public final class GameDriver {
 
     /** Starts the game and waits for the title screen, as a player reaches it from the start. */
     public static Game start() throws Exception {
+        return start(true);
+    }
+
+    /** With skipSplash, a key skips the splash images, as a player may press one. */
+    public static Game start(boolean skipSplash) throws Exception {
         if (game == null) {
-            System.setProperty("java.awt.headless", "true");
-            org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "unnamed.Game"});
-            long end = System.currentTimeMillis() + 20000;
-            while (GameBase.instance == null && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
+            launch();
+            if (skipSplash) {
+                waitFor(SplashScreen.class);
+                key('0');
             }
-            game = (Game) GameBase.instance;
             waitFor(TitleScreen.class);
         }
         return game;
+    }
+
+    /** Starts the MIDlet in the headless host, as MicroEmulator starts it. */
+    public static Game launch() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "unnamed.Game"});
+        long end = System.currentTimeMillis() + 20000;
+        while (GameBase.instance == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        game = (Game) GameBase.instance;
+        return game;
+    }
+
+    /** On the title, leaves the intro and rotates the carousel to the given item. */
+    public static TitleScreen carouselTo(String label) throws Exception {
+        TitleScreen title = (TitleScreen) waitFor(TitleScreen.class);
+        if (title.screenState == -2) {
+            key('5');
+        }
+        for (int i = 0; i < 5 && !label.equals(title.menuLabels[title.menuOffset]); i++) {
+            key('6');
+        }
+        return title;
+    }
+
+    /** From the title intro, Novo Jogo, past the intro text, to the first map. */
+    public static MapScreen newGame() throws Exception {
+        key('5');
+        key('5');
+        waitFor(GameTextScreen.class);
+        key('5');
+        return (MapScreen) waitFor(MapScreen.class);
     }
 
     /** Presses and releases a key: '0'-'9' or a MIDP key code. */
