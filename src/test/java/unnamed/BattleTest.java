@@ -9,21 +9,6 @@ import org.junit.Test;
 /** Battles as the maps start them: random ones on the region map, a boss by its event. */
 public class BattleTest {
 
-    /** A new game from the title, then the given map and tile, as a warp leads there. */
-    private static MapScreen goTo(int map, int col, int row) throws Exception {
-        Game game = GameDriver.start();
-        if (!(game.currentScene instanceof TitleScreen)) {
-            game.requestSet(new TitleScreen());
-            GameDriver.waitFor(TitleScreen.class);
-        }
-        GameDriver.newGame();
-        GameConfig.selectedClass = map;
-        GameConfig.savedCol = col;
-        GameConfig.savedRow = row;
-        game.requestSet(new MapScreen());
-        return (MapScreen) GameDriver.waitFor(MapScreen.class);
-    }
-
     /** Walks to and fro on Wildbere's first encounter ground until a battle starts. */
     private static EncounterScreen randomBattle() throws Exception {
         for (int i = 0; i < 60 && !(GameDriver.game.currentScene instanceof EncounterScreen); i++) {
@@ -48,7 +33,7 @@ public class BattleTest {
 
     @Test
     public void aRandomBattleWonPaysGoldAndExperienceAndBringsBackTheMapMusic() throws Exception {
-        goTo(1, 5, 5);
+        GameDriver.goTo(1, 5, 5);
         strongHeroes();
         GameConfig.gold = 9990;
         GameConfig.nextExp = 5000;
@@ -67,7 +52,7 @@ public class BattleTest {
 
     @Test
     public void enoughExperienceGainsALevel() throws Exception {
-        goTo(1, 5, 5);
+        GameDriver.goTo(1, 5, 5);
         strongHeroes();
         GameConfig.sianXp = 129;
         fight(randomBattle());
@@ -81,7 +66,7 @@ public class BattleTest {
 
     @Test
     public void aTechniqueCostsItsMpAndStrikesInItsRange() throws Exception {
-        goTo(1, 5, 5);
+        GameDriver.goTo(1, 5, 5);
         strongHeroes();
         GameConfig.sianMp = GameConfig.sianMaxMp = 10;
         EncounterScreen battle = randomBattle();
@@ -98,7 +83,7 @@ public class BattleTest {
 
     @Test
     public void aPotionHealsTheHeroInTurnAndIsUsedUp() throws Exception {
-        goTo(1, 5, 5);
+        GameDriver.goTo(1, 5, 5);
         strongHeroes();
         GameConfig.sianHp = 100;
         GameConfig.itemOwned[0] = true;
@@ -117,7 +102,7 @@ public class BattleTest {
 
     @Test
     public void aBossBattleSetsItsFlagsAndIsWon() throws Exception {
-        MapScreen map = goTo(7, 26, 5);
+        MapScreen map = GameDriver.goTo(7, 26, 5);
         strongHeroes();
         GameConfig.sianWeapon[0] = 1;
         GameConfig.sianWeapon[1] = 2;
@@ -134,7 +119,7 @@ public class BattleTest {
 
     @Test
     public void aLostBattleEndsThroughTheGameOverSceneAtTheTitle() throws Exception {
-        goTo(1, 5, 5);
+        GameDriver.goTo(1, 5, 5);
         GameConfig.sianHp = GameConfig.linaHp = 1;
         EncounterScreen battle = randomBattle();
         for (int i = 0; i < 20 && battle.mode != 3; i++) {

@@ -67,6 +67,21 @@ public final class GameDriver {
         return (MapScreen) waitFor(MapScreen.class);
     }
 
+    /** A new game from the title, then the given map and tile, as a warp leads there. */
+    public static MapScreen goTo(int map, int col, int row) throws Exception {
+        start();
+        if (!(game.currentScene instanceof TitleScreen)) {
+            game.requestSet(new TitleScreen());
+            waitFor(TitleScreen.class);
+        }
+        newGame();
+        GameConfig.selectedClass = map;
+        GameConfig.savedCol = col;
+        GameConfig.savedRow = row;
+        game.requestSet(new MapScreen());
+        return (MapScreen) waitFor(MapScreen.class);
+    }
+
     /** Presses and releases a key: '0'-'9' or a MIDP key code. */
     public static void key(int keyCode) throws Exception {
         game.keyPressed(keyCode);
