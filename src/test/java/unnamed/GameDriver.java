@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import jbase.core.GameBase;
@@ -69,17 +70,50 @@ public final class GameDriver {
 
     /** A new game from the title, then the given map and tile, as a warp leads there. */
     public static MapScreen goTo(int map, int col, int row) throws Exception {
+        freshGame();
+        return warp(map, col, row);
+    }
+
+    /** From wherever the game is, back to the title and a new game. */
+    public static MapScreen freshGame() throws Exception {
         start();
         if (!(game.currentScene instanceof TitleScreen)) {
             game.requestSet(new TitleScreen());
             waitFor(TitleScreen.class);
         }
-        newGame();
-        GameConfig.selectedClass = map;
-        GameConfig.savedCol = col;
-        GameConfig.savedRow = row;
-        game.requestSet(new MapScreen());
-        return (MapScreen) waitFor(MapScreen.class);
+        return newGame();
+    }
+
+    /**
+     * In the game in play, the given map and tile, as a warp event puts the player there: the
+     * place is set on the game's thread, where no map is painted with it before the new one loads.
+     */
+    public static MapScreen warp(final int map, final int col, final int row) throws Exception {
+        Screen old = game.currentScene;
+        game.requestSet(new Screen() {
+            public void load() { }
+            public void update() { }
+            public void paintContent(Graphics g) { }
+            public void update(int elapsed) {
+                GameConfig.selectedClass = map;
+                GameConfig.savedCol = col;
+                GameConfig.savedRow = row;
+                game.requestSet(new MapScreen());
+            }
+        });
+        return newMap(old);
+    }
+
+    /** Waits for a map screen other than the given one. */
+    public static MapScreen newMap(Screen old) throws Exception {
+        Screen s = old;
+        for (int i = 0; i < 200 && (s = waitFor(MapScreen.class)) == old; i++) {
+            Thread.sleep(50);
+        }
+        if (s == old) {
+            throw new AssertionError("no new map");
+        }
+        return (MapScreen) s;
     }
 
     /** Presses and releases a key: '0'-'9' or a MIDP key code. */
