@@ -46,6 +46,21 @@ public class PauseMenuTest {
     }
 
     @Test
+    public void theSpecialItemsPageShowsWhatABossLeft() throws Exception {
+        onMap();
+        GameConfig.worldFlags[49] = 1;
+        Thread.sleep(200);
+        assertTrue(GameConfig.saveFlags[0]);
+        GameMenuScreen menu = openMenu();
+        GameDriver.keys("65");
+        assertEquals(3, menu.state);
+        GameDriver.screenshot("target/special-items.png");
+        assertNull(GameDriver.game.errorText);
+        GameDriver.key('7');
+        assertEquals(0, menu.state);
+    }
+
+    @Test
     public void aPotionHealsUntilTheLastOneIsGoneAndRefusesAFullHero() throws Exception {
         onMap();
         GameConfig.itemCounts[0] = 2;
