@@ -984,12 +984,12 @@ public final class ShopScreen extends Screen {
             this.rowSpacing = 11;
             this.subOffsetX = -10;
             this.rowIndex = 0;
+            this.game.labels[2].paintAt(graphics, this.offsetX, this.rowY);
+            this.game.labels[2].paintAt(graphics, this.offsetX, this.lowerY);
             // At this point subOffsetX is -10, and cursorX was set to priceX - 15. The cursor
             // therefore sits at priceX - 25, 15 pixels left of the first column's names at priceX
             // - 10.
             this.game.timeText.paintAt(graphics, this.cursorX + this.subOffsetX, this.cursorY);
-            this.game.labels[2].paintAt(graphics, this.offsetX, this.rowY);
-            this.game.labels[2].paintAt(graphics, this.offsetX, this.lowerY);
             switch (this.subState) {
                case 5:
                   if (this.enabledItems[this.counter]) {
