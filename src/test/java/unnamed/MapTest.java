@@ -17,6 +17,7 @@ import org.junit.Test;
 public class MapTest {
 
     private static final int RETURN = -5; // the emulator's Return: the phone's select key
+    private static final int UP = -1, DOWN = -2; // the emulator's arrow keys
 
     /** The tile under the player's feet, which walls and events are checked on. */
     private static int footCol(MapScreen m) { return (m.playerX + 8) >> 4; }
@@ -131,6 +132,14 @@ public class MapTest {
         assertAt(region, 5, 5);
         walkUntil('2', () -> GameConfig.selectedClass == 0);
         assertAt(GameDriver.newMap(region), 10, 17);
+        // The up arrow pressed, then down: releasing up leaves the player walking down, out of
+        // the gate.
+        GameDriver.game.keyPressed(UP);
+        GameDriver.game.keyPressed(DOWN);
+        GameDriver.game.keyReleased(UP);
+        Thread.sleep(1500);
+        GameDriver.game.keyReleased(DOWN);
+        assertEquals(1, GameConfig.selectedClass);
     }
 
     @Test

@@ -165,6 +165,7 @@ public abstract class GameBase extends MIDlet implements Runnable
         // the end with anchor 20 (TOP | LEFT).
         if (this.buffered) {
             destinationGraphics = this.bufferGraphics;
+            destinationGraphics.translate(-destinationGraphics.getTranslateX(), -destinationGraphics.getTranslateY());
         }
         destinationGraphics.translate(this.translateX, this.translateY);
         if (this.currentScene == null) {
@@ -199,7 +200,7 @@ public abstract class GameBase extends MIDlet implements Runnable
     }
     
     public final void drawProgressBar(final Graphics graphics, final int x, final int yPosition, final int width, final int height, final int value, final int maxValue, final int borderColor, final int backgroundColor, final int color1, final int color2) {
-        pushClip(graphics, x - 1, yPosition - 1, x + width + 1, yPosition + height + 1);
+        pushClip(graphics, x - 1, yPosition - 1, width + 2, height + 2);
         // Fill width scales linearly: width 102, value 50 and maxValue 100 give 50 px inside the 1
         // px inset. maxValue must be nonzero.
         final int theWidth = (width - 2) * value / maxValue;
@@ -551,6 +552,7 @@ public abstract class GameBase extends MIDlet implements Runnable
                 if (this.yAxis == -1) {
                     this.pendingY = 0;
                 }
+                break;
             }
             case 6: {
                 if (this.yAxis == 1) {
@@ -659,7 +661,7 @@ public abstract class GameBase extends MIDlet implements Runnable
                         // Example: lastTickMs 4990, nowMs 5010, deltaMs 20. The 10 ms before the
                         // boundary become 1000*10/20 = 500 thousandths of the frame, plus the
                         // carry n2, modulo 1000.
-                        this.fractionMs = (int)(n3 * 1000 - this.lastTickMs);
+                        this.fractionMs = (int)(n3 * 1000L - this.lastTickMs);
                         this.fractionMs = (1000 * this.fractionMs / this.deltaMs + n2);
                         this.fractionMs %= 1000;
                         n2 = (1000 * this.fractionMs / this.deltaMs % 1000);
@@ -708,38 +710,43 @@ public abstract class GameBase extends MIDlet implements Runnable
                 }
                 this.repaintNow();
                 try {
-                    this.updateScene();
-                    // Input latch. A press sets the axis and its pending value to the same
-                    // direction. A matching release sets pending to 0. Pending -1 has all bits
-                    // set, so ANDing with it leaves the axis unchanged. A tap inside one frame is
-                    // still seen by one update: press gives xAxis 1, release gives pendingX 0, the
-                    // update runs with 1, then 1 & 0 clears it.
-                    this.xAxis &= this.pendingX;
-                    this.yAxis &= this.pendingY;
-                    // Each "Released" flag and selectHeld stays true until a release arrives
-                    // during the frame, so a pressed flag lasts until the update that follows its
-                    // release.
-                    this.hashPressed &= this.hashReleased;
-                    this.starPressed &= this.starReleased;
-                    this.selectPressed &= this.selectHeld;
-                    // Re-arm for the next frame: -1 and true mean no release has been seen yet.
-                    this.pendingX = -1;
-                    this.pendingY = -1;
-                    this.hashReleased = true;
-                    this.starReleased = true;
-                    this.selectHeld = true;
-                    for (int i = 0; i < this.digitHeld.length; ++i) {
-                        this.digitHeld[i] &= this.digitReleased[i];
-                        this.digitReleased[i] = true;
-                    }
-                    for (int j = 0; j < this.actionHeld.length; ++j) {
-                        this.actionHeld[j] &= this.actionReleased[j];
-                        this.actionReleased[j] = true;
-                    }
-                    // With autoResetEvents off, the owner must call resetEventCounts itself.
-                    // Otherwise the queues fill at eventCapacity and later key events are dropped.
-                    if (this.autoResetEvents) {
-                        this.resetEventCounts();
+                    // The key handlers run on the UI thread and hold this lock, so the update,
+                    // the latch and the reset take it too: a press or release then lands wholly
+                    // before or after them, and none is cleared unseen.
+                    synchronized (this) {
+                        this.updateScene();
+                        // Input latch. A press sets the axis and its pending value to the same
+                        // direction. A matching release sets pending to 0. Pending -1 has all bits
+                        // set, so ANDing with it leaves the axis unchanged. A tap inside one frame is
+                        // still seen by one update: press gives xAxis 1, release gives pendingX 0, the
+                        // update runs with 1, then 1 & 0 clears it.
+                        this.xAxis &= this.pendingX;
+                        this.yAxis &= this.pendingY;
+                        // Each "Released" flag and selectHeld stays true until a release arrives
+                        // during the frame, so a pressed flag lasts until the update that follows its
+                        // release.
+                        this.hashPressed &= this.hashReleased;
+                        this.starPressed &= this.starReleased;
+                        this.selectPressed &= this.selectHeld;
+                        // Re-arm for the next frame: -1 and true mean no release has been seen yet.
+                        this.pendingX = -1;
+                        this.pendingY = -1;
+                        this.hashReleased = true;
+                        this.starReleased = true;
+                        this.selectHeld = true;
+                        for (int i = 0; i < this.digitHeld.length; ++i) {
+                            this.digitHeld[i] &= this.digitReleased[i];
+                            this.digitReleased[i] = true;
+                        }
+                        for (int j = 0; j < this.actionHeld.length; ++j) {
+                            this.actionHeld[j] &= this.actionReleased[j];
+                            this.actionReleased[j] = true;
+                        }
+                        // With autoResetEvents off, the owner must call resetEventCounts itself.
+                        // Otherwise the queues fill at eventCapacity and later key events are dropped.
+                        if (this.autoResetEvents) {
+                            this.resetEventCounts();
+                        }
                     }
                 }
                 catch (Exception caughtException2) {
