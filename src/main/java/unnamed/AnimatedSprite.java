@@ -109,8 +109,8 @@ public class AnimatedSprite extends ImageObject {
 
          if ((frame += this.currentFrame) >= this.frameCount) {
             if (this.looping) {
-               // With 8 frames and loopStart 3, frame 9 becomes 9 % 8 + 3 = 4.
-               frame = frame % this.frameCount + this.loopStart;
+               // With 8 frames and loopStart 3, frame 9 becomes (9 - 3) % 5 + 3 = 4.
+               frame = (frame - this.loopStart) % (this.frameCount - this.loopStart) + this.loopStart;
             } else {
                frame = this.frameCount - 1;
                // finished stays true until reset().

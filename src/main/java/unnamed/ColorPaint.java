@@ -185,6 +185,12 @@ public final class ColorPaint extends TextRenderer {
             }
          }
 
+         // A glyph with no opaque pixel, such as a space, keeps its one transparent corner pixel.
+         if (maxX < minX) {
+            minX = maxX;
+            minY = maxY;
+         }
+
          int trimmedWidth = maxX - minX + 1;
          int trimmedHeight = maxY - minY + 1;
 

@@ -649,7 +649,7 @@ public final class MapScreen extends Screen
             // A page whose first line starts with '*' opens a new dialogue, and other pages add to
             // the current one. Paragraph 0 opens dialogue 0 without counting up. Four pages "*a",
             // "b", "*c", "d" give stepSizes {2, 2}.
-            if (lineText.charAt(0) == '*') {
+            if (lineText.startsWith("*")) {
                 if (n4 != 0) {
                     dialogueCount++;
                 }
@@ -664,7 +664,7 @@ public final class MapScreen extends Screen
                     // characters are cut each time. Digit d selects portrait d - 1 and '0' clears
                     // it; other characters keep the previous portrait. A line of two characters or
                     // fewer is only a marker and becomes empty.
-                    while (parsedLine.charAt(0) == '*') {
+                    while (parsedLine.startsWith("*")) {
                         switch (parsedLine.charAt(1)) {
                             case '0': {
                                 stepFlag = -1;
@@ -708,7 +708,7 @@ public final class MapScreen extends Screen
                         parsedLine = parsedLine.substring(4);
                     }
                 }
-                while (parsedLine.charAt(0) == '#') {
+                while (parsedLine.startsWith("#")) {
                     switch (parsedLine.charAt(1)) {
                         case '0': {
                             stepFlag = -1;
@@ -892,6 +892,13 @@ public final class MapScreen extends Screen
         }
         if (sprEnemyParty != null) {
             sprEnemyParty.update();
+        }
+        if (overlayImg != null) {
+            overlayImg.update();
+        }
+        if (npcSprites != null) {
+            npcSprites[0].update();
+            npcSprites[1].update();
         }
         title = null;
         lineText = null;

@@ -15,17 +15,21 @@ public class MidiPlayer extends MusicController {
 
 	public final Object createPlayer(String resourceName) {
 		Player player = null;
+		InputStream is = null;
 		try {
-			final InputStream is = openResource(resourceName);
+			is = openResource(resourceName);
 			player = Manager.createPlayer(is, "audio/midi");
 		} catch(IOException e) {e.printStackTrace();
 		} catch(MediaException e) {e.printStackTrace();}
-		// Returns null when the stream or the player cannot be created.
+		// Returns null when the stream or the player cannot be created; an opened stream is closed.
+		if(player == null && is != null) try { is.close(); } catch(IOException e) {}
 		return player;
 	}
 
 	public final void playTrack(int trackID, boolean loop) {
 		Player player = (Player) getPlayer(trackID);
+		// A track that could not be created stays silent.
+		if(player == null) return;
 		// -1 loops without end; 1 plays once.
 		player.setLoopCount(loop ? -1 : 1);
 		try {
@@ -38,6 +42,7 @@ public class MidiPlayer extends MusicController {
 	 */
 	public void stop() {
 		Player player = (Player) getPlayer(currentTrack);
+		if(player == null) return;
 		try {
 			player.stop();
 		} catch (MediaException e) {}

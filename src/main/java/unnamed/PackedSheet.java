@@ -47,18 +47,17 @@ public final class PackedSheet
       tileHeight = dos.readUnsignedByte();
 
       // Skips the 12 reserved header bytes.
-      dos.read(b, 0, 12);
+      dos.readFully(b, 0, 12);
       
       
       indexData = new byte[nternC];
-      // Reads through is directly. It shares one position with dos, since DataInputStream adds no
-      // buffer of its own.
-      is.read(indexData, 0 , nternC);
+      // readFully reads on until every byte is in, however few bytes a single read gives.
+      dos.readFully(indexData, 0 , nternC);
       
       
       pixels = new byte [nternC * tileHeight];
       
-      is.read(pixels, 0, nternC * tileHeight);
+      dos.readFully(pixels, 0, nternC * tileHeight);
 
     
       dos.close();

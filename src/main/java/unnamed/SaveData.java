@@ -132,14 +132,18 @@ public final class SaveData {
             rec = this.serializeFlags();
             this.store.setRecord(1, rec, 0, rec.length);
          }
-
-         this.store.closeRecordStore();
       } catch (RecordStoreFullException e) {
          e.printStackTrace();
       } catch (RecordStoreNotFoundException e) {
          e.printStackTrace();
       } catch (RecordStoreException e) {
          e.printStackTrace();
+      } finally {
+         // The store is closed on the error paths too.
+         try {
+            this.store.closeRecordStore();
+         } catch (Exception e) {
+         }
       }
 
       System.out.println("Salvou Recordes");

@@ -143,9 +143,9 @@ public class ScrollTextScreen extends Screen
     int x = viewX;
     // scrollY is in 1/1024 pixel units.
     int yCursor = viewY - (scrollY >> 10);
-    if (idleScrollSpeed != 0)
+    if (idleScrollSpeed != 0 && !centered)
     {
-      // auto-scrolling text starts below the view
+      // auto-scrolling text starts below the view; centered text stands still in it
       yCursor += viewHeight;
     }
 

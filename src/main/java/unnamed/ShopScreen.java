@@ -1050,6 +1050,8 @@ public final class ShopScreen extends Screen {
             }
       }
 
+      // The top bar covers anything the lists drew into the top margin; the headers are drawn on it.
+      this.game.labels[0].paintAt(graphics, 0, 0);
       // Buy and sell views get the header, gold and side arrows; item mode gets only its title and
       // gold.
       if (this.subState == 5 || this.subState == 6) {
@@ -1121,8 +1123,7 @@ public final class ShopScreen extends Screen {
          this.font.paintAt(graphics, base.screenWidth - 128 >> 1, base.screenHeight - 40 >> 1);
       }
 
-      // The top and bottom bars are painted last so they cover anything drawn into the margins.
-      this.game.labels[0].paintAt(graphics, 0, 0);
+      // The bottom bar is painted last so it covers anything drawn into the bottom margin.
       this.game.labels[0].paintAt(graphics, 0, base.screenHeight - this.game.labels[0].imageHeight);
       this.game.textPaint.drawCentered(graphics, "7: Voltar  /  9: Sair", base.screenHeight - this.game.labels[0].imageHeight + 4);
    }

@@ -68,7 +68,7 @@ public final class TextWrapper {
          int tokenWidth = renderer.stringWidth(token);
          // A line must stay narrower than maxWidth. A word too wide on its own still starts a line
          // by itself.
-         if (lineWidth + tokenWidth >= maxWidth) {
+         if (lineWidth + tokenWidth >= maxWidth && lineWidth != 0) {
             addLine(lines, line, renderer, maxWidth);
             line = word;
          } else {

@@ -67,9 +67,9 @@ public final class TileMap
       // Skips two 32-byte header blocks.
       int ver = 32;
       byte[] midpPad = new byte[ver];
-      dos.read(midpPad, 0, ver);
+      dos.readFully(midpPad, 0, ver);
 
-      dos.read(midpPad, 0, ver);
+      dos.readFully(midpPad, 0, ver);
       int flagStart = readLittleInt(dos);
 
       flagLength = readLittleInt(dos);
@@ -176,7 +176,7 @@ public final class TileMap
       }
       flags = new byte[flagLength];
       // Flags follow the overlay layer directly.
-      dos.read(flags, 0, flagLength);
+      dos.readFully(flags, 0, flagLength);
       dos.close();
       is.close();
 

@@ -398,6 +398,22 @@ public final class TitleScreen extends Screen {
                             GameConfig.selectedClass = 0;
                             GameConfig.savedCol = 0xF /*15*/;
                             GameConfig.savedRow = 5;
+                            // Items and gear a loaded slot brought are cleared first, so only the
+                            // starting ones below are owned.
+                            for (int i3 = 0; i3 < 10; i3++) {
+                                GameConfig.itemCounts[i3] = 0;
+                                GameConfig.itemOwned[i3] = false;
+                            }
+                            for (int i3 = 0; i3 < 5; i3++) {
+                                GameConfig.sianArmorOwned[i3] = false;
+                                GameConfig.linaArmorOwned[i3] = false;
+                                GameConfig.sianShieldOwned[i3] = false;
+                                GameConfig.linaShieldOwned[i3] = false;
+                                GameConfig.sianAccessoryOwned[i3] = false;
+                                GameConfig.linaAccessoryOwned[i3] = false;
+                            }
+                            GameConfig.sianWeaponsOwned = new boolean[3][3];
+                            GameConfig.linaWeaponsOwned = new boolean[3][3];
                             GameConfig.itemCounts[0] = 2;
                             GameConfig.itemOwned[0] = true;
                             GameConfig.nextExp = 0x82 /*130*/;
@@ -456,9 +472,9 @@ public final class TitleScreen extends Screen {
                             this.game2.loader.primaryIds[0] = GameConfig.sianLevel;
                             this.game2.loader.primaryValues[0] = GameConfig.linaLevel;
                             this.game2.loader.primaryIds[1] = GameConfig.sianXp;
-                            this.game2.loader.primaryIds[1] = GameConfig.linaXp;
+                            this.game2.loader.primaryValues[1] = GameConfig.linaXp;
                             this.game2.loader.primaryIds[2] = GameConfig.nextExp;
-                            this.game2.loader.primaryIds[2] = GameConfig.nextExp2;
+                            this.game2.loader.primaryValues[2] = GameConfig.nextExp2;
                             // A new game passes through a ConfirmScreen showing hintText before
                             // GameScreen.
                             Display2.game.requestSet(

@@ -115,7 +115,8 @@ public abstract class Utils {
 		byte cc[] = new byte[size];
 		InputStream is = Utils.openResource("/"+name);
 		try {
-			is.read(cc, 0, (int) size);
+			new DataInputStream(is).readFully(cc, 0, size);
+			is.close();
 		} catch(IOException e) {e.printStackTrace();}
 		String text = new String(cc);
 		return text;

@@ -156,15 +156,31 @@ public final class GameDriver {
                 + (game.currentScene == null ? null : game.currentScene.getClass().getName()));
     }
 
-    /** Draws the current frame into a PNG file. */
-    public static void screenshot(String path) throws Exception {
+    /** The current frame's pixels, row by row. */
+    public static int[] frame() {
         Image image = Image.createImage(GameBase.screenWidth, GameBase.screenHeight);
         synchronized (game) {
             game.paintScene(image.getGraphics());
         }
-        int w = image.getWidth(), h = image.getHeight();
-        int[] rgb = new int[w * h];
-        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return rgb;
+    }
+
+    /** Counts the pixels of the given colour in rows y0 to y1 - 1 of the current frame. */
+    public static int pixels(int color, int y0, int y1) {
+        int[] rgb = frame();
+        int count = 0;
+        for (int i = y0 * GameBase.screenWidth; i < y1 * GameBase.screenWidth; i++) {
+            count += (rgb[i] & 0xFFFFFF) == color ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Draws the current frame into a PNG file. */
+    public static void screenshot(String path) throws Exception {
+        int w = GameBase.screenWidth, h = GameBase.screenHeight;
+        int[] rgb = frame();
         BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         out.setRGB(0, 0, w, h, rgb, 0, w);
         ImageIO.write(out, "png", new File(path));

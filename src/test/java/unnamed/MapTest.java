@@ -393,7 +393,9 @@ public class MapTest {
         GameDriver.key('5');
         assertNull("the scene of the end, not of a game over", ((BattleScene) GameDriver.waitFor(BattleScene.class)).hero);
         GameDriver.key('5');
-        assertEquals("Obrigado", ((GameTextScreen) GameDriver.waitFor(GameTextScreen.class)).title);
+        GameTextScreen thanks = (GameTextScreen) GameDriver.waitFor(GameTextScreen.class);
+        assertEquals("Obrigado", thanks.title);
+        assertTrue("the short text stands in the view", thanks.centered && GameDriver.pixels(0xFFFFFF, 20, thanks.viewY + thanks.viewHeight) > 0);
         GameDriver.key('5');
         GameDriver.waitFor(TitleScreen.class);
     }

@@ -23,6 +23,8 @@ public class SaveLoadTest {
         GameMenuScreen menu = (GameMenuScreen) GameDriver.waitFor(GameMenuScreen.class);
         int col = GameConfig.savedCol, row = GameConfig.savedRow;
         GameConfig.sianHp = 61;
+        GameConfig.itemCounts[1] = 3;
+        GameConfig.itemOwned[1] = GameConfig.sianArmorOwned[2] = GameConfig.sianWeaponsOwned[0][1] = true;
         GameDriver.key('4');
         GameDriver.key('5');
         assertEquals(8, menu.state);
@@ -63,5 +65,11 @@ public class SaveLoadTest {
         GameDriver.key('1');
         assertNotSame(map, GameDriver.waitFor(MapScreen.class));
         assertEquals(61, GameConfig.sianHp);
+        assertEquals(3, GameConfig.itemCounts[1]);
+
+        // A new game after the load keeps none of the slot's items and gear.
+        GameDriver.freshGame();
+        assertEquals(0, GameConfig.itemCounts[1]);
+        assertFalse(GameConfig.itemOwned[1] || GameConfig.sianArmorOwned[2] || GameConfig.sianWeaponsOwned[0][1]);
     }
 }

@@ -27,6 +27,7 @@ public class ShopTest {
         ShopScreen shop = enterShop(4, 2000);
         GameDriver.keys("55");
         assertEquals(2, shop.screenMode);
+        assertTrue("the header shows on the top bar", GameDriver.pixels(0xFFFFFF, 0, 18) > 0);
         GameDriver.key('5');
         assertTrue(shop.busy);
         assertEquals(3, shop.font.index);
