@@ -1293,21 +1293,21 @@ public final class GameMenuScreen extends Screen {
         // Keys 1 to 3 pick a slot on the load page. Empty slots are ignored.
         if (this.state == 7 && BaseScreen.game.digitHeld[1]) {
             BaseScreen.game.digitHeld[1] = false;
-            if (this.currentGame.loader.flagsThree[0]) {
+            if (this.currentGame.loader.slotUsed[0]) {
                 this.loadSlot(0);
             }
         }
 
         if (this.state == 7 && BaseScreen.game.digitHeld[2]) {
             BaseScreen.game.digitHeld[2] = false;
-            if (this.currentGame.loader.flagsThree[1]) {
+            if (this.currentGame.loader.slotUsed[1]) {
                 this.loadSlot(1);
             }
         }
 
         if (this.state == 7 && BaseScreen.game.digitHeld[3]) {
             BaseScreen.game.digitHeld[3] = false;
-            if (this.currentGame.loader.flagsThree[2]) {
+            if (this.currentGame.loader.slotUsed[2]) {
                 this.loadSlot(2);
             }
         }
@@ -1317,7 +1317,7 @@ public final class GameMenuScreen extends Screen {
         // saved notice is shown.
         if (this.state == 8 && BaseScreen.game.digitHeld[1] && !this.overwriteDialog) {
             BaseScreen.game.digitHeld[1] = false;
-            if (this.currentGame.loader.flagsThree[0]) {
+            if (this.currentGame.loader.slotUsed[0]) {
                 this.overwriteDialog = true;
                 this.currentGame.state = 0;
                 this.cursorX = (BaseScreen.screenWidth - 60) / 2;
@@ -1332,7 +1332,7 @@ public final class GameMenuScreen extends Screen {
 
         if (this.state == 8 && BaseScreen.game.digitHeld[2] && !this.overwriteDialog) {
             BaseScreen.game.digitHeld[2] = false;
-            if (this.currentGame.loader.flagsThree[1]) {
+            if (this.currentGame.loader.slotUsed[1]) {
                 this.overwriteDialog = true;
                 this.currentGame.state = 1;
                 this.cursorX = (BaseScreen.screenWidth - 60) / 2;
@@ -1347,7 +1347,7 @@ public final class GameMenuScreen extends Screen {
 
         if (this.state == 8 && BaseScreen.game.digitHeld[3] && !this.overwriteDialog) {
             BaseScreen.game.digitHeld[3] = false;
-            if (this.currentGame.loader.flagsThree[2]) {
+            if (this.currentGame.loader.slotUsed[2]) {
                 this.overwriteDialog = true;
                 this.currentGame.state = 2;
                 this.cursorX = (BaseScreen.screenWidth - 60) / 2;
@@ -1373,16 +1373,16 @@ public final class GameMenuScreen extends Screen {
      * = 200 HP, 10 + 2 * 5 = 20 MP and 130 + 130 * 5 = 780 XP to the next level.
      */
     private void loadSlot(int slot) {
-        if (this.currentGame.loader.flagsThree[slot]) {
+        if (this.currentGame.loader.slotUsed[slot]) {
             // The in-use flag is tested again here as well, so an empty slot leaves every value
             // unchanged.
             this.currentGame.loader.loadSlot(slot);
-            // Sian's values come from primaryIds and Lina's from primaryValues, both in the order
+            // Sian's values come from sianStats and Lina's from linaStats, both in the order
             // level, HP, MP, XP, attack, defense. saveSlot writes the same layout.
-            GameConfig.sianLevel = this.currentGame.loader.primaryIds[0];
+            GameConfig.sianLevel = this.currentGame.loader.sianStats[0];
             int levelOffset = GameConfig.sianLevel - 5;
-            GameConfig.sianHp = this.currentGame.loader.primaryIds[1];
-            GameConfig.sianMp = this.currentGame.loader.primaryIds[2];
+            GameConfig.sianHp = this.currentGame.loader.sianStats[1];
+            GameConfig.sianMp = this.currentGame.loader.sianStats[2];
             GameConfig.sianMaxHp = 100 + 20 * levelOffset;
             GameConfig.sianMaxMp = 10 + 2 * levelOffset;
             // From level 50 both maxima pass their caps (100 + 20 * 45 = 1000 HP, 10 + 2 * 45 =
@@ -1397,14 +1397,14 @@ public final class GameMenuScreen extends Screen {
                 GameConfig.sianMaxMp = 99;
             }
 
-            GameConfig.sianXp = this.currentGame.loader.primaryIds[3];
+            GameConfig.sianXp = this.currentGame.loader.sianStats[3];
             GameConfig.nextExp = 130 + 130 * (GameConfig.sianLevel - 5);
-            GameConfig.sianAttack = this.currentGame.loader.primaryIds[4];
-            GameConfig.sianDefense = this.currentGame.loader.primaryIds[5];
-            GameConfig.linaLevel = this.currentGame.loader.primaryValues[0];
+            GameConfig.sianAttack = this.currentGame.loader.sianStats[4];
+            GameConfig.sianDefense = this.currentGame.loader.sianStats[5];
+            GameConfig.linaLevel = this.currentGame.loader.linaStats[0];
             levelOffset = GameConfig.linaLevel - 5;
-            GameConfig.linaHp = this.currentGame.loader.primaryValues[1];
-            GameConfig.linaMp = this.currentGame.loader.primaryValues[2];
+            GameConfig.linaHp = this.currentGame.loader.linaStats[1];
+            GameConfig.linaMp = this.currentGame.loader.linaStats[2];
             GameConfig.linaMaxHp = 100 + 20 * levelOffset;
             GameConfig.linaMaxMp = 10 + 2 * levelOffset;
             if (GameConfig.linaMaxHp > 999) {
@@ -1417,34 +1417,34 @@ public final class GameMenuScreen extends Screen {
                 GameConfig.linaMaxMp = 99;
             }
 
-            GameConfig.linaXp = this.currentGame.loader.primaryValues[3];
+            GameConfig.linaXp = this.currentGame.loader.linaStats[3];
             GameConfig.nextExp2 = 130 + 130 * (GameConfig.linaLevel - 5);
-            GameConfig.linaAttack = this.currentGame.loader.primaryValues[4];
-            GameConfig.linaDefense = this.currentGame.loader.primaryValues[5];
-            System.arraycopy(this.currentGame.loader.secondaryIds, 0, GameConfig.sianWeapon, 0, 2);
-            System.arraycopy(this.currentGame.loader.tertiaryIds, 0, GameConfig.sianGear, 0, 3);
+            GameConfig.linaAttack = this.currentGame.loader.linaStats[4];
+            GameConfig.linaDefense = this.currentGame.loader.linaStats[5];
+            System.arraycopy(this.currentGame.loader.sianWeapon, 0, GameConfig.sianWeapon, 0, 2);
+            System.arraycopy(this.currentGame.loader.sianGear, 0, GameConfig.sianGear, 0, 3);
             // The weapon ownership grids are assigned, not copied, so GameConfig and the loader
             // share the same arrays afterwards. saveSlot does the same in the other direction.
-            GameConfig.sianWeaponsOwned = this.currentGame.loader.gridFlags;
-            System.arraycopy(this.currentGame.loader.flagsA, 0, GameConfig.sianArmorOwned, 0, 5);
-            System.arraycopy(this.currentGame.loader.flagsB, 0, GameConfig.sianShieldOwned, 0, 5);
-            System.arraycopy(this.currentGame.loader.flagsC, 0, GameConfig.sianAccessoryOwned, 0, 5);
-            System.arraycopy(this.currentGame.loader.secondaryValues, 0, GameConfig.linaWeapon, 0, 2);
-            System.arraycopy(this.currentGame.loader.tertiaryValues, 0, GameConfig.linaGear, 0, 3);
-            GameConfig.linaWeaponsOwned = this.currentGame.loader.gridFlagsB;
-            System.arraycopy(this.currentGame.loader.flagsD, 0, GameConfig.linaArmorOwned, 0, 5);
-            System.arraycopy(this.currentGame.loader.flagsE, 0, GameConfig.linaShieldOwned, 0, 5);
-            System.arraycopy(this.currentGame.loader.flagsF, 0, GameConfig.linaAccessoryOwned, 0, 5);
-            // Item ownership is kept in loader.flagsTen and the world flags in loader.grid.
+            GameConfig.sianWeaponsOwned = this.currentGame.loader.sianWeaponsOwned;
+            System.arraycopy(this.currentGame.loader.sianArmorOwned, 0, GameConfig.sianArmorOwned, 0, 5);
+            System.arraycopy(this.currentGame.loader.sianShieldOwned, 0, GameConfig.sianShieldOwned, 0, 5);
+            System.arraycopy(this.currentGame.loader.sianAccessoryOwned, 0, GameConfig.sianAccessoryOwned, 0, 5);
+            System.arraycopy(this.currentGame.loader.linaWeapon, 0, GameConfig.linaWeapon, 0, 2);
+            System.arraycopy(this.currentGame.loader.linaGear, 0, GameConfig.linaGear, 0, 3);
+            GameConfig.linaWeaponsOwned = this.currentGame.loader.linaWeaponsOwned;
+            System.arraycopy(this.currentGame.loader.linaArmorOwned, 0, GameConfig.linaArmorOwned, 0, 5);
+            System.arraycopy(this.currentGame.loader.linaShieldOwned, 0, GameConfig.linaShieldOwned, 0, 5);
+            System.arraycopy(this.currentGame.loader.linaAccessoryOwned, 0, GameConfig.linaAccessoryOwned, 0, 5);
+            // Item ownership is kept in loader.itemOwned and the world flags in loader.worldFlags.
             // saveSlot uses the same pairing.
-            System.arraycopy(this.currentGame.loader.flagsTen, 0, GameConfig.itemOwned, 0, 10);
-            System.arraycopy(this.currentGame.loader.flagsSix, 0, GameConfig.saveFlags, 0, 6);
-            System.arraycopy(this.currentGame.loader.scores, 0, GameConfig.itemCounts, 0, 10);
-            GameConfig.gold = this.currentGame.loader.gridCount;
-            System.arraycopy(this.currentGame.loader.grid, 0, GameConfig.worldFlags, 0, 100);
-            GameConfig.selectedClass = this.currentGame.loader.counters[0];
-            GameConfig.savedCol = this.currentGame.loader.counters[1];
-            GameConfig.savedRow = this.currentGame.loader.counters[2];
+            System.arraycopy(this.currentGame.loader.itemOwned, 0, GameConfig.itemOwned, 0, 10);
+            System.arraycopy(this.currentGame.loader.saveFlags, 0, GameConfig.saveFlags, 0, 6);
+            System.arraycopy(this.currentGame.loader.itemCounts, 0, GameConfig.itemCounts, 0, 10);
+            GameConfig.gold = this.currentGame.loader.gold;
+            System.arraycopy(this.currentGame.loader.worldFlags, 0, GameConfig.worldFlags, 0, 100);
+            GameConfig.selectedClass = this.currentGame.loader.position[0];
+            GameConfig.savedCol = this.currentGame.loader.position[1];
+            GameConfig.savedRow = this.currentGame.loader.position[2];
 
             // load() only ever sets spell flags to true. They are cleared here so a lower-level
             // save does not keep spells. The next time the menu opens, the flags are set again
@@ -1464,41 +1464,41 @@ public final class GameMenuScreen extends Screen {
      * next-level XP are not written; loadSlot rebuilds them from the level.
      */
     private void saveSlot(int slotIndex) {
-        this.currentGame.loader.primaryIds[0] = GameConfig.sianLevel;
-        this.currentGame.loader.primaryIds[1] = GameConfig.sianHp;
-        this.currentGame.loader.primaryIds[2] = GameConfig.sianMp;
-        this.currentGame.loader.primaryIds[3] = GameConfig.sianXp;
-        this.currentGame.loader.primaryIds[4] = GameConfig.sianAttack;
-        this.currentGame.loader.primaryIds[5] = GameConfig.sianDefense;
-        System.arraycopy(GameConfig.sianWeapon, 0, this.currentGame.loader.secondaryIds, 0, 2);
-        System.arraycopy(GameConfig.sianGear, 0, this.currentGame.loader.tertiaryIds, 0, 3);
-        this.currentGame.loader.gridFlags = GameConfig.sianWeaponsOwned;
-        System.arraycopy(GameConfig.sianArmorOwned, 0, this.currentGame.loader.flagsA, 0, 5);
-        System.arraycopy(GameConfig.sianShieldOwned, 0, this.currentGame.loader.flagsB, 0, 5);
-        System.arraycopy(GameConfig.sianAccessoryOwned, 0, this.currentGame.loader.flagsC, 0, 5);
-        this.currentGame.loader.primaryValues[0] = GameConfig.linaLevel;
-        this.currentGame.loader.primaryValues[1] = GameConfig.linaHp;
-        this.currentGame.loader.primaryValues[2] = GameConfig.linaMp;
-        this.currentGame.loader.primaryValues[3] = GameConfig.linaXp;
-        this.currentGame.loader.primaryValues[4] = GameConfig.linaAttack;
-        this.currentGame.loader.primaryValues[5] = GameConfig.linaDefense;
-        System.arraycopy(GameConfig.linaWeapon, 0, this.currentGame.loader.secondaryValues, 0, 2);
-        System.arraycopy(GameConfig.linaGear, 0, this.currentGame.loader.tertiaryValues, 0, 3);
-        this.currentGame.loader.gridFlagsB = GameConfig.linaWeaponsOwned;
-        System.arraycopy(GameConfig.linaArmorOwned, 0, this.currentGame.loader.flagsD, 0, 5);
-        System.arraycopy(GameConfig.linaShieldOwned, 0, this.currentGame.loader.flagsE, 0, 5);
-        System.arraycopy(GameConfig.linaAccessoryOwned, 0, this.currentGame.loader.flagsF, 0, 5);
-        System.arraycopy(GameConfig.itemOwned, 0, this.currentGame.loader.flagsTen, 0, 10);
-        System.arraycopy(GameConfig.saveFlags, 0, this.currentGame.loader.flagsSix, 0, 6);
-        System.arraycopy(GameConfig.itemCounts, 0, this.currentGame.loader.scores, 0, 10);
-        this.currentGame.loader.gridCount = GameConfig.gold;
-        System.arraycopy(GameConfig.worldFlags, 0, this.currentGame.loader.grid, 0, 100);
-        this.currentGame.loader.counters[0] = GameConfig.selectedClass;
-        this.currentGame.loader.counters[1] = GameConfig.savedCol;
-        this.currentGame.loader.counters[2] = GameConfig.savedRow;
+        this.currentGame.loader.sianStats[0] = GameConfig.sianLevel;
+        this.currentGame.loader.sianStats[1] = GameConfig.sianHp;
+        this.currentGame.loader.sianStats[2] = GameConfig.sianMp;
+        this.currentGame.loader.sianStats[3] = GameConfig.sianXp;
+        this.currentGame.loader.sianStats[4] = GameConfig.sianAttack;
+        this.currentGame.loader.sianStats[5] = GameConfig.sianDefense;
+        System.arraycopy(GameConfig.sianWeapon, 0, this.currentGame.loader.sianWeapon, 0, 2);
+        System.arraycopy(GameConfig.sianGear, 0, this.currentGame.loader.sianGear, 0, 3);
+        this.currentGame.loader.sianWeaponsOwned = GameConfig.sianWeaponsOwned;
+        System.arraycopy(GameConfig.sianArmorOwned, 0, this.currentGame.loader.sianArmorOwned, 0, 5);
+        System.arraycopy(GameConfig.sianShieldOwned, 0, this.currentGame.loader.sianShieldOwned, 0, 5);
+        System.arraycopy(GameConfig.sianAccessoryOwned, 0, this.currentGame.loader.sianAccessoryOwned, 0, 5);
+        this.currentGame.loader.linaStats[0] = GameConfig.linaLevel;
+        this.currentGame.loader.linaStats[1] = GameConfig.linaHp;
+        this.currentGame.loader.linaStats[2] = GameConfig.linaMp;
+        this.currentGame.loader.linaStats[3] = GameConfig.linaXp;
+        this.currentGame.loader.linaStats[4] = GameConfig.linaAttack;
+        this.currentGame.loader.linaStats[5] = GameConfig.linaDefense;
+        System.arraycopy(GameConfig.linaWeapon, 0, this.currentGame.loader.linaWeapon, 0, 2);
+        System.arraycopy(GameConfig.linaGear, 0, this.currentGame.loader.linaGear, 0, 3);
+        this.currentGame.loader.linaWeaponsOwned = GameConfig.linaWeaponsOwned;
+        System.arraycopy(GameConfig.linaArmorOwned, 0, this.currentGame.loader.linaArmorOwned, 0, 5);
+        System.arraycopy(GameConfig.linaShieldOwned, 0, this.currentGame.loader.linaShieldOwned, 0, 5);
+        System.arraycopy(GameConfig.linaAccessoryOwned, 0, this.currentGame.loader.linaAccessoryOwned, 0, 5);
+        System.arraycopy(GameConfig.itemOwned, 0, this.currentGame.loader.itemOwned, 0, 10);
+        System.arraycopy(GameConfig.saveFlags, 0, this.currentGame.loader.saveFlags, 0, 6);
+        System.arraycopy(GameConfig.itemCounts, 0, this.currentGame.loader.itemCounts, 0, 10);
+        this.currentGame.loader.gold = GameConfig.gold;
+        System.arraycopy(GameConfig.worldFlags, 0, this.currentGame.loader.worldFlags, 0, 100);
+        this.currentGame.loader.position[0] = GameConfig.selectedClass;
+        this.currentGame.loader.position[1] = GameConfig.savedCol;
+        this.currentGame.loader.position[2] = GameConfig.savedRow;
         this.currentGame.loader.saveSlot(slotIndex);
         // The in-use flag is set before slot 3 is written, so the stored flags include this slot.
-        this.currentGame.loader.flagsThree[slotIndex] = true;
+        this.currentGame.loader.slotUsed[slotIndex] = true;
         // slot 3 holds the slot-in-use flags
         this.currentGame.loader.saveSlot(3);
     }
@@ -1785,7 +1785,7 @@ public final class GameMenuScreen extends Screen {
                 for (int menuSelection = 0; menuSelection < 3; menuSelection++) {
                     this.currentGame.textPaint.drawString(graphics, menuSelection + 1 + ": SLOT " + (menuSelection + 1), (BaseScreen.screenWidth - 90) / 2 + 10, this.topPanelY + 8 + 15 * menuSelection);
                     this.currentGame.textPaint.drawString(graphics, "| |", (BaseScreen.screenWidth - 90) / 2 + 70, this.topPanelY + 8 + 15 * menuSelection);
-                    if (this.currentGame.loader.flagsThree[menuSelection]) {
+                    if (this.currentGame.loader.slotUsed[menuSelection]) {
                         this.currentGame.textPaint.drawString(graphics, "X", (BaseScreen.screenWidth - 90) / 2 + 75, this.topPanelY + 8 + 15 * menuSelection);
                     }
                 }

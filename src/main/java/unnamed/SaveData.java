@@ -17,27 +17,27 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  * list the fields in exactly the same order.
  */
 public final class SaveData {
-   public int[] primaryIds = new int[6];
-   public int[] secondaryIds = new int[2];
-   public int[] tertiaryIds = new int[3];
-   public int[] primaryValues = new int[6];
-   public int[] secondaryValues = new int[2];
-   public int[] tertiaryValues = new int[3];
-   public boolean[][] gridFlags = new boolean[3][3];
-   public boolean[][] gridFlagsB = new boolean[3][3];
-   public boolean[] flagsA = new boolean[5];
-   public boolean[] flagsB = new boolean[5];
-   public boolean[] flagsC = new boolean[5];
-   public boolean[] flagsD = new boolean[5];
-   public boolean[] flagsE = new boolean[5];
-   public boolean[] flagsF = new boolean[5];
-   public int[] counters = new int[3];
-   public int[] scores = new int[10];
-   public int[] grid = new int[100];
-   public boolean[] flagsTen;
-   public boolean[] flagsSix;
-   public boolean[] flagsThree;
-   public int gridCount;
+   public int[] sianStats = new int[6];
+   public int[] sianWeapon = new int[2];
+   public int[] sianGear = new int[3];
+   public int[] linaStats = new int[6];
+   public int[] linaWeapon = new int[2];
+   public int[] linaGear = new int[3];
+   public boolean[][] sianWeaponsOwned = new boolean[3][3];
+   public boolean[][] linaWeaponsOwned = new boolean[3][3];
+   public boolean[] sianArmorOwned = new boolean[5];
+   public boolean[] sianShieldOwned = new boolean[5];
+   public boolean[] sianAccessoryOwned = new boolean[5];
+   public boolean[] linaArmorOwned = new boolean[5];
+   public boolean[] linaShieldOwned = new boolean[5];
+   public boolean[] linaAccessoryOwned = new boolean[5];
+   public int[] position = new int[3];
+   public int[] itemCounts = new int[10];
+   public int[] worldFlags = new int[100];
+   public boolean[] itemOwned;
+   public boolean[] saveFlags;
+   public boolean[] slotUsed;
+   public int gold;
    public boolean finished;
    public RecordStore store;
    public ByteArrayInputStream byteInput;
@@ -46,9 +46,9 @@ public final class SaveData {
    public DataOutputStream dataOutput;
 
    public SaveData() {
-      this.flagsTen = new boolean[10];
-      this.flagsSix = new boolean[6];
-      this.flagsThree = new boolean[3];
+      this.itemOwned = new boolean[10];
+      this.saveFlags = new boolean[6];
+      this.slotUsed = new boolean[3];
    }
 
    // Slots 0-2 hold the game state, slot 3 holds the global flags.
@@ -150,10 +150,10 @@ public final class SaveData {
    }
 
    /**
-    * The layout is 608 bytes. It holds 6 primary id/value int pairs (48), the secondary and
-    * tertiary pairs (40), 9 cells of two booleans (18) and 5 rounds of six flags (30). Then come
-    * 10 flag/score pairs (50), 6 flags, 3 counters (12), 100 grid ints (400) and gridCount (4).
-    * flagsThree and finished are not part of it.
+    * The layout is 608 bytes. It holds 6 Sian/Lina stat int pairs (48), the weapon and gear
+    * pairs (40), 9 cells of two booleans (18) and 5 rounds of six flags (30). Then come
+    * 10 owned/count item pairs (50), 6 flags, 3 position ints (12), 100 world flags (400) and gold (4).
+    * slotUsed and finished are not part of it.
     */
    private byte[] serializeState() {
       this.byteOutput = new ByteArrayOutputStream();
@@ -162,65 +162,65 @@ public final class SaveData {
       int j;
       for(j = 0; j < 6; ++j) {
          try {
-            this.dataOutput.writeInt(this.primaryIds[j]);
-            this.dataOutput.writeInt(this.primaryValues[j]);
+            this.dataOutput.writeInt(this.sianStats[j]);
+            this.dataOutput.writeInt(this.linaStats[j]);
          } catch (IOException e) {
             e.printStackTrace();
          }
       }
 
-      // For each j the order is secondary id, secondary value, tertiary id, tertiary value. j = 2
-      // writes only the tertiary pair, because there are two secondaries and three tertiaries.
+      // For each j the order is Sian's weapon, Lina's weapon, Sian's gear, Lina's gear. j = 2
+      // writes only the gear pair, because there are two weapon values and three gear values.
       for(j = 0; j < 3; ++j) {
          try {
             if (j < 2) {
-               this.dataOutput.writeInt(this.secondaryIds[j]);
-               this.dataOutput.writeInt(this.secondaryValues[j]);
+               this.dataOutput.writeInt(this.sianWeapon[j]);
+               this.dataOutput.writeInt(this.linaWeapon[j]);
             }
 
-            this.dataOutput.writeInt(this.tertiaryIds[j]);
-            this.dataOutput.writeInt(this.tertiaryValues[j]);
+            this.dataOutput.writeInt(this.sianGear[j]);
+            this.dataOutput.writeInt(this.linaGear[j]);
          } catch (Exception e) {
          }
       }
 
       int k;
-      // Row-major, with gridFlags and gridFlagsB interleaved per cell.
+      // Row-major, with sianWeaponsOwned and linaWeaponsOwned interleaved per cell.
       for(j = 0; j < 3; ++j) {
          for(k = 0; k < 3; ++k) {
             try {
-               this.dataOutput.writeBoolean(this.gridFlags[j][k]);
-               this.dataOutput.writeBoolean(this.gridFlagsB[j][k]);
+               this.dataOutput.writeBoolean(this.sianWeaponsOwned[j][k]);
+               this.dataOutput.writeBoolean(this.linaWeaponsOwned[j][k]);
             } catch (Exception e) {
             }
          }
       }
 
-      // Within each index the order is A, D, B, E, C, F, and deserializeState reads them in the
-      // same order.
+      // Within each index the order is armor, shield and accessory, Sian then Lina each, and
+      // deserializeState reads them in the same order.
       for(j = 0; j < 5; ++j) {
          try {
-            this.dataOutput.writeBoolean(this.flagsA[j]);
-            this.dataOutput.writeBoolean(this.flagsD[j]);
-            this.dataOutput.writeBoolean(this.flagsB[j]);
-            this.dataOutput.writeBoolean(this.flagsE[j]);
-            this.dataOutput.writeBoolean(this.flagsC[j]);
-            this.dataOutput.writeBoolean(this.flagsF[j]);
+            this.dataOutput.writeBoolean(this.sianArmorOwned[j]);
+            this.dataOutput.writeBoolean(this.linaArmorOwned[j]);
+            this.dataOutput.writeBoolean(this.sianShieldOwned[j]);
+            this.dataOutput.writeBoolean(this.linaShieldOwned[j]);
+            this.dataOutput.writeBoolean(this.sianAccessoryOwned[j]);
+            this.dataOutput.writeBoolean(this.linaAccessoryOwned[j]);
          } catch (Exception e) {
          }
       }
 
       for(j = 0; j < 10; ++j) {
          try {
-            this.dataOutput.writeBoolean(this.flagsTen[j]);
-            this.dataOutput.writeInt(this.scores[j]);
+            this.dataOutput.writeBoolean(this.itemOwned[j]);
+            this.dataOutput.writeInt(this.itemCounts[j]);
          } catch (Exception e) {
          }
       }
 
       for(j = 0; j < 6; ++j) {
          try {
-            this.dataOutput.writeBoolean(this.flagsSix[j]);
+            this.dataOutput.writeBoolean(this.saveFlags[j]);
          } catch (IOException e) {
             e.printStackTrace();
          }
@@ -228,7 +228,7 @@ public final class SaveData {
 
       for(j = 0; j < 3; ++j) {
          try {
-            this.dataOutput.writeInt(this.counters[j]);
+            this.dataOutput.writeInt(this.position[j]);
          } catch (IOException e) {
             e.printStackTrace();
          }
@@ -236,14 +236,14 @@ public final class SaveData {
 
       for(k = 0; k < 100; ++k) {
          try {
-            this.dataOutput.writeInt(this.grid[k]);
+            this.dataOutput.writeInt(this.worldFlags[k]);
          } catch (IOException e) {
             e.printStackTrace();
          }
       }
 
       try {
-         this.dataOutput.writeInt(this.gridCount);
+         this.dataOutput.writeInt(this.gold);
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -273,8 +273,8 @@ public final class SaveData {
       int i;
       for(i = 0; i < 6; ++i) {
          try {
-            this.primaryIds[i] = this.dataInput.readInt();
-            this.primaryValues[i] = this.dataInput.readInt();
+            this.sianStats[i] = this.dataInput.readInt();
+            this.linaStats[i] = this.dataInput.readInt();
          } catch (IOException e) {
             e.printStackTrace();
          }
@@ -283,12 +283,12 @@ public final class SaveData {
       for(i = 0; i < 3; ++i) {
          try {
             if (i < 2) {
-               this.secondaryIds[i] = this.dataInput.readInt();
-               this.secondaryValues[i] = this.dataInput.readInt();
+               this.sianWeapon[i] = this.dataInput.readInt();
+               this.linaWeapon[i] = this.dataInput.readInt();
             }
 
-            this.tertiaryIds[i] = this.dataInput.readInt();
-            this.tertiaryValues[i] = this.dataInput.readInt();
+            this.sianGear[i] = this.dataInput.readInt();
+            this.linaGear[i] = this.dataInput.readInt();
          } catch (Exception e) {
          }
       }
@@ -297,8 +297,8 @@ public final class SaveData {
       for(i = 0; i < 3; ++i) {
          for(k = 0; k < 3; ++k) {
             try {
-               this.gridFlags[i][k] = this.dataInput.readBoolean();
-               this.gridFlagsB[i][k] = this.dataInput.readBoolean();
+               this.sianWeaponsOwned[i][k] = this.dataInput.readBoolean();
+               this.linaWeaponsOwned[i][k] = this.dataInput.readBoolean();
             } catch (Exception e) {
             }
          }
@@ -306,27 +306,27 @@ public final class SaveData {
 
       for(i = 0; i < 5; ++i) {
          try {
-            this.flagsA[i] = this.dataInput.readBoolean();
-            this.flagsD[i] = this.dataInput.readBoolean();
-            this.flagsB[i] = this.dataInput.readBoolean();
-            this.flagsE[i] = this.dataInput.readBoolean();
-            this.flagsC[i] = this.dataInput.readBoolean();
-            this.flagsF[i] = this.dataInput.readBoolean();
+            this.sianArmorOwned[i] = this.dataInput.readBoolean();
+            this.linaArmorOwned[i] = this.dataInput.readBoolean();
+            this.sianShieldOwned[i] = this.dataInput.readBoolean();
+            this.linaShieldOwned[i] = this.dataInput.readBoolean();
+            this.sianAccessoryOwned[i] = this.dataInput.readBoolean();
+            this.linaAccessoryOwned[i] = this.dataInput.readBoolean();
          } catch (Exception e) {
          }
       }
 
       for(i = 0; i < 10; ++i) {
          try {
-            this.flagsTen[i] = this.dataInput.readBoolean();
-            this.scores[i] = this.dataInput.readInt();
+            this.itemOwned[i] = this.dataInput.readBoolean();
+            this.itemCounts[i] = this.dataInput.readInt();
          } catch (Exception e) {
          }
       }
 
       for(i = 0; i < 6; ++i) {
          try {
-            this.flagsSix[i] = this.dataInput.readBoolean();
+            this.saveFlags[i] = this.dataInput.readBoolean();
          } catch (IOException e) {
             e.printStackTrace();
          }
@@ -334,7 +334,7 @@ public final class SaveData {
 
       for(i = 0; i < 3; ++i) {
          try {
-            this.counters[i] = this.dataInput.readInt();
+            this.position[i] = this.dataInput.readInt();
          } catch (IOException e) {
             e.printStackTrace();
          }
@@ -342,14 +342,14 @@ public final class SaveData {
 
       for(k = 0; k < 100; ++k) {
          try {
-            this.grid[k] = this.dataInput.readInt();
+            this.worldFlags[k] = this.dataInput.readInt();
          } catch (IOException e) {
             e.printStackTrace();
          }
       }
 
       try {
-         this.gridCount = this.dataInput.readInt();
+         this.gold = this.dataInput.readInt();
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -363,7 +363,7 @@ public final class SaveData {
    }
 
    /**
-    * Reads 4 bytes: the three flagsThree entries, then finished.
+    * Reads 4 bytes: the three slotUsed entries, then finished.
     */
    private void deserializeFlags(byte[] data) {
       this.byteInput = new ByteArrayInputStream(data);
@@ -372,7 +372,7 @@ public final class SaveData {
       int i;
       for(i = 0; i < 3; ++i) {
          try {
-            this.flagsThree[i] = this.dataInput.readBoolean();
+            this.slotUsed[i] = this.dataInput.readBoolean();
          } catch (IOException e) {
             e.printStackTrace();
          }
@@ -402,7 +402,7 @@ public final class SaveData {
       int j;
       for(j = 0; j < 3; ++j) {
          try {
-            this.dataOutput.writeBoolean(this.flagsThree[j]);
+            this.dataOutput.writeBoolean(this.slotUsed[j]);
          } catch (IOException e) {
             e.printStackTrace();
          }

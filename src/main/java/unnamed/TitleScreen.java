@@ -469,12 +469,12 @@ public final class TitleScreen extends Screen {
                                 GameConfig.sianSpells[i7] = false;
                                 GameConfig.linaSpells[i7] = false;
                             }
-                            this.game2.loader.primaryIds[0] = GameConfig.sianLevel;
-                            this.game2.loader.primaryValues[0] = GameConfig.linaLevel;
-                            this.game2.loader.primaryIds[1] = GameConfig.sianXp;
-                            this.game2.loader.primaryValues[1] = GameConfig.linaXp;
-                            this.game2.loader.primaryIds[2] = GameConfig.nextExp;
-                            this.game2.loader.primaryValues[2] = GameConfig.nextExp2;
+                            this.game2.loader.sianStats[0] = GameConfig.sianLevel;
+                            this.game2.loader.linaStats[0] = GameConfig.linaLevel;
+                            this.game2.loader.sianStats[1] = GameConfig.sianXp;
+                            this.game2.loader.linaStats[1] = GameConfig.linaXp;
+                            this.game2.loader.sianStats[2] = GameConfig.nextExp;
+                            this.game2.loader.linaStats[2] = GameConfig.nextExp2;
                             // A new game passes through a ConfirmScreen showing hintText before
                             // GameScreen.
                             Display2.game.requestSet(
@@ -524,16 +524,16 @@ public final class TitleScreen extends Screen {
                     break;
                 }
                 case 1: {
-                    // Empty slots are ignored; only slots marked in flagsThree load.
-                    if (!this.game2.loader.flagsThree[this.selectedIndex]) {
+                    // Empty slots are ignored; only slots marked in slotUsed load.
+                    if (!this.game2.loader.slotUsed[this.selectedIndex]) {
                         break;
                     }
                     this.game2.loader.loadSlot(this.selectedIndex);
                     this.game2.stage = this.selectedIndex;
-                    GameConfig.sianLevel = this.game2.loader.primaryIds[0];
+                    GameConfig.sianLevel = this.game2.loader.sianStats[0];
                     int i = GameConfig.sianLevel - 5;
-                    GameConfig.sianHp = this.game2.loader.primaryIds[1];
-                    GameConfig.sianMp = this.game2.loader.primaryIds[2];
+                    GameConfig.sianHp = this.game2.loader.sianStats[1];
+                    GameConfig.sianMp = this.game2.loader.sianStats[2];
                     // The maxima grow with each level above 5, by 20 HP and 2 MP per level; level
                     // 10 gives 200 and 20. Both caps first trip at level 50 (1000 HP, 100 MP), and
                     // current HP or MP is then filled to 999 or 99 as well. Below the caps,
@@ -548,16 +548,16 @@ public final class TitleScreen extends Screen {
                         GameConfig.sianMp = 0x63 /*99*/;
                         GameConfig.sianMaxMp = 0x63 /*99*/;
                     }
-                    GameConfig.sianXp = this.game2.loader.primaryIds[3];
+                    GameConfig.sianXp = this.game2.loader.sianStats[3];
                     // This uses the same rule as a new game, 130 per level from 5 up; level 8
                     // needs 520.
                     GameConfig.nextExp = 0x82 /*130*/ + 0x82 /*130*/ * (GameConfig.sianLevel - 5);
-                    GameConfig.sianAttack = this.game2.loader.primaryIds[4];
-                    GameConfig.sianDefense = this.game2.loader.primaryIds[5];
-                    GameConfig.linaLevel = this.game2.loader.primaryValues[0];
+                    GameConfig.sianAttack = this.game2.loader.sianStats[4];
+                    GameConfig.sianDefense = this.game2.loader.sianStats[5];
+                    GameConfig.linaLevel = this.game2.loader.linaStats[0];
                     i = GameConfig.linaLevel - 5;
-                    GameConfig.linaHp = this.game2.loader.primaryValues[1];
-                    GameConfig.linaMp = this.game2.loader.primaryValues[2];
+                    GameConfig.linaHp = this.game2.loader.linaStats[1];
+                    GameConfig.linaMp = this.game2.loader.linaStats[2];
                     GameConfig.linaMaxHp = 100 + 20 * i;
                     GameConfig.linaMaxMp = 10 + 2 * i;
                     if (GameConfig.linaMaxHp > 999) {
@@ -568,26 +568,26 @@ public final class TitleScreen extends Screen {
                         GameConfig.linaMp = 0x63 /*99*/;
                         GameConfig.linaMaxMp = 0x63 /*99*/;
                     }
-                    GameConfig.linaXp = this.game2.loader.primaryValues[3];
+                    GameConfig.linaXp = this.game2.loader.linaStats[3];
                     GameConfig.nextExp2 = 0x82 /*130*/ + 0x82 /*130*/ * (GameConfig.linaLevel - 5);
-                    GameConfig.linaAttack = this.game2.loader.primaryValues[4];
-                    GameConfig.linaDefense = this.game2.loader.primaryValues[5];
+                    GameConfig.linaAttack = this.game2.loader.linaStats[4];
+                    GameConfig.linaDefense = this.game2.loader.linaStats[5];
                     System
-                            .arraycopy(this.game2.loader.secondaryIds, 0, GameConfig.sianWeapon, 0, 2);
+                            .arraycopy(this.game2.loader.sianWeapon, 0, GameConfig.sianWeapon, 0, 2);
                     System
-                            .arraycopy(this.game2.loader.tertiaryIds, 0, GameConfig.sianGear, 0, 3);
+                            .arraycopy(this.game2.loader.sianGear, 0, GameConfig.sianGear, 0, 3);
                     // This is assigned by reference, not copied, so GameConfig and the loader
                     // share the array afterwards and a change through either is seen by both.
-                    GameConfig.sianWeaponsOwned = this.game2.loader.gridFlags;
+                    GameConfig.sianWeaponsOwned = this.game2.loader.sianWeaponsOwned;
                     System
-                            .arraycopy(this.game2.loader.flagsA, 0, GameConfig.sianArmorOwned, 0, 5);
+                            .arraycopy(this.game2.loader.sianArmorOwned, 0, GameConfig.sianArmorOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.flagsB, 0, GameConfig.sianShieldOwned, 0, 5);
+                            .arraycopy(this.game2.loader.sianShieldOwned, 0, GameConfig.sianShieldOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.flagsC, 0, GameConfig.sianAccessoryOwned, 0, 5);
+                            .arraycopy(this.game2.loader.sianAccessoryOwned, 0, GameConfig.sianAccessoryOwned, 0, 5);
                     System
                             .arraycopy(
-                                    this.game2.loader.secondaryValues,
+                                    this.game2.loader.linaWeapon,
                                     0,
                                     GameConfig.linaWeapon,
                                     0,
@@ -595,32 +595,32 @@ public final class TitleScreen extends Screen {
                             );
                     System
                             .arraycopy(
-                                    this.game2.loader.tertiaryValues,
+                                    this.game2.loader.linaGear,
                                     0,
                                     GameConfig.linaGear,
                                     0,
                                     3
                             );
-                    // This is also shared by reference, as gridFlags above.
-                    GameConfig.linaWeaponsOwned = this.game2.loader.gridFlagsB;
+                    // This is also shared by reference, as sianWeaponsOwned above.
+                    GameConfig.linaWeaponsOwned = this.game2.loader.linaWeaponsOwned;
                     System
-                            .arraycopy(this.game2.loader.flagsD, 0, GameConfig.linaArmorOwned, 0, 5);
+                            .arraycopy(this.game2.loader.linaArmorOwned, 0, GameConfig.linaArmorOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.flagsE, 0, GameConfig.linaShieldOwned, 0, 5);
+                            .arraycopy(this.game2.loader.linaShieldOwned, 0, GameConfig.linaShieldOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.flagsF, 0, GameConfig.linaAccessoryOwned, 0, 5);
+                            .arraycopy(this.game2.loader.linaAccessoryOwned, 0, GameConfig.linaAccessoryOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.flagsTen, 0, GameConfig.itemOwned, 0, 10);
+                            .arraycopy(this.game2.loader.itemOwned, 0, GameConfig.itemOwned, 0, 10);
                     System
-                            .arraycopy(this.game2.loader.flagsSix, 0, GameConfig.saveFlags, 0, 6);
+                            .arraycopy(this.game2.loader.saveFlags, 0, GameConfig.saveFlags, 0, 6);
                     System
-                            .arraycopy(this.game2.loader.scores, 0, GameConfig.itemCounts, 0, 10);
-                    GameConfig.gold = this.game2.loader.gridCount;
+                            .arraycopy(this.game2.loader.itemCounts, 0, GameConfig.itemCounts, 0, 10);
+                    GameConfig.gold = this.game2.loader.gold;
                     System
-                            .arraycopy(this.game2.loader.grid, 0, GameConfig.worldFlags, 0, 100);
-                    GameConfig.selectedClass = this.game2.loader.counters[0];
-                    GameConfig.savedCol = this.game2.loader.counters[1];
-                    GameConfig.savedRow = this.game2.loader.counters[2];
+                            .arraycopy(this.game2.loader.worldFlags, 0, GameConfig.worldFlags, 0, 100);
+                    GameConfig.selectedClass = this.game2.loader.position[0];
+                    GameConfig.savedCol = this.game2.loader.position[1];
+                    GameConfig.savedRow = this.game2.loader.position[2];
                     // Cursor and used flags are cleared on load, as on a new game, and are not
                     // restored from the slot.
                     for (i = 0; i < 10; i++) {
@@ -853,7 +853,7 @@ public final class TitleScreen extends Screen {
                             70,
                             48
                     );
-            // There are three slot rows 15 px apart. An X marks the slots set in flagsThree, which
+            // There are three slot rows 15 px apart. An X marks the slots set in slotUsed, which
             // are the ones select will load.
             for (int i0 = 0; i0 < 3; i0++) {
                 this
@@ -874,7 +874,7 @@ public final class TitleScreen extends Screen {
                                 (Display2.screenWidth - 70) / 2 + 53,
                                 (Display2.screenHeight - 48) / 2 + 5 + 15 * i0
                         );
-                if (!this.game2.loader.flagsThree[i0]) {
+                if (!this.game2.loader.slotUsed[i0]) {
                     continue;
                 }
                 this

@@ -30,7 +30,7 @@ public class SaveLoadTest {
         assertEquals(8, menu.state);
         GameDriver.key('1');
         assertTrue(menu.savedNotice);
-        assertTrue(game.loader.flagsThree[0]);
+        assertTrue(game.loader.slotUsed[0]);
 
         // Quit to the title: Opções, the quit row, Sim.
         GameDriver.key('5');
