@@ -33,24 +33,24 @@ public final class ColorPaint extends TextRenderer {
          fonts.put(name, fontData);
       }
 
-      glyphImages = new Image[this.fontData.nternC];
-      glyphY = new int[this.fontData.nternC];
-      glyphX = new int[this.fontData.nternC];
+      glyphImages = new Image[this.fontData.charCount];
+      glyphY = new int[this.fontData.charCount];
+      glyphX = new int[this.fontData.charCount];
    }
 
    private boolean covers(char ch) {
-      return ch >= fontData.platfirstCternC && ch <= this.fontData.platlastCternC;
+      return ch >= fontData.firstChar && ch <= this.fontData.lastChar;
    }
 
    public final int charWidth(char ch) {
-      int index = ch - fontData.platfirstCternC;
+      int index = ch - fontData.firstChar;
       // Covered characters advance by their bitmap width plus one pixel of spacing. Others advance
-      // by halfCell and draw nothing.
-      return this.covers(ch) ? fontData.indexData[index] + 1 : fontData.halfTileWidth;
+      // by halfTileWidth and draw nothing.
+      return this.covers(ch) ? fontData.charWidths[index] + 1 : fontData.halfTileWidth;
    }
 
    private void clearCache() {
-      for(int i = 0; i < fontData.nternC; ++i) {
+      for(int i = 0; i < fontData.charCount; ++i) {
          this.glyphImages[i] = null;
       }
 
@@ -60,7 +60,7 @@ public final class ColorPaint extends TextRenderer {
    public final void drawChar(Graphics g, char ch, int x, int y) {
       if (this.covers(ch)) {
          Image glyph = this.renderGlyph(ch);
-         int index = ch - fontData.platfirstCternC;
+         int index = ch - fontData.firstChar;
          // 20 is Graphics.TOP | Graphics.LEFT. glyphX and glyphY restore the offset trimmed off
          // the glyph's top-left.
          g.drawImage(glyph, x + glyphX[index], y + glyphY[index], 20);
@@ -88,12 +88,12 @@ public final class ColorPaint extends TextRenderer {
    }
 
    private Image renderGlyph(char ch) {
-      int index = ch - fontData.platfirstCternC;
+      int index = ch - fontData.firstChar;
       if (this.glyphImages[index] == null) {
          // 0x00FF00FF has zero alpha and is positive as an int, unlike any colour with the alpha
          // high bit set.
          int transparent = 16711935;
-         int width = fontData.indexData[index] + (this.outlined ? 2 : 0);
+         int width = fontData.charWidths[index] + (this.outlined ? 2 : 0);
          int height = fontData.tileWidth + (this.outlined ? 2 : 0);
          int[] rgb = new int[width * height];
          // Counts the untrimmed buffer at 4 bytes per pixel; for example, 8 x 10 gives 320.

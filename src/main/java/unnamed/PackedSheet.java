@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Font sheet read from a resource: a 16-byte header, one index byte per character, then tileHeight
+ * Font sheet read from a resource: a 16-byte header, one width byte per character, then tileHeight
  * pixel bytes per character.
  */
 public final class PackedSheet
@@ -17,10 +17,10 @@ public final class PackedSheet
 
 
   public  byte  pixels[] ;
-  public  byte  indexData[] ;
-  public  int   platlastCternC, nternC;
+  public  byte  charWidths[] ;
+  public  int   lastChar, charCount;
   public  int   tileHeight;
-  public  int   platfirstCternC;
+  public  int   firstChar;
   public  int   tileWidth, halfTileWidth;
 
 
@@ -38,10 +38,10 @@ public final class PackedSheet
       byte[] b = new byte [13];
       
       // header: first and last character code, tile width, tile height, 12 reserved bytes
-      platfirstCternC = dos.readUnsignedByte();
-      platlastCternC = dos.readUnsignedByte();
+      firstChar = dos.readUnsignedByte();
+      lastChar = dos.readUnsignedByte();
 			// The range is inclusive, so codes 32 to 127 give 96 characters.
-			nternC = platlastCternC - platfirstCternC + 1;
+			charCount = lastChar - firstChar + 1;
 
       tileWidth = dos.readUnsignedByte();
       tileHeight = dos.readUnsignedByte();
@@ -50,14 +50,14 @@ public final class PackedSheet
       dos.readFully(b, 0, 12);
       
       
-      indexData = new byte[nternC];
+      charWidths = new byte[charCount];
       // readFully reads on until every byte is in, however few bytes a single read gives.
-      dos.readFully(indexData, 0 , nternC);
+      dos.readFully(charWidths, 0 , charCount);
       
       
-      pixels = new byte [nternC * tileHeight];
+      pixels = new byte [charCount * tileHeight];
       
-      dos.readFully(pixels, 0, nternC * tileHeight);
+      dos.readFully(pixels, 0, charCount * tileHeight);
 
     
       dos.close();
