@@ -6,7 +6,7 @@ import jbase.core.GameBase;
 
 /**
  * Battle screen, pushed by MapScreen on a random encounter or a boss event with the enemy in
- * loadEnemyTable. mode 0 is the command menu of the hero in turn, 1 the technique or spell list,
+ * battleEnemy. mode 0 is the command menu of the hero in turn, 1 the technique or spell list,
  * 2 the item list and 3 the end of the battle, where select leaves. The heroes' numbers are kept in
  * the arrays below, index 0 for Sian and 1 for Lina, and written back to GameConfig on a win.
  */
@@ -31,7 +31,7 @@ public final class EncounterScreen extends Screen {
     public final void load() throws Exception {
         game = (Game) BaseScreen.game;
         setBackgroundRgb(0, 0, 0);
-        enemy = GameConfig.loadEnemyTable;
+        enemy = GameConfig.battleEnemy;
         if (enemy < 0 || enemy >= GameData.levelStats.length) {
             enemy = 0;
         }
@@ -39,7 +39,7 @@ public final class EncounterScreen extends Screen {
         // Bosses give far more experience than they have HP (RAKRAN 500 for 250 HP), the others
         // about HP + 10, so experience above 1.5 times HP picks the boss track.
         if (game.loader.finished) {
-            game.textBank.play(GameConfig.tableIds[GameData.levelStats[enemy][4] * 2 > enemyHp * 3 ? 6 : 5], true);
+            game.music.play(GameConfig.trackIds[GameData.levelStats[enemy][4] * 2 > enemyHp * 3 ? 6 : 5], true);
         }
         // The flash: Game.drawScreen shades the screen by loadedCount while drawBackground is set,
         // and each step waits frameCount ms.
@@ -54,7 +54,7 @@ public final class EncounterScreen extends Screen {
         mp = new int[] {GameConfig.sianMp, GameConfig.linaMp};
         maxMp = new int[] {GameConfig.sianMaxMp, GameConfig.linaMaxMp};
         xp = new int[] {GameConfig.sianXp, GameConfig.linaXp};
-        next = new int[] {GameConfig.nextExp, GameConfig.nextExp2};
+        next = new int[] {GameConfig.sianNextExp, GameConfig.linaNextExp};
         defense = new int[] {GameConfig.sianDefense, GameConfig.linaDefense};
         weapon = new int[][] {GameConfig.sianWeapon, GameConfig.linaWeapon};
         power = new int[2];
@@ -294,14 +294,14 @@ public final class EncounterScreen extends Screen {
         GameConfig.sianMp = mp[0];
         GameConfig.sianMaxMp = maxMp[0];
         GameConfig.sianXp = xp[0];
-        GameConfig.nextExp = next[0];
+        GameConfig.sianNextExp = next[0];
         GameConfig.linaLevel = level[1];
         GameConfig.linaHp = hp[1];
         GameConfig.linaMaxHp = maxHp[1];
         GameConfig.linaMp = mp[1];
         GameConfig.linaMaxMp = maxMp[1];
         GameConfig.linaXp = xp[1];
-        GameConfig.nextExp2 = next[1];
+        GameConfig.linaNextExp = next[1];
         lines[3] = "Vit\u00f3ria! +" + e[4] + " XP  +$" + e[5];
         lines[4] = up.toString();
         won = true;
@@ -312,9 +312,9 @@ public final class EncounterScreen extends Screen {
     private void leave() {
         game.drawBackground = false;
         if (game.loader.finished) {
-            game.textBank.stopCurrent();
+            game.music.stopCurrent();
             if (won && game.musicTrack >= 0) {
-                game.textBank.play(game.musicTrack, true);
+                game.music.play(game.musicTrack, true);
             }
         }
         if (won) {
@@ -335,7 +335,7 @@ public final class EncounterScreen extends Screen {
         for (int i = 0; i < 2; i++) {
             Slot s = i == 0 ? game.leftBlocks[0] : game.rightBlocks[0];
             if (hp[i] > 0) {
-                s.drawAt(g, w * (1 + i) / 3 - s.cols * 4, 115 - s.rows2 * 8);
+                s.drawAt(g, w * (1 + i) / 3 - s.cellCols * 4, 115 - s.cellRows * 8);
             }
             // Status: portrait (covered when fallen), level, HP and MP; a frame marks the hero
             // in turn.

@@ -13,15 +13,15 @@ public class Game extends GameBase
 	public ColorPaint textPaint;
 	public ColorPaint shadowPaint;
 	public SaveData loader;
-	public ResourceBank textBank;
+	public MidiStopper music;
 
-	public boolean ready2;
+	public boolean menuAssetsPending;
 	public boolean drawBackground;
 	public boolean finished;
 	public boolean restart;
 	
 	public int state;
-	public int stage;
+	public int selectedSlot;
 	/** The track of the map in play, -1 for silence. */
 	public int musicTrack;
 	/** Set while a map plays the story text of the ending. */
@@ -187,8 +187,8 @@ public class Game extends GameBase
 		this.restart = false;
 		
 		this.statusLabel = new ImageObject("131");
-		this.stage = 0;
-		this.ready2 = true;
+		this.selectedSlot = 0;
+		this.menuAssetsPending = true;
 		// drawScreen shows the progress screen rather than the flat shade.
 		this.drawBackground = false;
 		
@@ -208,17 +208,17 @@ public class Game extends GameBase
 		GameConfig.pendingWarp = false;
 		
 		// Resource bundle
-		this.textBank = (ResourceBank) super.resources;
+		this.music = (MidiStopper) super.musicController;
 		
 		// Static sprite resources
-		GameConfig.tableIds = new int[7];
-		GameConfig.tableIds[0] = this.textBank.registerTrack("213");
-		GameConfig.tableIds[1] = this.textBank.registerTrack("214");
-		GameConfig.tableIds[2] = this.textBank.registerTrack("61");
-		GameConfig.tableIds[3] = this.textBank.registerTrack("237");
-		GameConfig.tableIds[4] = this.textBank.registerTrack("63");
-		GameConfig.tableIds[5] = this.textBank.registerTrack("32");
-		GameConfig.tableIds[6] = this.textBank.registerTrack("34");
+		GameConfig.trackIds = new int[7];
+		GameConfig.trackIds[0] = this.music.registerTrack("213");
+		GameConfig.trackIds[1] = this.music.registerTrack("214");
+		GameConfig.trackIds[2] = this.music.registerTrack("61");
+		GameConfig.trackIds[3] = this.music.registerTrack("237");
+		GameConfig.trackIds[4] = this.music.registerTrack("63");
+		GameConfig.trackIds[5] = this.music.registerTrack("32");
+		GameConfig.trackIds[6] = this.music.registerTrack("34");
 		
 		// Fontes
 		this.textPaint = new ColorPaint("222");
@@ -269,8 +269,8 @@ public class Game extends GameBase
 	}
 
 	@Override
-	public final MusicController createResources() {
-		return new ResourceBank();
+	public final MusicController createMusicController() {
+		return new MidiStopper();
 	}
 
 	@Override

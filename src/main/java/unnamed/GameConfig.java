@@ -13,7 +13,7 @@ public class GameConfig {
     public static int sianMp;
     public static int sianMaxMp;
     public static int sianXp;
-    public static int nextExp;
+    public static int sianNextExp;
     public static int sianAttack;
     public static int sianDefense;
 
@@ -23,7 +23,7 @@ public class GameConfig {
     public static int linaMp;
     public static int linaMaxMp;
     public static int linaXp;
-    public static int nextExp2;
+    public static int linaNextExp;
     public static int linaAttack;
     public static int linaDefense;
 
@@ -56,14 +56,14 @@ public class GameConfig {
     public static int[] worldFlags;
 
     /** The map in play and the tile the player stands on. */
-    public static int selectedClass;
+    public static int mapIndex;
     public static int savedCol;
     public static int savedRow;
 
     /** Track handles: intro, menu, town, world, dungeon, battle, boss. */
-    public static int[] tableIds;
+    public static int[] trackIds;
 
     public static boolean pendingWarp;
     /** The enemy of the battle about to start. */
-    public static int loadEnemyTable;
+    public static int battleEnemy;
 }

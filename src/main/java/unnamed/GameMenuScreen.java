@@ -46,7 +46,7 @@ public final class GameMenuScreen extends Screen {
     public String statusMessage;
     public int columnIndex;
     public boolean savedNotice;
-    public int frameCount2;
+    public int framesThisSecond;
     public int slotOffset;
     public int textColumn;
     public boolean hasEntry;
@@ -208,13 +208,13 @@ public final class GameMenuScreen extends Screen {
     public final void update(int elapsed) throws Exception {
         this.lastMillis = System.currentTimeMillis();
         this.currentSecond = this.lastMillis / 1000L;
-        // frameCount2 counts frames within the current wall-clock second and restarts at 1 when
-        // the second changes.
+        // framesThisSecond counts frames within the current wall-clock second and restarts at 1
+        // when the second changes.
         if (this.currentSecond != this.lastSecond) {
             this.lastSecond = this.currentSecond;
-            this.frameCount2 = 1;
+            this.framesThisSecond = 1;
         } else {
-            this.frameCount2++;
+            this.framesThisSecond++;
         }
 
         // Subtracting 3000 instead of zeroing keeps the leftover, so the footer toggles every 3
@@ -1052,14 +1052,14 @@ public final class GameMenuScreen extends Screen {
                             // toggle sound
                             if (this.currentGame.loader.finished) {
                                 if (this.currentGame.musicTrack > 0) {
-                                    this.currentGame.textBank.stopCurrent();
+                                    this.currentGame.music.stopCurrent();
                                 }
 
                                 this.currentGame.loader.finished = false;
                             } else {
                                 this.currentGame.loader.finished = true;
                                 if (this.currentGame.musicTrack > 0) {
-                                    this.currentGame.textBank.play(this.currentGame.musicTrack, true);
+                                    this.currentGame.music.play(this.currentGame.musicTrack, true);
                                 }
                             }
                             break;
@@ -1398,7 +1398,7 @@ public final class GameMenuScreen extends Screen {
             }
 
             GameConfig.sianXp = this.currentGame.loader.sianStats[3];
-            GameConfig.nextExp = 130 + 130 * (GameConfig.sianLevel - 5);
+            GameConfig.sianNextExp = 130 + 130 * (GameConfig.sianLevel - 5);
             GameConfig.sianAttack = this.currentGame.loader.sianStats[4];
             GameConfig.sianDefense = this.currentGame.loader.sianStats[5];
             GameConfig.linaLevel = this.currentGame.loader.linaStats[0];
@@ -1418,7 +1418,7 @@ public final class GameMenuScreen extends Screen {
             }
 
             GameConfig.linaXp = this.currentGame.loader.linaStats[3];
-            GameConfig.nextExp2 = 130 + 130 * (GameConfig.linaLevel - 5);
+            GameConfig.linaNextExp = 130 + 130 * (GameConfig.linaLevel - 5);
             GameConfig.linaAttack = this.currentGame.loader.linaStats[4];
             GameConfig.linaDefense = this.currentGame.loader.linaStats[5];
             System.arraycopy(this.currentGame.loader.sianWeapon, 0, GameConfig.sianWeapon, 0, 2);
@@ -1442,7 +1442,7 @@ public final class GameMenuScreen extends Screen {
             System.arraycopy(this.currentGame.loader.itemCounts, 0, GameConfig.itemCounts, 0, 10);
             GameConfig.gold = this.currentGame.loader.gold;
             System.arraycopy(this.currentGame.loader.worldFlags, 0, GameConfig.worldFlags, 0, 100);
-            GameConfig.selectedClass = this.currentGame.loader.position[0];
+            GameConfig.mapIndex = this.currentGame.loader.position[0];
             GameConfig.savedCol = this.currentGame.loader.position[1];
             GameConfig.savedRow = this.currentGame.loader.position[2];
 
@@ -1493,7 +1493,7 @@ public final class GameMenuScreen extends Screen {
         System.arraycopy(GameConfig.itemCounts, 0, this.currentGame.loader.itemCounts, 0, 10);
         this.currentGame.loader.gold = GameConfig.gold;
         System.arraycopy(GameConfig.worldFlags, 0, this.currentGame.loader.worldFlags, 0, 100);
-        this.currentGame.loader.position[0] = GameConfig.selectedClass;
+        this.currentGame.loader.position[0] = GameConfig.mapIndex;
         this.currentGame.loader.position[1] = GameConfig.savedCol;
         this.currentGame.loader.position[2] = GameConfig.savedRow;
         this.currentGame.loader.saveSlot(slotIndex);
@@ -1562,7 +1562,7 @@ public final class GameMenuScreen extends Screen {
         graphics.drawRect(this.listX + 60 + 4, this.listY - 2, 23, 23);
         graphics.drawRect(this.listX + 60 + 5, this.listY - 1, 21, 21);
         // the footer alternates between the current hint and the key help
-        this.currentGame.textPaint.drawCentered(graphics, !this.blinkFlag && (this.state == 0 || this.state == 1) ? GameData.placeNames[GameConfig.selectedClass] : "7: Voltar / 9: Sair", BaseScreen.screenHeight - 17 + 3);
+        this.currentGame.textPaint.drawCentered(graphics, !this.blinkFlag && (this.state == 0 || this.state == 1) ? GameData.placeNames[GameConfig.mapIndex] : "7: Voltar / 9: Sair", BaseScreen.screenHeight - 17 + 3);
         switch (this.state) {
             case 0:
             case 1:
@@ -1589,7 +1589,7 @@ public final class GameMenuScreen extends Screen {
                 this.currentGame.pauseText.paintAt(graphics, this.panelX, this.topPanelY + 30 + 17);
                 this.currentGame.textPaint.drawString(graphics, GameConfig.sianDefense + "", this.panelX + 15, this.topPanelY + 30 + 17);
                 this.currentGame.textPaint.drawString(graphics, "XP atual: " + GameConfig.sianXp, this.panelX + 55, this.topPanelY + 30 + 6);
-                this.currentGame.textPaint.drawString(graphics, "Próx. Level: " + GameConfig.nextExp, this.panelX + 55, this.topPanelY + 30 + 18);
+                this.currentGame.textPaint.drawString(graphics, "Próx. Level: " + GameConfig.sianNextExp, this.panelX + 55, this.topPanelY + 30 + 18);
                 this.currentGame.menuItem.paintAt(graphics, this.panelX, this.bottomPanelY);
                 if (GameConfig.linaHp <= 0) {
                     this.currentGame.helpText.paintAt(graphics, this.panelX, this.bottomPanelY);
@@ -1611,7 +1611,7 @@ public final class GameMenuScreen extends Screen {
                 this.currentGame.pauseText.paintAt(graphics, this.panelX, this.bottomPanelY + 30 + 17);
                 this.currentGame.textPaint.drawString(graphics, GameConfig.linaDefense + "", this.panelX + 15, this.bottomPanelY + 30 + 17);
                 this.currentGame.textPaint.drawString(graphics, "XP atual: " + GameConfig.linaXp, this.panelX + 55, this.bottomPanelY + 30 + 6);
-                this.currentGame.textPaint.drawString(graphics, "Próx. Level: " + GameConfig.nextExp2, this.panelX + 55, this.bottomPanelY + 30 + 18);
+                this.currentGame.textPaint.drawString(graphics, "Próx. Level: " + GameConfig.linaNextExp, this.panelX + 55, this.bottomPanelY + 30 + 18);
                 break;
             case 2:
                 this.hasEntry = false;

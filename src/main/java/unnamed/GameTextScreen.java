@@ -8,7 +8,7 @@ public final class GameTextScreen extends ScrollTextScreen
 
 
 
-public Game game7;
+public Game mainGame;
 
 
   public GameTextScreen(String str, TextRenderer font, Screen nextScreen)
@@ -23,7 +23,7 @@ public Game game7;
   public final void load()
   {
 
-    game7 = (Game)(game);
+    mainGame = (Game)(game);
 
     // Two loading steps: background and viewport, then wrapping the text.
     game.beginLoading(2);
@@ -47,13 +47,13 @@ public Game game7;
 
     super.update();
 
-    game7 = null;
+    mainGame = null;
   }
 
 
   public final void paintOverlay(Graphics g)
   {
-    game7.drawScreen(g);
+    mainGame.drawScreen(g);
   }
   public final void paintContent(Graphics g)
   {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Screen for one map, picked by GameState.selectedClass. It walks the player over 16-pixel tiles,
+ * Screen for one map, picked by GameState.mapIndex. It walks the player over 16-pixel tiles,
  * fires tile events, rolls random encounters and pages through the map's text. Each map change
  * builds a new instance.
  */
@@ -99,7 +99,7 @@ public final class MapScreen extends Screen
     public Game game;
 
     /**
-     * Builds everything for the map in GameState.selectedClass and places the player at
+     * Builds everything for the map in GameState.mapIndex and places the player at
      * savedCol/savedRow. The progress bar expects eight advanceLoading calls: one here, one after
      * the events, one after the tile map, four in the player sprite loop and one at the end.
      */
@@ -184,7 +184,7 @@ public final class MapScreen extends Screen
             game.closeIcon = new ImageObject("202");
         }
         mapLoader = new LevelLoader();
-        events = mapLoader.loadLevels(GameData.menuImageIds[GameState.selectedClass]);
+        events = mapLoader.loadLevels(GameData.menuImageIds[GameState.mapIndex]);
         eventCount = events.length;
         fadeEffect = new ImageObject("100");
         fadeIcons = new ImageObject[7];
@@ -199,7 +199,7 @@ public final class MapScreen extends Screen
         // Each case loads the tile sheet, the sprites its paintContent branch draws, and the
         // encounter map with its tables. A music track of -1 means silence. Cases with darkMap set
         // are drawn centred in a 160-pixel square.
-        switch (GameState.selectedClass) {
+        switch (GameState.mapIndex) {
             case 0: {
                 tileMap = new TileMap(Utils.loadImage("234"), 15, 20);
                 npcActive = true;
@@ -220,14 +220,14 @@ public final class MapScreen extends Screen
                 sprAltNpc.prepare();
                 encounterMap = new int[20][20];
                 spawnTables = encounterLoader.loadEncounterTables("149", encounterMap);
-                game.musicTrack = GameState.tableIds[2];
+                game.musicTrack = GameState.trackIds[2];
                 break;
             }
             case 1: {
                 tileMap = new TileMap(Utils.loadImage("255"), 15, 20);
                 encounterMap = new int[40][40];
                 spawnTables = encounterLoader.loadEncounterTables("150", encounterMap);
-                game.musicTrack = GameState.tableIds[3];
+                game.musicTrack = GameState.trackIds[3];
                 break;
             }
             case 2: {
@@ -299,7 +299,7 @@ public final class MapScreen extends Screen
                 sprMarker.prepare();
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("179", encounterMap);
-                game.musicTrack = GameState.tableIds[4];
+                game.musicTrack = GameState.trackIds[4];
                 break;
             }
             case 8: {
@@ -312,7 +312,7 @@ public final class MapScreen extends Screen
                 sprAltNpc.prepare();
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("180", encounterMap);
-                game.musicTrack = GameState.tableIds[4];
+                game.musicTrack = GameState.trackIds[4];
                 break;
             }
             case 9: {
@@ -322,7 +322,7 @@ public final class MapScreen extends Screen
                 npcSprites[1] = new ImageObject("49");
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("181", encounterMap);
-                game.musicTrack = GameState.tableIds[4];
+                game.musicTrack = GameState.trackIds[4];
                 break;
             }
             case 10: {
@@ -340,7 +340,7 @@ public final class MapScreen extends Screen
                 sprKeyItem.prepare();
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("151", encounterMap);
-                game.musicTrack = GameState.tableIds[4];
+                game.musicTrack = GameState.trackIds[4];
                 break;
             }
             case 11: {
@@ -350,14 +350,14 @@ public final class MapScreen extends Screen
                 npcSprites[1] = new ImageObject("49");
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("152", encounterMap);
-                game.musicTrack = GameState.tableIds[4];
+                game.musicTrack = GameState.trackIds[4];
                 break;
             }
             case 12: {
                 tileMap = new TileMap(Utils.loadImage("255"), 15, 20);
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("153", encounterMap);
-                game.musicTrack = GameState.tableIds[3];
+                game.musicTrack = GameState.trackIds[3];
                 break;
             }
             case 13: {
@@ -378,7 +378,7 @@ public final class MapScreen extends Screen
                 npcActive = true;
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("154", encounterMap);
-                game.musicTrack = GameState.tableIds[2];
+                game.musicTrack = GameState.trackIds[2];
                 break;
             }
             case 14: {
@@ -398,7 +398,7 @@ public final class MapScreen extends Screen
                 sprMarker.prepare();
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("155", encounterMap);
-                game.musicTrack = GameState.tableIds[4];
+                game.musicTrack = GameState.trackIds[4];
                 break;
             }
             case 15: {
@@ -419,7 +419,7 @@ public final class MapScreen extends Screen
                 tileMap = new TileMap(Utils.loadImage("233"), 15, 20);
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("157", encounterMap);
-                game.musicTrack = GameState.tableIds[4];
+                game.musicTrack = GameState.trackIds[4];
                 break;
             }
             case 17: {
@@ -429,7 +429,7 @@ public final class MapScreen extends Screen
                 tileMap = new TileMap(Utils.loadImage("232"), 15, 20);
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("158", encounterMap);
-                game.musicTrack = GameState.tableIds[4];
+                game.musicTrack = GameState.trackIds[4];
                 break;
             }
             case 18: {
@@ -476,14 +476,14 @@ public final class MapScreen extends Screen
                 signImg = new ImageObject("44");
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("164", encounterMap);
-                game.musicTrack = GameState.tableIds[4];
+                game.musicTrack = GameState.trackIds[4];
                 break;
             }
             case 23: {
                 tileMap = new TileMap(Utils.loadImage("255"), 15, 20);
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("165", encounterMap);
-                game.musicTrack = GameState.tableIds[3];
+                game.musicTrack = GameState.trackIds[3];
                 break;
             }
             case 24: {
@@ -508,7 +508,7 @@ public final class MapScreen extends Screen
                 fadeIcons[3].setPosition(0, 5);
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("166", encounterMap);
-                game.musicTrack = GameState.tableIds[2];
+                game.musicTrack = GameState.trackIds[2];
                 break;
             }
             case 25: {
@@ -554,7 +554,7 @@ public final class MapScreen extends Screen
                 tileMap = new TileMap(Utils.loadImage("233"), 15, 20);
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("171", encounterMap);
-                game.musicTrack = GameState.tableIds[4];
+                game.musicTrack = GameState.trackIds[4];
                 break;
             }
             case 30: {
@@ -564,7 +564,7 @@ public final class MapScreen extends Screen
                 tileMap = new TileMap(Utils.loadImage("232"), 15, 20);
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("173", encounterMap);
-                game.musicTrack = GameState.tableIds[4];
+                game.musicTrack = GameState.trackIds[4];
                 break;
             }
             case 31: {
@@ -584,7 +584,7 @@ public final class MapScreen extends Screen
                 sprKeyItem.prepare();
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("174", encounterMap);
-                game.musicTrack = GameState.tableIds[4];
+                game.musicTrack = GameState.trackIds[4];
                 break;
             }
             case 32: {
@@ -608,7 +608,7 @@ public final class MapScreen extends Screen
                 sprMatriarchDoor.prepare();
                 encounterMap = new int[tileMap.mapHeight][tileMap.mapWidth];
                 spawnTables = encounterLoader.loadEncounterTables("175", encounterMap);
-                game.musicTrack = GameState.tableIds[4];
+                game.musicTrack = GameState.trackIds[4];
                 break;
             }
             default:
@@ -626,9 +626,9 @@ public final class MapScreen extends Screen
         if (game.storyMode) {
             title = Utils.readResourceText("111");
         } else {
-            title = Utils.readResourceText(GameData.imageIdsE[GameState.selectedClass]);
+            title = Utils.readResourceText(GameData.imageIdsE[GameState.mapIndex]);
         }
-        tileMap.load(GameData.mapDataIds[GameState.selectedClass]);
+        tileMap.load(GameData.mapDataIds[GameState.mapIndex]);
         // mapLoader is dropped once events and tiles are loaded, freeing memory before the sprites
         // are built.
         mapLoader = null;
@@ -833,7 +833,7 @@ public final class MapScreen extends Screen
         BaseScreen.game.advanceLoading();
         // Tracks below 0 are never played.
         if (game.loader.finished && game.musicTrack >= 0) {
-            game.textBank.play(game.musicTrack, true);
+            game.music.play(game.musicTrack, true);
         }
     }
 
@@ -841,7 +841,7 @@ public final class MapScreen extends Screen
     public final void update() throws Exception {
         game.storyMode = false;
         if (game.loader.finished) {
-            game.textBank.stopCurrent();
+            game.music.stopCurrent();
         }
         for (int i = 0; i < 4; ++i) {
             animatedSprites[i].update();
@@ -997,7 +997,7 @@ public final class MapScreen extends Screen
                         showTextWindow = false;
                         interacting = false;
                         // Wandering npcs resume only on the three maps that have them.
-                        if (GameState.selectedClass == 0 || GameState.selectedClass == 13 || GameState.selectedClass == 24) {
+                        if (GameState.mapIndex == 0 || GameState.mapIndex == 13 || GameState.mapIndex == 24) {
                             npcActive = true;
                         }
                     }
@@ -1010,13 +1010,13 @@ public final class MapScreen extends Screen
                     interacting = false;
                     dialogueVisible = false;
                     BaseScreen.game.yAxis = 0;
-                    if (GameState.selectedClass == 0 || GameState.selectedClass == 13 || GameState.selectedClass == 24) {
+                    if (GameState.mapIndex == 0 || GameState.mapIndex == 13 || GameState.mapIndex == 24) {
                         npcActive = true;
                     }
                     // On these maps every event is re-checked when the text closes, so events read
                     // the flags set when the dialogue started.
-                    if (GameState.selectedClass == 3 || GameState.selectedClass == 7 || GameState.selectedClass == 8 || GameState.selectedClass == 10 || GameState.selectedClass == 13 || GameState.selectedClass == 14 || GameState.selectedClass == 15
-                            || GameState.selectedClass == 31 || GameState.selectedClass == 32) {
+                    if (GameState.mapIndex == 3 || GameState.mapIndex == 7 || GameState.mapIndex == 8 || GameState.mapIndex == 10 || GameState.mapIndex == 13 || GameState.mapIndex == 14 || GameState.mapIndex == 15
+                            || GameState.mapIndex == 31 || GameState.mapIndex == 32) {
                         for (int j = 0; j < eventCount; ++j) {
                             events[j].active = true;
                             onEventStart(events[j], events[j].conditionCount);
@@ -1041,15 +1041,15 @@ public final class MapScreen extends Screen
             // On these maps, reaching the last page of all text forces a move of 4000 units, about
             // 3.9 pixels. The axis is set too, so facing, tile checks and the walk animation
             // follow. The move is up here, right on map 10 and down on map 32.
-            if ((GameState.selectedClass == 7 || GameState.selectedClass == 8 || GameState.selectedClass == 14 || GameState.selectedClass == 24 || GameState.selectedClass == 28 || GameState.selectedClass == 29) && stepIndex == totalSteps - 1) {
+            if ((GameState.mapIndex == 7 || GameState.mapIndex == 8 || GameState.mapIndex == 14 || GameState.mapIndex == 24 || GameState.mapIndex == 28 || GameState.mapIndex == 29) && stepIndex == totalSteps - 1) {
                 nextYFixed -= 4000;
                 BaseScreen.game.yAxis = -1;
             }
-            if (GameState.selectedClass == 10 && stepIndex == totalSteps - 1) {
+            if (GameState.mapIndex == 10 && stepIndex == totalSteps - 1) {
                 nextXFixed += 4000;
                 BaseScreen.game.xAxis = 1;
             }
-            if (GameState.selectedClass == 32 && stepIndex == totalSteps - 1) {
+            if (GameState.mapIndex == 32 && stepIndex == totalSteps - 1) {
                 nextYFixed += 4000;
                 BaseScreen.game.yAxis = 1;
             }
@@ -1074,7 +1074,7 @@ public final class MapScreen extends Screen
                     // fail still overwrites activeEventIndex, but eventTriggered stays false so
                     // nothing acts on it.
                     if (events[k].tileX == tileCol && events[k].tileY == tileRow && !eventTriggered) {
-                        if (GameState.selectedClass == 0) {
+                        if (GameState.mapIndex == 0) {
                             // On these maps each listed tile belongs to one wandering npc. Walking
                             // up into it sets that npc's frame index to 0, the index the player's
                             // own sprite uses facing down, so the npc turns toward the player. The
@@ -1096,7 +1096,7 @@ public final class MapScreen extends Screen
                                 npcDirections[4] = 0;
                             }
                         }
-                        if (GameState.selectedClass == 13) {
+                        if (GameState.mapIndex == 13) {
                             if (events[k].tileX == 6 && events[k].tileY == 7) {
                                 npcDirections[0] = 0;
                             }
@@ -1110,7 +1110,7 @@ public final class MapScreen extends Screen
                                 npcDirections[3] = 0;
                             }
                         }
-                        if (GameState.selectedClass == 24) {
+                        if (GameState.mapIndex == 24) {
                             if (events[k].tileX == 14 && events[k].tileY == 9) {
                                 npcDirections[0] = 0;
                             }
@@ -1150,10 +1150,10 @@ public final class MapScreen extends Screen
                     // table. Each weight that fails is subtracted from the roll. With weights 60
                     // and 40, a roll of 60 picks the first entry and a roll of 70 becomes 10 and
                     // picks the second. If the weights sum below the roll, no entry matches and
-                    // loadEnemyTable keeps its previous value.
+                    // battleEnemy keeps its previous value.
                     for (int n3 = 0; n3 < spawnTables[encounterIndex].entryCount; ++n3) {
                         if (randVal <= spawnTables[encounterIndex].entries[n3][1]) {
-                            GameState.loadEnemyTable = spawnTables[encounterIndex].entries[n3][0];
+                            GameState.battleEnemy = spawnTables[encounterIndex].entries[n3][0];
                             break;
                         }
                         randVal -= spawnTables[encounterIndex].entries[n3][1];
@@ -1164,7 +1164,7 @@ public final class MapScreen extends Screen
                     // screen is pushed on top.
                     animatedSprites[facing].resetAnimation();
                     if (game.loader.finished) {
-                        game.textBank.stopCurrent();
+                        game.music.stopCurrent();
                     }
                     BaseScreen.game.requestPush(new EncounterScreen());
                 }
@@ -1188,7 +1188,7 @@ public final class MapScreen extends Screen
                     randVal = Utils.randomRange(0, 100);
                     for (int n4 = 0; n4 < spawnTables[encounterIndex].entryCount; ++n4) {
                         if (randVal <= spawnTables[encounterIndex].entries[n4][1]) {
-                            GameState.loadEnemyTable = spawnTables[encounterIndex].entries[n4][0];
+                            GameState.battleEnemy = spawnTables[encounterIndex].entries[n4][0];
                             break;
                         }
                         randVal -= spawnTables[encounterIndex].entries[n4][1];
@@ -1197,7 +1197,7 @@ public final class MapScreen extends Screen
                     game.drawBackground = true;
                     animatedSprites[facing].resetAnimation();
                     if (game.loader.finished) {
-                        game.textBank.stopCurrent();
+                        game.music.stopCurrent();
                     }
                     BaseScreen.game.requestPush(new EncounterScreen());
                 }
@@ -1207,7 +1207,7 @@ public final class MapScreen extends Screen
                 facing = 2;
                 for (int n5 = 0; n5 < eventCount; ++n5) {
                     if (events[n5].tileX == tileCol && events[n5].tileY == tileRow && !eventTriggered) {
-                        if (GameState.selectedClass == 0) {
+                        if (GameState.mapIndex == 0) {
                             if (events[n5].tileX == 6 && events[n5].tileY == 4) {
                                 npcDirections[0] = 3;
                             }
@@ -1224,7 +1224,7 @@ public final class MapScreen extends Screen
                                 npcDirections[4] = 3;
                             }
                         }
-                        if (GameState.selectedClass == 13) {
+                        if (GameState.mapIndex == 13) {
                             if (events[n5].tileX == 6 && events[n5].tileY == 7) {
                                 npcDirections[0] = 3;
                             }
@@ -1238,7 +1238,7 @@ public final class MapScreen extends Screen
                                 npcDirections[3] = 3;
                             }
                         }
-                        if (GameState.selectedClass == 24) {
+                        if (GameState.mapIndex == 24) {
                             if (events[n5].tileX == 14 && events[n5].tileY == 9) {
                                 npcDirections[0] = 3;
                             }
@@ -1266,7 +1266,7 @@ public final class MapScreen extends Screen
                     randVal = Utils.randomRange(0, 100);
                     for (int n6 = 0; n6 < spawnTables[encounterIndex].entryCount; ++n6) {
                         if (randVal <= spawnTables[encounterIndex].entries[n6][1]) {
-                            GameState.loadEnemyTable = spawnTables[encounterIndex].entries[n6][0];
+                            GameState.battleEnemy = spawnTables[encounterIndex].entries[n6][0];
                             break;
                         }
                         randVal -= spawnTables[encounterIndex].entries[n6][1];
@@ -1275,7 +1275,7 @@ public final class MapScreen extends Screen
                     game.drawBackground = true;
                     animatedSprites[facing].resetAnimation();
                     if (game.loader.finished) {
-                        game.textBank.stopCurrent();
+                        game.music.stopCurrent();
                     }
                     BaseScreen.game.requestPush(new EncounterScreen());
                 }
@@ -1285,7 +1285,7 @@ public final class MapScreen extends Screen
                 facing = 3;
                 for (int n7 = 0; n7 < eventCount; ++n7) {
                     if (events[n7].tileX == tileCol && events[n7].tileY == tileRow && !eventTriggered) {
-                        if (GameState.selectedClass == 0) {
+                        if (GameState.mapIndex == 0) {
                             if (events[n7].tileX == 6 && events[n7].tileY == 4) {
                                 npcDirections[0] = 2;
                             }
@@ -1302,7 +1302,7 @@ public final class MapScreen extends Screen
                                 npcDirections[4] = 2;
                             }
                         }
-                        if (GameState.selectedClass == 13) {
+                        if (GameState.mapIndex == 13) {
                             if (events[n7].tileX == 6 && events[n7].tileY == 7) {
                                 npcDirections[0] = 2;
                             }
@@ -1316,7 +1316,7 @@ public final class MapScreen extends Screen
                                 npcDirections[3] = 2;
                             }
                         }
-                        if (GameState.selectedClass == 24) {
+                        if (GameState.mapIndex == 24) {
                             if (events[n7].tileX == 14 && events[n7].tileY == 9) {
                                 npcDirections[0] = 2;
                             }
@@ -1344,7 +1344,7 @@ public final class MapScreen extends Screen
                     randVal = Utils.randomRange(0, 100);
                     for (int n8 = 0; n8 < spawnTables[encounterIndex].entryCount; ++n8) {
                         if (randVal <= spawnTables[encounterIndex].entries[n8][1]) {
-                            GameState.loadEnemyTable = spawnTables[encounterIndex].entries[n8][0];
+                            GameState.battleEnemy = spawnTables[encounterIndex].entries[n8][0];
                             break;
                         }
                         randVal -= spawnTables[encounterIndex].entries[n8][1];
@@ -1353,18 +1353,18 @@ public final class MapScreen extends Screen
                     game.drawBackground = true;
                     animatedSprites[facing].resetAnimation();
                     if (game.loader.finished) {
-                        game.textBank.stopCurrent();
+                        game.music.stopCurrent();
                     }
                     BaseScreen.game.requestPush(new EncounterScreen());
                 }
             }
             // While the map 3 sleep prompt is open, up selects yes and down selects no. The axis
             // is consumed so each press changes the choice only once.
-            if (BaseScreen.game.yAxis == -1 && interacting && GameState.selectedClass == 3) {
+            if (BaseScreen.game.yAxis == -1 && interacting && GameState.mapIndex == 3) {
                 BaseScreen.game.yAxis = 0;
                 sleepYesSelected = true;
             }
-            if (BaseScreen.game.yAxis == 1 && interacting && GameState.selectedClass == 3) {
+            if (BaseScreen.game.yAxis == 1 && interacting && GameState.mapIndex == 3) {
                 BaseScreen.game.yAxis = 0;
                 sleepYesSelected = false;
             }
@@ -1399,10 +1399,10 @@ public final class MapScreen extends Screen
                         break;
                     }
                     case 0: {
-                        // Warp arguments are the target selectedClass, column and row. The event's
+                        // Warp arguments are the target mapIndex, column and row. The event's
                         // effects below still run in this frame, after the new screen has been
                         // requested.
-                        GameState.selectedClass = events[activeEventIndex].actions[0][1];
+                        GameState.mapIndex = events[activeEventIndex].actions[0][1];
                         GameState.savedCol = events[activeEventIndex].actions[0][2];
                         GameState.savedRow = events[activeEventIndex].actions[0][3];
                         BaseScreen.game.requestSet(new MapScreen());
@@ -1427,10 +1427,10 @@ public final class MapScreen extends Screen
                         interacting = false;
                         // The argument is the enemy table. interacting is cleared at once because
                         // the encounter screen is pushed on top of this one.
-                        GameState.loadEnemyTable = events[activeEventIndex].actions[0][1];
+                        GameState.battleEnemy = events[activeEventIndex].actions[0][1];
                         game.drawBackground = true;
                         if (game.loader.finished) {
-                            game.textBank.stopCurrent();
+                            game.music.stopCurrent();
                         }
                         BaseScreen.game.requestPush(new EncounterScreen());
                         break;
@@ -1439,7 +1439,7 @@ public final class MapScreen extends Screen
                         // On map 3, action 3 opens the sleep prompt instead of a found item. "No"
                         // is preselected and the axis is cleared so the key that walked into the
                         // event does not also move the choice.
-                        if (GameState.selectedClass == 3) {
+                        if (GameState.mapIndex == 3) {
                             BaseScreen.game.yAxis = 0;
                             sleepYesSelected = false;
                             sleepPrompt = true;
@@ -1584,7 +1584,7 @@ public final class MapScreen extends Screen
                     // shows page 0 and sets openEventScreen, which pushes EventScreen once that
                     // page is dismissed.
                     case 7: {
-                        if (GameState.selectedClass != 6 && GameState.selectedClass != 21 && GameState.selectedClass != 27) {
+                        if (GameState.mapIndex != 6 && GameState.mapIndex != 21 && GameState.mapIndex != 27) {
                             dialogueVisible = true;
                             stepMax = 0;
                             messageBox.moveTo(stepMax);
@@ -1664,7 +1664,7 @@ public final class MapScreen extends Screen
             // consumed.
             if (BaseScreen.game.digitHeld[3] && BaseScreen.game.xAxis == 0 && BaseScreen.game.yAxis == 0) {
                 BaseScreen.game.digitHeld[3] = false;
-                if (GameState.selectedClass == 1 || GameState.selectedClass == 12 || GameState.selectedClass == 23) {
+                if (GameState.mapIndex == 1 || GameState.mapIndex == 12 || GameState.mapIndex == 23) {
                     // These maps store the foot tile used for collision instead, with the +20
                     // offset. y 88 is saved as row (88 + 20) >> 4 = 6.
                     GameState.savedCol = (nextXFixed >> 10) + 8 >> 4;
@@ -1795,9 +1795,9 @@ public final class MapScreen extends Screen
                     break;
             }
         }
-        // When selectedClass is 2, or after a battle action, every event is re-checked so events
+        // When mapIndex is 2, or after a battle action, every event is re-checked so events
         // gated by the flags just changed appear or vanish at once.
-        if (GameState.selectedClass == 2 || actionType == 2) {
+        if (GameState.mapIndex == 2 || actionType == 2) {
             for (int j = 0; j < eventCount; ++j) {
                 events[j].active = true;
                 onEventStart(events[j], events[j].conditionCount);
@@ -1821,11 +1821,11 @@ public final class MapScreen extends Screen
             // Generic npcs use the flag named by their first condition as the image index. That
             // flag must be 0 or 1, and the event needs at least one condition. Map 3 never draws
             // them.
-            if (events[n5].drawNpc && GameState.selectedClass != 3) {
+            if (events[n5].drawNpc && GameState.mapIndex != 3) {
                 walkFrame = GameState.worldFlags[events[n5].conditions[0][0]];
                 npcSprites[walkFrame].paintAt(graphics, events[n5].tileX * 16 - tileMap.viewX, events[n5].tileY * 16 - tileMap.viewY);
             }
-            switch (GameState.selectedClass) {
+            switch (GameState.mapIndex) {
                 case 0:
                 case 13: {
                     if (events[n5].visible && events[n5].active) {
@@ -1837,7 +1837,7 @@ public final class MapScreen extends Screen
                             // A due npc picks a random new facing different from its current one.
                             // On map 13, before worldFlags[37] is set, it only flips between
                             // frames 2 and 3 based on the last value left in walkFrame.
-                            if (GameState.selectedClass != 13 || GameState.worldFlags[37] != 0) {
+                            if (GameState.mapIndex != 13 || GameState.worldFlags[37] != 0) {
                                 do {
                                     walkFrame = Utils.nextRandom(3);
                                 } while (walkFrame == npcDirections[npcDrawIndex]);
@@ -2014,7 +2014,7 @@ public final class MapScreen extends Screen
                         // Column 15 holds the door sprite, which does not use an npc slot.
                         if (events[n5].tileX != 15) {
                             if (stepTriggered[npcDrawIndex]) {
-                                if (GameState.selectedClass != 13 || GameState.worldFlags[37] != 0) {
+                                if (GameState.mapIndex != 13 || GameState.worldFlags[37] != 0) {
                                     do {
                                         walkFrame = Utils.nextRandom(3);
                                     } while (walkFrame == npcDirections[npcDrawIndex]);

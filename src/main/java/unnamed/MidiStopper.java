@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
-public final class ResourceBank extends MidiPlayer {
+public final class MidiStopper extends MidiPlayer {
 	
 	public final void stop() {
 		Object player = getPlayer(currentTrack);

@@ -41,7 +41,7 @@ public final class ShopScreen extends Screen {
    public int cursorColumn;
    public int quantity;
    public int tier;
-   public int quantityTwo;
+   public int sellRow;
    public int counter;
    public int cost;
    public int compareCost;
@@ -58,7 +58,7 @@ public final class ShopScreen extends Screen {
    public boolean inUse;
    public boolean noMoney;
    public boolean soldOut;
-   public boolean locked2;
+   public boolean itemShop;
    public boolean[] enabledItems;
    public boolean flag;
 
@@ -72,7 +72,7 @@ public final class ShopScreen extends Screen {
       this.cursorColumn = 0;
       this.quantity = 0;
       this.tier = 0;
-      this.quantityTwo = 0;
+      this.sellRow = 0;
       this.counter = 0;
       this.cost = -1;
       this.compareCost = 0;
@@ -88,24 +88,24 @@ public final class ShopScreen extends Screen {
       this.busy = false;
       this.inUse = false;
       this.noMoney = false;
-      this.locked2 = false;
+      this.itemShop = false;
       this.enabledItems = new boolean[10];
       this.flag = false;
       this.soldOut = false;
-      this.label = Utils.readResourceText(GameData.imageIdsE[GameState.selectedClass]);
+      this.label = Utils.readResourceText(GameData.imageIdsE[GameState.mapIndex]);
       // Width 128 matches the centering used when the message box is painted. moveTo picks message
       // 3 (owned), 4 (in use), 5 (no money) or 6 (level cap).
       this.font = new ProgressBar(this.label, this.game.textPaint, 128, Utils.rgb(0, 64, 64), Utils.rgb(0, 64, 64));
       this.font.resizeItems(3);
 
-      // All ten entries start disabled, and only the stage cases below turn some on. A disabled
+      // All ten entries start disabled, and only the map cases below turn some on. A disabled
       // entry can be neither bought nor listed for sale here.
       for(int i = 0; i < 10; ++i) {
          this.enabledItems[i] = false;
       }
 
-      // The stage decides which goods this shop offers
-      switch (GameState.selectedClass) {
+      // The map decides which goods this shop offers
+      switch (GameState.mapIndex) {
          case 4:
             this.tabIndex = 0;
             // Equipment shops set itemIndex to tabIndex + 1. Armor buys use itemIndex, while
@@ -113,15 +113,15 @@ public final class ShopScreen extends Screen {
             this.itemIndex = 1;
             break;
          case 5:
-            // locked2 sends select from the top menu straight to the item list, skipping the
+            // itemShop sends select from the top menu straight to the item list, skipping the
             // category menu.
-            this.locked2 = true;
+            this.itemShop = true;
             this.enabledItems[0] = true;
             this.enabledItems[1] = true;
             this.enabledItems[2] = true;
             break;
          case 18:
-            this.locked2 = true;
+            this.itemShop = true;
             this.enabledItems[0] = true;
             this.enabledItems[1] = true;
             this.enabledItems[2] = true;
@@ -133,7 +133,7 @@ public final class ShopScreen extends Screen {
             this.itemIndex = 2;
             break;
          case 25:
-            this.locked2 = true;
+            this.itemShop = true;
             this.enabledItems[0] = true;
             this.enabledItems[1] = true;
             this.enabledItems[2] = true;
@@ -207,10 +207,10 @@ public final class ShopScreen extends Screen {
                }
                break;
             case 2:
-               // quantityTwo picks one of three sell rows. The 15-pixel step matches the listing
+               // sellRow picks one of three sell rows. The 15-pixel step matches the listing
                // at lowerY + 14 + 15 * i.
-               if (this.subState == 6 && this.quantityTwo > 0) {
-                  --this.quantityTwo;
+               if (this.subState == 6 && this.sellRow > 0) {
+                  --this.sellRow;
                   this.cursorY -= 15;
                }
                break;
@@ -247,8 +247,8 @@ public final class ShopScreen extends Screen {
                }
                break;
             case 2:
-               if (this.subState == 6 && this.quantityTwo < 2) {
-                  ++this.quantityTwo;
+               if (this.subState == 6 && this.sellRow < 2) {
+                  ++this.sellRow;
                   this.cursorY += 15;
                }
                break;
@@ -335,7 +335,7 @@ public final class ShopScreen extends Screen {
             case 0:
                // The cursor lands on the first list row, lowerY + 7. subState becomes 5 (buy) or 6
                // (sell) from the top menu choice.
-               if (this.locked2) {
+               if (this.itemShop) {
                   this.screenMode = 4;
                   this.cursorY = this.lowerY + 7;
                   this.cursorX = this.priceX - 15;
@@ -352,7 +352,7 @@ public final class ShopScreen extends Screen {
                this.screenMode = this.subSelection + 2;
                this.tier = 0;
                this.quantity = 0;
-               this.quantityTwo = 0;
+               this.sellRow = 0;
                this.cursorColumn = 0;
                if (this.screenMode == 2) {
                   this.cursorY = this.lowerY + 14;
@@ -402,27 +402,27 @@ public final class ShopScreen extends Screen {
                            // Otherwise an owned item sells for half its price rounded down (75
                            // gives 37), with gold capped at 9999. Selling a row that is not owned
                            // does nothing.
-                           this.cost = GameData.skillTable[this.quantity][this.quantityTwo][2];
+                           this.cost = GameData.skillTable[this.quantity][this.sellRow][2];
                            this.compareCost = GameData.skillTable[GameState.sianWeapon[0]][GameState.sianWeapon[1]][2];
                            if (this.cost == this.compareCost) {
                               this.inUse = true;
                               this.font.moveTo(4);
-                           } else if (GameState.sianWeaponsOwned[this.quantity][this.quantityTwo]) {
-                              GameState.sianWeaponsOwned[this.quantity][this.quantityTwo] = false;
-                              GameState.gold += GameData.skillTable[this.quantity][this.quantityTwo][3] >> 1;
+                           } else if (GameState.sianWeaponsOwned[this.quantity][this.sellRow]) {
+                              GameState.sianWeaponsOwned[this.quantity][this.sellRow] = false;
+                              GameState.gold += GameData.skillTable[this.quantity][this.sellRow][3] >> 1;
                               if (GameState.gold > 9999) {
                                  GameState.gold = 9999;
                               }
                            }
                         } else {
-                           this.cost = GameData.skillTable[this.quantity + 3][this.quantityTwo][2];
+                           this.cost = GameData.skillTable[this.quantity + 3][this.sellRow][2];
                            this.compareCost = GameData.skillTable[GameState.linaWeapon[0]][GameState.linaWeapon[1]][2];
                            if (this.cost == this.compareCost) {
                               this.inUse = true;
                               this.font.moveTo(4);
-                           } else if (GameState.linaWeaponsOwned[this.quantity][this.quantityTwo]) {
-                              GameState.linaWeaponsOwned[this.quantity][this.quantityTwo] = false;
-                              GameState.gold += GameData.skillTable[this.quantity + 3][this.quantityTwo][3] >> 1;
+                           } else if (GameState.linaWeaponsOwned[this.quantity][this.sellRow]) {
+                              GameState.linaWeaponsOwned[this.quantity][this.sellRow] = false;
+                              GameState.gold += GameData.skillTable[this.quantity + 3][this.sellRow][3] >> 1;
                               if (GameState.gold > 9999) {
                                  GameState.gold = 9999;
                               }
@@ -449,7 +449,7 @@ public final class ShopScreen extends Screen {
                                  // Each break leaves the switch on the first outcome, so one press
                                  // gives at most one of already-owned, not-enough-gold or
                                  // purchase. Prices come from shopPrices[slot][itemIndex][1], and
-                                 // itemIndex is set per stage in load().
+                                 // itemIndex is set per map in load().
                                  if (GameData.shopPrices[this.cursorColumn][this.itemIndex][1] > GameState.gold) {
                                     this.noMoney = true;
                                     this.font.moveTo(5);
@@ -727,9 +727,9 @@ public final class ShopScreen extends Screen {
                // Column 1 shows weapon types 3 to 5.
                this.game.textPaint.drawCentered(graphics, GameData.weaponTypeNames[this.column == 0 ? this.quantity : this.quantity + 3], this.lowerY + 4);
                this.game.timeText.paintAt(graphics, this.priceX - 15, this.lowerY + 24);
-               // Only stages 4, 19 and 26 draw a description. The tier index 0, 1 or 2 used in
+               // Only maps 4, 19 and 26 draw a description. The tier index 0, 1 or 2 used in
                // each case matches the tabIndex set in load().
-               switch (GameState.selectedClass) {
+               switch (GameState.mapIndex) {
                   case 4:
                      switch (this.column) {
                         case 0:
@@ -798,7 +798,7 @@ public final class ShopScreen extends Screen {
                this.game.timeText.paintAt(graphics, this.priceX - 15, this.cursorY);
 
                // Only owned weapons are listed, but each keeps its own row, so row i matches
-               // quantityTwo == i. The price shown is half, the amount paid on sale.
+               // sellRow == i. The price shown is half, the amount paid on sale.
                for(int i = 0; i < 3; ++i) {
                   if (this.column == 0 && GameState.sianWeaponsOwned[this.quantity][i]) {
                      this.game.textPaint.drawString(graphics, GameData.weaponDescriptions[this.quantity][i] + "($" + (GameData.skillTable[this.quantity][i][3] >> 1) + ")", this.priceX, this.lowerY + 14 + 15 * i);
@@ -816,7 +816,7 @@ public final class ShopScreen extends Screen {
             if (this.subState == 5) {
                this.game.textPaint.drawCentered(graphics, GameData.equipCategories[this.cursorColumn], this.lowerY + 4);
                this.game.timeText.paintAt(graphics, this.priceX - 15, this.lowerY + 24);
-               switch (GameState.selectedClass) {
+               switch (GameState.mapIndex) {
                   case 4:
                      switch (this.column) {
                         case 0:

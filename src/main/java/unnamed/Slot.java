@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Image;
 
 public class Slot extends TileSheet {
 
-    public int cols;
-    public int rows2;
+    public int cellCols;
+    public int cellRows;
 
     /** Copy constructor */
     public Slot(Bundle other) {
-        this.cols = other.cols;
-        this.rows2 = other.rows2;
+        this.cellCols = other.cellCols;
+        this.cellRows = other.cellRows;
         this.tileIndices = other.tileIndices;
-        this.image2 = other.image2;
+        this.tileImage = other.tileImage;
         this.frameCols = other.frameCols;
         this.frameRows = other.frameRows;
         this.frameWidth = other.frameWidth;
@@ -26,37 +26,37 @@ public class Slot extends TileSheet {
     public Slot(String imagePath, String mapPath, Image image) {
         if (image == null) {
             try {
-                this.image2 = Image.createImage(new StringBuffer().append("/").append(imagePath).toString());
+                this.tileImage = Image.createImage(new StringBuffer().append("/").append(imagePath).toString());
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
         } else {
-            this.image2 = image;
+            this.tileImage = image;
         }
-        this.image2.getHeight();
+        this.tileImage.getHeight();
         try {
             InputStream in = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(mapPath).toString());
             byte[] buf = new byte[4];
-            // Map header is four 4-byte ints: frameCols, frameRows, cols, rows2. Then come 2-byte
-            // cell values, then frameWidth and frameHeight. For example, 2x1 frames of 3x2 cells
-            // gives 12 values, 24 bytes.
+            // Map header is four 4-byte ints: frameCols, frameRows, cellCols, cellRows. Then come
+            // 2-byte cell values, then frameWidth and frameHeight. For example, 2x1 frames of 3x2
+            // cells gives 12 values, 24 bytes.
             in.read(buf, 0, 4);
             this.frameCols = readInt(buf);
             in.read(buf, 0, 4);
             this.frameRows = readInt(buf);
             in.read(buf, 0, 4);
-            this.cols = readInt(buf);
+            this.cellCols = readInt(buf);
             in.read(buf, 0, 4);
-            this.rows2 = readInt(buf);
-            // Frame index is col + frameCols * row and cell index is r2 * cols + c2. drawTiles
+            this.cellRows = readInt(buf);
+            // Frame index is col + frameCols * row and cell index is r2 * cellCols + c2. drawTiles
             // relies on the same layout.
-            this.tileIndices = new int[this.frameCols * this.frameRows][this.cols * this.rows2];
+            this.tileIndices = new int[this.frameCols * this.frameRows][this.cellCols * this.cellRows];
             for (int row = 0; row < this.frameRows; row++) {
                 for (int col = 0; col < this.frameCols; col++) {
-                    for (int r2 = 0; r2 < this.rows2; r2++) {
-                        for (int c2 = 0; c2 < this.cols; c2++) {
+                    for (int r2 = 0; r2 < this.cellRows; r2++) {
+                        for (int c2 = 0; c2 < this.cellCols; c2++) {
                             in.read(buf, 0, 2);
-                            this.tileIndices[col + this.frameCols * row][r2 * this.cols + c2] = readShort(buf);
+                            this.tileIndices[col + this.frameCols * row][r2 * this.cellCols + c2] = readShort(buf);
                         }
                     }
                 }
@@ -73,21 +73,21 @@ public class Slot extends TileSheet {
     }
 
     /**
-     * Draws one frame as rows2 rows of cols cells, each 8 pixels square, starting at x, y.
+     * Draws one frame as cellRows rows of cellCols cells, each 8 pixels square, starting at x, y.
      */
     public final void drawTiles(Graphics gfx, int x, int y, int frameCol, int frameRow) {
         int drawY = y;
         int frame = frameCol + frameRow * this.frameCols;
         int cell = 0;
-        for (int row = 0; row < this.rows2; row++) {
+        for (int row = 0; row < this.cellRows; row++) {
             int drawX = x;
-            for (int col = 0; col < this.cols; col++) {
+            for (int col = 0; col < this.cellCols; col++) {
                 int tile;
                 // negative entries are empty cells
                 if ((tile = this.tileIndices[frame][cell]) >= 0) {
                     // The image is read as one row of 8x8 tiles, so tile 5 is the region starting
                     // at x 40, y 0.
-                    gfx.drawRegion(this.image2, tile << 3, 0, 8, 8, 0, drawX, drawY, 0);
+                    gfx.drawRegion(this.tileImage, tile << 3, 0, 8, 8, 0, drawX, drawY, 0);
                 }
                 drawX += 8;
                 cell++;
@@ -105,7 +105,7 @@ public class Slot extends TileSheet {
     }
 
     public final void unload() {
-        this.image2 = null;
+        this.tileImage = null;
         this.tileIndices = null;
     }
 }

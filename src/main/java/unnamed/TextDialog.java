@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TitleScreen2 extends ScrollTextScreen
+public final class TextDialog extends ScrollTextScreen
 {
 
     public Game mainGame;
 
-    public TitleScreen2(final String aText, final TextRenderer aFont, final Screen aNextScreen)
+    public TextDialog(final String aText, final TextRenderer aFont, final Screen aNextScreen)
     {
         super(aText, aFont, aNextScreen);
     }

@@ -9,7 +9,7 @@ public class TileSheet extends AnimatedSprite
 	public int frameRows;
 	public int frameCols;
 	public int[][] tileIndices;
-	public Image image2;
+	public Image tileImage;
 	
 	// Little-endian 16-bit value, high byte keeps its sign
 	public static int readShort(byte[] buffer)

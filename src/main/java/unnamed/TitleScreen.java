@@ -44,11 +44,11 @@ public final class TitleScreen extends Screen {
     public int subtitleY;
     public int menuBarY;
     public int menuBarGap;
-    public Game game2;
+    public Game mainGame;
 
     public final void load() throws Exception {
         Game local = (Game) Display2.game;
-        this.game2 = local;
+        this.mainGame = local;
         // The eight here must match the advanceLoading calls: one before the branch, two on either
         // branch, then five more, so both paths reach eight.
         Display2.game.beginLoading(8);
@@ -60,39 +60,39 @@ public final class TitleScreen extends Screen {
         this.menuBarGap = 56;
         this.hintY = Util.scaleY(0x136 /*310*/);
         this.subtitleY = Util.scaleY(0x19A /*410*/);
-        // The shared assets in game2 are built only while ready2 is set. The flag is cleared, so
-        // later visits to the menu reuse them.
-        if (!this.game2.ready2) {
+        // The shared assets in mainGame are built only while menuAssetsPending is set. The flag is
+        // cleared, so later visits to the menu reuse them.
+        if (!this.mainGame.menuAssetsPending) {
             Display2.game.advanceLoading();
             Display2.game.advanceLoading();
         } else {
-            this.game2.ready2 = false;
-            this.game2.menuTitle = new ImageObject("106");
-            this.game2.menuItem = new ImageObject("107");
-            this.game2.menuCursor = new ImageObject("31");
-            this.game2.soundToggle = new ImageObject("29");
-            this.game2.musicToggle = new ImageObject("33");
-            this.game2.helpText = new ImageObject("102");
-            this.game2.scoreText = new ImageObject("221");
-            this.game2.leftBlocks = new Slot[2];
-            this.game2.rightBlocks = new Slot[2];
-            this.game2.scoreGauge = new Bundle("229", "228");
-            this.game2.leftBlocks[0] = new Slot(this.game2.scoreGauge);
-            this.game2.resetColumn(0, 0);
-            this.game2.healthGauge = new Bundle("227", "226");
-            this.game2.rightBlocks[0] = new Slot(this.game2.healthGauge);
-            this.game2.resetColumn(1, 0);
+            this.mainGame.menuAssetsPending = false;
+            this.mainGame.menuTitle = new ImageObject("106");
+            this.mainGame.menuItem = new ImageObject("107");
+            this.mainGame.menuCursor = new ImageObject("31");
+            this.mainGame.soundToggle = new ImageObject("29");
+            this.mainGame.musicToggle = new ImageObject("33");
+            this.mainGame.helpText = new ImageObject("102");
+            this.mainGame.scoreText = new ImageObject("221");
+            this.mainGame.leftBlocks = new Slot[2];
+            this.mainGame.rightBlocks = new Slot[2];
+            this.mainGame.scoreGauge = new Bundle("229", "228");
+            this.mainGame.leftBlocks[0] = new Slot(this.mainGame.scoreGauge);
+            this.mainGame.resetColumn(0, 0);
+            this.mainGame.healthGauge = new Bundle("227", "226");
+            this.mainGame.rightBlocks[0] = new Slot(this.mainGame.healthGauge);
+            this.mainGame.resetColumn(1, 0);
             Display2.game.advanceLoading();
-            this.game2.background = new AnimatedSprite("30", 15, 10);
-            this.game2.background.prepare();
-            this.game2.background.addFrame(0, 0);
-            this.game2.background.addFrame(1, 0);
-            this.game2.background.addFrame(2, 0);
-            this.game2.background.addFrame(3, 0);
-            this.game2.background.setLoopStart(0);
-            this.game2.background.frameDuration = 0x96 /*150*/;
-            this.game2.loader = new SaveData();
-            this.game2.loader.loadSlot(3);
+            this.mainGame.background = new AnimatedSprite("30", 15, 10);
+            this.mainGame.background.prepare();
+            this.mainGame.background.addFrame(0, 0);
+            this.mainGame.background.addFrame(1, 0);
+            this.mainGame.background.addFrame(2, 0);
+            this.mainGame.background.addFrame(3, 0);
+            this.mainGame.background.setLoopStart(0);
+            this.mainGame.background.frameDuration = 0x96 /*150*/;
+            this.mainGame.loader = new SaveData();
+            this.mainGame.loader.loadSlot(3);
             GameConfig.worldFlags = new int[100];
             Display2.game.advanceLoading();
             GameConfig.itemCounts = new int[10];
@@ -105,7 +105,7 @@ public final class TitleScreen extends Screen {
         }
         Display2.game.advanceLoading();
         // Slot 3 is written on every load, including right after the first-time branch reads it.
-        this.game2.loader.saveSlot(3);
+        this.mainGame.loader.saveSlot(3);
         Display2.game.advanceLoading();
         this.titleSprite = new ImageObject("204");
         this.hintSprite = new ImageObject("206");
@@ -181,21 +181,21 @@ public final class TitleScreen extends Screen {
         Display2.game.advanceLoading();
         // loader.finished serves as the sound setting here and in the options panel. The intro
         // track plays once, without looping, only when it is set.
-        if (this.game2.loader.finished) {
-            this.game2.textBank.play(GameConfig.tableIds[0], false);
+        if (this.mainGame.loader.finished) {
+            this.mainGame.music.play(GameConfig.trackIds[0], false);
         }
     }
 
     /**
-     * This draws the shared scene from game2.
+     * This draws the shared scene from mainGame.
      */
     public final void paintOverlay(Graphics g) {
-        this.game2.drawScreen(g);
+        this.mainGame.drawScreen(g);
     }
 
     public final void update() throws Exception {
-        if (this.game2.loader.finished) {
-            this.game2.textBank.stopCurrent();
+        if (this.mainGame.loader.finished) {
+            this.mainGame.music.stopCurrent();
         }
         // This loop relies on menuSprites and menuLabels both holding five entries.
         for (int i0 = 0; i0 < 5; i0++) {
@@ -222,19 +222,19 @@ public final class TitleScreen extends Screen {
         this.helpSprite = null;
         this.cursorSprite = null;
         this.menuBar = null;
-        // update and the paint methods read game2, so none of them may run after unload.
-        this.game2 = null;
+        // update and the paint methods read mainGame, so none of them may run after unload.
+        this.mainGame = null;
         System.gc();
     }
 
     public final void update(int delta) throws Exception {
         // With sound on, after 20000 ms on the menu the intro track is replaced by looping track
         // 1. musicPending keeps this to once per load. With sound off the timer does not advance.
-        if (this.musicPending && this.game2.loader.finished) {
+        if (this.musicPending && this.mainGame.loader.finished) {
             this.idleTimer += delta;
             if (this.idleTimer >= 0x4E20 /*20000*/) {
-                this.game2.textBank.stopCurrent();
-                this.game2.textBank.play(GameConfig.tableIds[1], true);
+                this.mainGame.music.stopCurrent();
+                this.mainGame.music.play(GameConfig.trackIds[1], true);
                 this.musicPending = false;
                 this.idleTimer = 0;
             }
@@ -395,7 +395,7 @@ public final class TitleScreen extends Screen {
                                 GameConfig.worldFlags[i3] = 0;
                             }
                             GameConfig.gold = 150;
-                            GameConfig.selectedClass = 0;
+                            GameConfig.mapIndex = 0;
                             GameConfig.savedCol = 0xF /*15*/;
                             GameConfig.savedRow = 5;
                             // Items and gear a loaded slot brought are cleared first, so only the
@@ -416,8 +416,8 @@ public final class TitleScreen extends Screen {
                             GameConfig.linaWeaponsOwned = new boolean[3][3];
                             GameConfig.itemCounts[0] = 2;
                             GameConfig.itemOwned[0] = true;
-                            GameConfig.nextExp = 0x82 /*130*/;
-                            GameConfig.nextExp2 = 0x82 /*130*/;
+                            GameConfig.sianNextExp = 0x82 /*130*/;
+                            GameConfig.linaNextExp = 0x82 /*130*/;
                             GameConfig.sianXp = 0;
                             GameConfig.linaXp = 0;
                             GameConfig.sianLevel = 5;
@@ -453,14 +453,14 @@ public final class TitleScreen extends Screen {
                             GameConfig.linaDefense = (GameData.shopPrices[0][0][0] + GameData.shopPrices[1][0][0] + GameData.shopPrices[2][0][0]) - 5;
                             GameConfig.sianWeaponsOwned[0][0] = true;
                             GameConfig.linaWeaponsOwned[0][0] = true;
-                            // These loops run zero times while level is 5, leaving nextExp at 130.
+                            // These loops run zero times while level is 5, leaving sianNextExp at 130.
                             // A higher starting level adds 130 per level above 5, so level 7 gives
                             // 390.
                             for (int i4 = 5; i4 < GameConfig.sianLevel; i4++) {
-                                GameConfig.nextExp += 0x82 /*130*/;
+                                GameConfig.sianNextExp += 0x82 /*130*/;
                             }
                             for (int i5 = 5; i5 < GameConfig.linaLevel; i5++) {
-                                GameConfig.nextExp2 += 0x82 /*130*/;
+                                GameConfig.linaNextExp += 0x82 /*130*/;
                             }
                             for (int i6 = 0; i6 < 6; i6++) {
                                 GameConfig.saveFlags[i6] = false;
@@ -469,18 +469,18 @@ public final class TitleScreen extends Screen {
                                 GameConfig.sianSpells[i7] = false;
                                 GameConfig.linaSpells[i7] = false;
                             }
-                            this.game2.loader.sianStats[0] = GameConfig.sianLevel;
-                            this.game2.loader.linaStats[0] = GameConfig.linaLevel;
-                            this.game2.loader.sianStats[1] = GameConfig.sianXp;
-                            this.game2.loader.linaStats[1] = GameConfig.linaXp;
-                            this.game2.loader.sianStats[2] = GameConfig.nextExp;
-                            this.game2.loader.linaStats[2] = GameConfig.nextExp2;
+                            this.mainGame.loader.sianStats[0] = GameConfig.sianLevel;
+                            this.mainGame.loader.linaStats[0] = GameConfig.linaLevel;
+                            this.mainGame.loader.sianStats[1] = GameConfig.sianXp;
+                            this.mainGame.loader.linaStats[1] = GameConfig.linaXp;
+                            this.mainGame.loader.sianStats[2] = GameConfig.sianNextExp;
+                            this.mainGame.loader.linaStats[2] = GameConfig.linaNextExp;
                             // A new game passes through a ConfirmScreen showing hintText before
                             // GameScreen.
                             Display2.game.requestSet(
                                     new GameTextScreen(
                                             this.hintText,
-                                            this.game2.textPaint,
+                                            this.mainGame.textPaint,
                                             new MapScreen()
                                     )
                             );
@@ -509,14 +509,14 @@ public final class TitleScreen extends Screen {
                             break;
                         }
                         case 3: {
-                            TitleScreen2 helpDialog = new TitleScreen2(Util.readResourceText("116"), this.game2.textPaint, this);
+                            TextDialog helpDialog = new TextDialog(Util.readResourceText("116"), this.mainGame.textPaint, this);
                             Display2.game.requestPush(helpDialog);
                             break;
                         }
                         case 4: {
                             // Slot 3 is written before the loop stops. It is separate from the
                             // three player slots 0 to 2.
-                            this.game2.loader.saveSlot(3);
+                            this.mainGame.loader.saveSlot(3);
                             Display2.game.stopLoop();
                             break;
                         }
@@ -525,15 +525,15 @@ public final class TitleScreen extends Screen {
                 }
                 case 1: {
                     // Empty slots are ignored; only slots marked in slotUsed load.
-                    if (!this.game2.loader.slotUsed[this.selectedIndex]) {
+                    if (!this.mainGame.loader.slotUsed[this.selectedIndex]) {
                         break;
                     }
-                    this.game2.loader.loadSlot(this.selectedIndex);
-                    this.game2.stage = this.selectedIndex;
-                    GameConfig.sianLevel = this.game2.loader.sianStats[0];
+                    this.mainGame.loader.loadSlot(this.selectedIndex);
+                    this.mainGame.selectedSlot = this.selectedIndex;
+                    GameConfig.sianLevel = this.mainGame.loader.sianStats[0];
                     int i = GameConfig.sianLevel - 5;
-                    GameConfig.sianHp = this.game2.loader.sianStats[1];
-                    GameConfig.sianMp = this.game2.loader.sianStats[2];
+                    GameConfig.sianHp = this.mainGame.loader.sianStats[1];
+                    GameConfig.sianMp = this.mainGame.loader.sianStats[2];
                     // The maxima grow with each level above 5, by 20 HP and 2 MP per level; level
                     // 10 gives 200 and 20. Both caps first trip at level 50 (1000 HP, 100 MP), and
                     // current HP or MP is then filled to 999 or 99 as well. Below the caps,
@@ -548,16 +548,16 @@ public final class TitleScreen extends Screen {
                         GameConfig.sianMp = 0x63 /*99*/;
                         GameConfig.sianMaxMp = 0x63 /*99*/;
                     }
-                    GameConfig.sianXp = this.game2.loader.sianStats[3];
+                    GameConfig.sianXp = this.mainGame.loader.sianStats[3];
                     // This uses the same rule as a new game, 130 per level from 5 up; level 8
                     // needs 520.
-                    GameConfig.nextExp = 0x82 /*130*/ + 0x82 /*130*/ * (GameConfig.sianLevel - 5);
-                    GameConfig.sianAttack = this.game2.loader.sianStats[4];
-                    GameConfig.sianDefense = this.game2.loader.sianStats[5];
-                    GameConfig.linaLevel = this.game2.loader.linaStats[0];
+                    GameConfig.sianNextExp = 0x82 /*130*/ + 0x82 /*130*/ * (GameConfig.sianLevel - 5);
+                    GameConfig.sianAttack = this.mainGame.loader.sianStats[4];
+                    GameConfig.sianDefense = this.mainGame.loader.sianStats[5];
+                    GameConfig.linaLevel = this.mainGame.loader.linaStats[0];
                     i = GameConfig.linaLevel - 5;
-                    GameConfig.linaHp = this.game2.loader.linaStats[1];
-                    GameConfig.linaMp = this.game2.loader.linaStats[2];
+                    GameConfig.linaHp = this.mainGame.loader.linaStats[1];
+                    GameConfig.linaMp = this.mainGame.loader.linaStats[2];
                     GameConfig.linaMaxHp = 100 + 20 * i;
                     GameConfig.linaMaxMp = 10 + 2 * i;
                     if (GameConfig.linaMaxHp > 999) {
@@ -568,26 +568,26 @@ public final class TitleScreen extends Screen {
                         GameConfig.linaMp = 0x63 /*99*/;
                         GameConfig.linaMaxMp = 0x63 /*99*/;
                     }
-                    GameConfig.linaXp = this.game2.loader.linaStats[3];
-                    GameConfig.nextExp2 = 0x82 /*130*/ + 0x82 /*130*/ * (GameConfig.linaLevel - 5);
-                    GameConfig.linaAttack = this.game2.loader.linaStats[4];
-                    GameConfig.linaDefense = this.game2.loader.linaStats[5];
+                    GameConfig.linaXp = this.mainGame.loader.linaStats[3];
+                    GameConfig.linaNextExp = 0x82 /*130*/ + 0x82 /*130*/ * (GameConfig.linaLevel - 5);
+                    GameConfig.linaAttack = this.mainGame.loader.linaStats[4];
+                    GameConfig.linaDefense = this.mainGame.loader.linaStats[5];
                     System
-                            .arraycopy(this.game2.loader.sianWeapon, 0, GameConfig.sianWeapon, 0, 2);
+                            .arraycopy(this.mainGame.loader.sianWeapon, 0, GameConfig.sianWeapon, 0, 2);
                     System
-                            .arraycopy(this.game2.loader.sianGear, 0, GameConfig.sianGear, 0, 3);
+                            .arraycopy(this.mainGame.loader.sianGear, 0, GameConfig.sianGear, 0, 3);
                     // This is assigned by reference, not copied, so GameConfig and the loader
                     // share the array afterwards and a change through either is seen by both.
-                    GameConfig.sianWeaponsOwned = this.game2.loader.sianWeaponsOwned;
+                    GameConfig.sianWeaponsOwned = this.mainGame.loader.sianWeaponsOwned;
                     System
-                            .arraycopy(this.game2.loader.sianArmorOwned, 0, GameConfig.sianArmorOwned, 0, 5);
+                            .arraycopy(this.mainGame.loader.sianArmorOwned, 0, GameConfig.sianArmorOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.sianShieldOwned, 0, GameConfig.sianShieldOwned, 0, 5);
+                            .arraycopy(this.mainGame.loader.sianShieldOwned, 0, GameConfig.sianShieldOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.sianAccessoryOwned, 0, GameConfig.sianAccessoryOwned, 0, 5);
+                            .arraycopy(this.mainGame.loader.sianAccessoryOwned, 0, GameConfig.sianAccessoryOwned, 0, 5);
                     System
                             .arraycopy(
-                                    this.game2.loader.linaWeapon,
+                                    this.mainGame.loader.linaWeapon,
                                     0,
                                     GameConfig.linaWeapon,
                                     0,
@@ -595,32 +595,32 @@ public final class TitleScreen extends Screen {
                             );
                     System
                             .arraycopy(
-                                    this.game2.loader.linaGear,
+                                    this.mainGame.loader.linaGear,
                                     0,
                                     GameConfig.linaGear,
                                     0,
                                     3
                             );
                     // This is also shared by reference, as sianWeaponsOwned above.
-                    GameConfig.linaWeaponsOwned = this.game2.loader.linaWeaponsOwned;
+                    GameConfig.linaWeaponsOwned = this.mainGame.loader.linaWeaponsOwned;
                     System
-                            .arraycopy(this.game2.loader.linaArmorOwned, 0, GameConfig.linaArmorOwned, 0, 5);
+                            .arraycopy(this.mainGame.loader.linaArmorOwned, 0, GameConfig.linaArmorOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.linaShieldOwned, 0, GameConfig.linaShieldOwned, 0, 5);
+                            .arraycopy(this.mainGame.loader.linaShieldOwned, 0, GameConfig.linaShieldOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.linaAccessoryOwned, 0, GameConfig.linaAccessoryOwned, 0, 5);
+                            .arraycopy(this.mainGame.loader.linaAccessoryOwned, 0, GameConfig.linaAccessoryOwned, 0, 5);
                     System
-                            .arraycopy(this.game2.loader.itemOwned, 0, GameConfig.itemOwned, 0, 10);
+                            .arraycopy(this.mainGame.loader.itemOwned, 0, GameConfig.itemOwned, 0, 10);
                     System
-                            .arraycopy(this.game2.loader.saveFlags, 0, GameConfig.saveFlags, 0, 6);
+                            .arraycopy(this.mainGame.loader.saveFlags, 0, GameConfig.saveFlags, 0, 6);
                     System
-                            .arraycopy(this.game2.loader.itemCounts, 0, GameConfig.itemCounts, 0, 10);
-                    GameConfig.gold = this.game2.loader.gold;
+                            .arraycopy(this.mainGame.loader.itemCounts, 0, GameConfig.itemCounts, 0, 10);
+                    GameConfig.gold = this.mainGame.loader.gold;
                     System
-                            .arraycopy(this.game2.loader.worldFlags, 0, GameConfig.worldFlags, 0, 100);
-                    GameConfig.selectedClass = this.game2.loader.position[0];
-                    GameConfig.savedCol = this.game2.loader.position[1];
-                    GameConfig.savedRow = this.game2.loader.position[2];
+                            .arraycopy(this.mainGame.loader.worldFlags, 0, GameConfig.worldFlags, 0, 100);
+                    GameConfig.mapIndex = this.mainGame.loader.position[0];
+                    GameConfig.savedCol = this.mainGame.loader.position[1];
+                    GameConfig.savedRow = this.mainGame.loader.position[2];
                     // Cursor and used flags are cleared on load, as on a new game, and are not
                     // restored from the slot.
                     for (i = 0; i < 10; i++) {
@@ -634,16 +634,16 @@ public final class TitleScreen extends Screen {
                     // Row 0 toggles sound. Clearing finished stops the music, and setting it
                     // starts looping track 1 at once.
                     if (this.selectedIndex == 0) {
-                        if (this.game2.loader.finished) {
-                            this.game2.loader.finished = false;
-                            this.game2.textBank.stopCurrent();
+                        if (this.mainGame.loader.finished) {
+                            this.mainGame.loader.finished = false;
+                            this.mainGame.music.stopCurrent();
                         } else {
-                            this.game2.loader.finished = true;
-                            this.game2.textBank.play(GameConfig.tableIds[1], true);
+                            this.mainGame.loader.finished = true;
+                            this.mainGame.music.play(GameConfig.trackIds[1], true);
                         }
                     }
                     if (this.selectedIndex == 1) {
-                        TitleScreen2 aboutDialog = new TitleScreen2(Util.readResourceText("0"), this.game2.textPaint, this);
+                        TextDialog aboutDialog = new TextDialog(Util.readResourceText("0"), this.mainGame.textPaint, this);
                         Display2.game.requestPush(aboutDialog);
                     }
                     break;
@@ -741,14 +741,14 @@ public final class TitleScreen extends Screen {
             this.frameSprite.paint(g);
             // The caption follows menuOffset, not the sprite under the highlight.
             this
-                    .game2
+                    .mainGame
                     .textPaint
                     .drawCentered(g, this.menuLabels[this.menuOffset], this.menuY - 16);
         }
         // The prompt shares the same blink phase.
         if (this.screenState == -2 && !this.blinkOn) {
             this
-                    .game2
+                    .mainGame
                     .textPaint
                     .drawCentered(g, "Pressione uma tecla", Display2.screenHeight - 10);
         }
@@ -780,7 +780,7 @@ public final class TitleScreen extends Screen {
                             30
                     );
             this
-                    .game2
+                    .mainGame
                     .textPaint
                     .drawString(
                             g,
@@ -789,7 +789,7 @@ public final class TitleScreen extends Screen {
                             (Display2.screenHeight - 30) / 2 + 3
                     );
             this
-                    .game2
+                    .mainGame
                     .textPaint
                     .drawString(
                             g,
@@ -798,9 +798,9 @@ public final class TitleScreen extends Screen {
                             (Display2.screenHeight - 30) / 2 + 3
                     );
             // The X shows sound as on, using the same flag as the toggle.
-            if (this.game2.loader.finished) {
+            if (this.mainGame.loader.finished) {
                 this
-                        .game2
+                        .mainGame
                         .textPaint
                         .drawString(
                                 g,
@@ -810,7 +810,7 @@ public final class TitleScreen extends Screen {
                         );
             }
             this
-                    .game2
+                    .mainGame
                     .textPaint
                     .drawString(
                             g,
@@ -819,7 +819,7 @@ public final class TitleScreen extends Screen {
                             (Display2.screenHeight - 30) / 2 + 17
                     );
             this
-                    .game2
+                    .mainGame
                     .textPaint
                     .drawCentered(g, "Pressione 7 para retornar", Display2.screenHeight - 10);
             // Rows are 14 px apart, so the cursor at +5 and +19 sits beside "Som" at +3 and
@@ -857,7 +857,7 @@ public final class TitleScreen extends Screen {
             // are the ones select will load.
             for (int i0 = 0; i0 < 3; i0++) {
                 this
-                        .game2
+                        .mainGame
                         .textPaint
                         .drawString(
                                 g,
@@ -866,7 +866,7 @@ public final class TitleScreen extends Screen {
                                 (Display2.screenHeight - 48) / 2 + 5 + 15 * i0
                         );
                 this
-                        .game2
+                        .mainGame
                         .textPaint
                         .drawString(
                                 g,
@@ -874,11 +874,11 @@ public final class TitleScreen extends Screen {
                                 (Display2.screenWidth - 70) / 2 + 53,
                                 (Display2.screenHeight - 48) / 2 + 5 + 15 * i0
                         );
-                if (!this.game2.loader.slotUsed[i0]) {
+                if (!this.mainGame.loader.slotUsed[i0]) {
                     continue;
                 }
                 this
-                        .game2
+                        .mainGame
                         .textPaint
                         .drawString(
                                 g,
@@ -888,7 +888,7 @@ public final class TitleScreen extends Screen {
                         );
             }
             this
-                    .game2
+                    .mainGame
                     .textPaint
                     .drawCentered(g, "Pressione 7 para retornar", Display2.screenHeight - 10);
             // The cursor steps 15 px per row to match the slot text.

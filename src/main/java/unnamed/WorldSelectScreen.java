@@ -15,7 +15,7 @@ public final class WorldSelectScreen extends Screen
 
 
 
-	public Game game6;
+	public Game mainGame;
 	public String[] options;
 
 
@@ -41,7 +41,7 @@ public int[] optionWidths;
 
   public final void load() throws Exception
   {
-		game6 = (Game)(game);
+		mainGame = (Game)(game);
 
     blinkTimer = 0;
     selectedIndex = 0;
@@ -55,7 +55,7 @@ public int[] optionWidths;
     centerY = (screenHeight - 120) >> 1;
 
     // Any other world leaves the marker at 0,0 and sets no background or region name.
-    switch (GameState.selectedClass)
+    switch (GameState.mapIndex)
     {
       case 1:
       {
@@ -113,7 +113,7 @@ public int[] optionWidths;
 
     for (int i = 0; i < 4; i++)
     {
-      optionWidths[i] = game6.textPaint.stringWidth(options[i]);
+      optionWidths[i] = mainGame.textPaint.stringWidth(options[i]);
     }
 
 
@@ -135,7 +135,7 @@ public int[] optionWidths;
     options = null;
     optionWidths = null;
     regionName = null;
-    game6 = null;
+    mainGame = null;
     System.gc();
   }
 
@@ -204,14 +204,14 @@ public int[] optionWidths;
 
 
 
-    game6.textPaint.drawCentered(g, this.regionName, 2);
+    mainGame.textPaint.drawCentered(g, this.regionName, 2);
     if (selectedIndex <= 3)
     {
       g.fillRect(cursorX, cursorY + 2, 6, 6);
 
     }
 
-    game6.textPaint.drawCentered(g, options[selectedIndex], cursorY);
+    mainGame.textPaint.drawCentered(g, options[selectedIndex], cursorY);
 
   }
 

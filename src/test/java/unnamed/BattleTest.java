@@ -36,17 +36,17 @@ public class BattleTest {
         GameDriver.goTo(1, 5, 5);
         strongHeroes();
         GameConfig.gold = 9990;
-        GameConfig.nextExp = 5000;
+        GameConfig.sianNextExp = 5000;
         int xp = GameConfig.sianXp;
         EncounterScreen battle = randomBattle();
         Game game = GameDriver.game;
-        assertEquals(GameConfig.tableIds[5], game.textBank.currentTrack);
+        assertEquals(GameConfig.trackIds[5], game.music.currentTrack);
         fight(battle);
         assertEquals(9999, GameConfig.gold);
         assertEquals(xp + GameData.levelStats[battle.enemy][4], GameConfig.sianXp);
         GameDriver.key('5');
         GameDriver.waitFor(MapScreen.class);
-        assertEquals(game.musicTrack, game.textBank.currentTrack);
+        assertEquals(game.musicTrack, game.music.currentTrack);
         assertTrue(!game.drawBackground);
     }
 
@@ -59,7 +59,7 @@ public class BattleTest {
         assertEquals(6, GameConfig.sianLevel);
         assertEquals(120, GameConfig.sianMaxHp);
         assertEquals(12, GameConfig.sianMaxMp);
-        assertEquals(260, GameConfig.nextExp);
+        assertEquals(260, GameConfig.sianNextExp);
         GameDriver.key('5');
         GameDriver.waitFor(MapScreen.class);
     }
@@ -110,7 +110,7 @@ public class BattleTest {
         GameDriver.hold('2', 400);
         EncounterScreen battle = (EncounterScreen) GameDriver.waitFor(EncounterScreen.class);
         assertEquals(6, battle.enemy);
-        assertEquals(GameConfig.tableIds[6], GameDriver.game.textBank.currentTrack);
+        assertEquals(GameConfig.trackIds[6], GameDriver.game.music.currentTrack);
         assertEquals(1, GameConfig.worldFlags[30]);
         fight(battle);
         GameDriver.key('5');

@@ -95,7 +95,7 @@ public final class GameDriver {
             public void update() { }
             public void paintContent(Graphics g) { }
             public void update(int elapsed) {
-                GameConfig.selectedClass = map;
+                GameConfig.mapIndex = map;
                 GameConfig.savedCol = col;
                 GameConfig.savedRow = row;
                 game.requestSet(new MapScreen());

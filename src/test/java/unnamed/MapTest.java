@@ -127,10 +127,10 @@ public class MapTest {
         assertTrue(blocked(town.tileMap, 12, 19));
         assertEquals(18, footRow(town));
         walkUntil('4', () -> town.playerX <= 10 * 16);
-        walkUntil('8', () -> GameConfig.selectedClass == 1);
+        walkUntil('8', () -> GameConfig.mapIndex == 1);
         MapScreen region = GameDriver.newMap(town);
         assertAt(region, 5, 5);
-        walkUntil('2', () -> GameConfig.selectedClass == 0);
+        walkUntil('2', () -> GameConfig.mapIndex == 0);
         assertAt(GameDriver.newMap(region), 10, 17);
         // The up arrow pressed, then down: releasing up leaves the player walking down, out of
         // the gate.
@@ -139,7 +139,7 @@ public class MapTest {
         GameDriver.game.keyReleased(UP);
         Thread.sleep(1500);
         GameDriver.game.keyReleased(DOWN);
-        assertEquals(1, GameConfig.selectedClass);
+        assertEquals(1, GameConfig.mapIndex);
     }
 
     @Test
@@ -252,7 +252,7 @@ public class MapTest {
         assertFalse(home.sleepYesSelected);
         GameDriver.keys("25");
         assertAt(GameDriver.newMap(home), 5, 5);
-        assertEquals(3, GameConfig.selectedClass);
+        assertEquals(3, GameConfig.mapIndex);
         assertEquals(0, missing());
     }
 
@@ -273,7 +273,7 @@ public class MapTest {
             GameDriver.key('1');
             MapScreen rested = GameDriver.newMap(map);
             assertEquals(50, GameConfig.gold);
-            assertEquals(inn, GameConfig.selectedClass);
+            assertEquals(inn, GameConfig.mapIndex);
             assertEquals(0, missing());
             // Back to the counter with 50 gold: the refusal, closed with 5.
             walkUntil('2', () -> rested.innPrompt);
@@ -339,11 +339,11 @@ public class MapTest {
         megira = GameDriver.warp(23, 25, 8);
         bump('2');
         assertAt(GameDriver.newMap(megira), 10, 17);
-        assertEquals(30, GameConfig.selectedClass);
+        assertEquals(30, GameConfig.mapIndex);
         megira = GameDriver.warp(23, 32, 20);
         bump('2');
         assertAt(GameDriver.newMap(megira), 10, 17);
-        assertEquals(31, GameConfig.selectedClass);
+        assertEquals(31, GameConfig.mapIndex);
     }
 
     @Test
@@ -380,7 +380,7 @@ public class MapTest {
         assertEquals("Malquidious:", page(shari));
         GameDriver.keys("55");
         MapScreen rardest = GameDriver.newMap(shari);
-        assertEquals(24, GameConfig.selectedClass);
+        assertEquals(24, GameConfig.mapIndex);
         assertEquals(1, GameConfig.worldFlags[97]);
         assertTrue(GameDriver.game.storyMode && rardest.dialogueVisible);
         assertEquals("Sian! Lina!", page(rardest));

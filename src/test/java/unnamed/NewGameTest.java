@@ -19,7 +19,7 @@ public class NewGameTest {
         GameDriver.key('5');
         MapScreen map = (MapScreen) GameDriver.waitFor(MapScreen.class);
 
-        assertEquals(0, GameConfig.selectedClass);
+        assertEquals(0, GameConfig.mapIndex);
         assertEquals(15, map.playerX / 16);
         assertEquals(5, (map.playerY - 8) / 16);
         assertEquals(5, GameConfig.sianLevel);

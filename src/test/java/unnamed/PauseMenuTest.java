@@ -156,9 +156,9 @@ public class PauseMenuTest {
         assertEquals(6, menu.state);
         GameDriver.key('5');
         assertFalse(game.loader.finished);
-        assertEquals(-1, game.textBank.currentTrack);
+        assertEquals(-1, game.music.currentTrack);
         GameDriver.key('5');
         assertTrue(game.loader.finished);
-        assertEquals(game.musicTrack, game.textBank.currentTrack);
+        assertEquals(game.musicTrack, game.music.currentTrack);
     }
 }

@@ -20,14 +20,14 @@ public class TitleMenuTest {
 
         GameDriver.key('5');
         assertFalse(game.loader.finished);
-        assertEquals(-1, game.textBank.currentTrack);
+        assertEquals(-1, game.music.currentTrack);
         GameDriver.key('5');
         assertTrue(game.loader.finished);
-        assertEquals(GameConfig.tableIds[1], game.textBank.currentTrack);
+        assertEquals(GameConfig.trackIds[1], game.music.currentTrack);
 
         GameDriver.key('8');
         GameDriver.key('5');
-        TitleScreen2 about = (TitleScreen2) GameDriver.waitFor(TitleScreen2.class);
+        TextDialog about = (TextDialog) GameDriver.waitFor(TextDialog.class);
         assertEquals(Utils.readResourceText("0"), about.body);
         GameDriver.key('5');
         assertSame(title, GameDriver.waitFor(TitleScreen.class));
@@ -40,7 +40,7 @@ public class TitleMenuTest {
         GameDriver.start();
         TitleScreen title = GameDriver.carouselTo("Ajuda");
         GameDriver.key('5');
-        TitleScreen2 help = (TitleScreen2) GameDriver.waitFor(TitleScreen2.class);
+        TextDialog help = (TextDialog) GameDriver.waitFor(TextDialog.class);
         assertEquals(Utils.readResourceText("116"), help.body);
         GameDriver.key('5');
         assertSame(title, GameDriver.waitFor(TitleScreen.class));

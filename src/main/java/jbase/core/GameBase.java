@@ -17,7 +17,7 @@ public abstract class GameBase extends MIDlet implements Runnable
     public static GameBase instance = null;
     private boolean stopped;
     public SystemFont smallPaint;
-    public MusicController resources;
+    public MusicController musicController;
     public Screen currentScene;
     public Screen pendingScene;
     // pending scene operation: 0 push, 1 pop, 2 set, 3 none
@@ -143,8 +143,8 @@ public abstract class GameBase extends MIDlet implements Runnable
      * The loop exits at its next check of stopped and then calls notifyDestroyed.
      */
     public final void stopLoop() {
-        if (this.resources != null) {
-            this.resources.stopCurrent();
+        if (this.musicController != null) {
+            this.musicController.stopCurrent();
         }
         this.stopped = true;
     }
@@ -157,7 +157,7 @@ public abstract class GameBase extends MIDlet implements Runnable
     
     public abstract void loadAssets();
     
-    public abstract MusicController createResources();
+    public abstract MusicController createMusicController();
     
     public final void paintScene(final Graphics graphics) {
         Graphics destinationGraphics = graphics;
@@ -203,13 +203,13 @@ public abstract class GameBase extends MIDlet implements Runnable
         pushClip(graphics, x - 1, yPosition - 1, width + 2, height + 2);
         // Fill width scales linearly: width 102, value 50 and maxValue 100 give 50 px inside the 1
         // px inset. maxValue must be nonzero.
-        final int theWidth = (width - 2) * value / maxValue;
+        final int fillWidth = (width - 2) * value / maxValue;
         graphics.setColor(borderColor);
         graphics.fillRect(x - 1, yPosition - 1, width + 2, height + 2);
         graphics.setColor(backgroundColor);
         graphics.fillRect(x, yPosition, width, height);
         graphics.setColor(Util.blendColorsScaled(color1, color2, value, maxValue));
-        graphics.fillRect(x + 1, yPosition + 1, theWidth, height - 2);
+        graphics.fillRect(x + 1, yPosition + 1, fillWidth, height - 2);
         popClip(graphics);
     }
     
@@ -678,7 +678,7 @@ public abstract class GameBase extends MIDlet implements Runnable
                             break;
                         }
                         case 1: {
-                            this.popScene2();
+                            this.popScene();
                             break;
                         }
                         case 2: {
@@ -784,7 +784,7 @@ public abstract class GameBase extends MIDlet implements Runnable
         this.sceneOp = 1;
     }
     
-    public final void popScene2() throws Exception {
+    public final void popScene() throws Exception {
         System.out.println("popScene()");
         this.deactivateCurrent();
         this.currentScene = this.pendingScene;
@@ -1023,7 +1023,7 @@ public abstract class GameBase extends MIDlet implements Runnable
         this.smallPaint = new SystemFont();
         this.smallPaint.setColorRgb(255, 255, 255);
         this.smallPaint.getHeight();
-        this.resources = this.createResources();
+        this.musicController = this.createMusicController();
         this.loadAssets();
         this.canvas = this.createCanvas();
         if (GameBase.screenHeight == -1) {
