@@ -55,11 +55,11 @@ public final class TitleScreen extends Screen {
         Display2.game.advanceLoading();
         this.musicPending = true;
         this.idleTimer = 0;
-        this.menuBarY = Util.scaleY(0x305 /*773*/);
-        this.titleY = Util.scaleY(0x226 /*550*/);
+        this.menuBarY = Util.scaleY(773);
+        this.titleY = Util.scaleY(550);
         this.menuBarGap = 56;
-        this.hintY = Util.scaleY(0x136 /*310*/);
-        this.subtitleY = Util.scaleY(0x19A /*410*/);
+        this.hintY = Util.scaleY(310);
+        this.subtitleY = Util.scaleY(410);
         // The shared assets in mainGame are built only while menuAssetsPending is set. The flag is
         // cleared, so later visits to the menu reuse them.
         if (!this.mainGame.menuAssetsPending) {
@@ -90,7 +90,7 @@ public final class TitleScreen extends Screen {
             this.mainGame.background.addFrame(2, 0);
             this.mainGame.background.addFrame(3, 0);
             this.mainGame.background.setLoopStart(0);
-            this.mainGame.background.frameDuration = 0x96 /*150*/;
+            this.mainGame.background.frameDuration = 150;
             this.mainGame.loader = new SaveData();
             this.mainGame.loader.loadSlot(3);
             GameConfig.worldFlags = new int[100];
@@ -116,7 +116,7 @@ public final class TitleScreen extends Screen {
         this.menuBar.addFrame(0, 0);
         this.menuBar.addFrame(1, 0);
         this.menuBar.addFrame(2, 0);
-        this.menuBar.frameDuration = 0xC8 /*200*/;
+        this.menuBar.frameDuration = 200;
         this.menuBar.setLoopStart(0);
         this.helpSprite = new ImageObject("146");
         this.cursorSprite = new ImageObject("29");
@@ -232,7 +232,7 @@ public final class TitleScreen extends Screen {
         // 1. musicPending keeps this to once per load. With sound off the timer does not advance.
         if (this.musicPending && this.mainGame.loader.finished) {
             this.idleTimer += delta;
-            if (this.idleTimer >= 0x4E20 /*20000*/) {
+            if (this.idleTimer >= 20000) {
                 this.mainGame.music.stopCurrent();
                 this.mainGame.music.play(GameConfig.trackIds[1], true);
                 this.musicPending = false;
@@ -243,8 +243,8 @@ public final class TitleScreen extends Screen {
         // Subtracting 500 rather than zeroing keeps the period steady when delta does not divide
         // 500. The flag flips every 500 ms, so a full on/off cycle takes 1000 ms. A delta over
         // 1000 still flips it only once.
-        if (this.blinkTimer >= 0x1F4 /*500*/) {
-            this.blinkTimer -= 0x1F4 /*500*/;
+        if (this.blinkTimer >= 500) {
+            this.blinkTimer -= 500;
             this.blinkOn = !this.blinkOn;
         }
         // This is the intro sequence. Once the title and menu bar settle there are 1500 ms of
@@ -259,7 +259,7 @@ public final class TitleScreen extends Screen {
         if (!this.introDone && this.fadingIn) {
             this.fadeTimer += delta;
         }
-        if (this.fadeTimer >= 0x5DC /*1500*/) {
+        if (this.fadeTimer >= 1500) {
             this.fadingIn = false;
             this.fadeTimer = 0;
             this.pressShown = true;
@@ -268,7 +268,7 @@ public final class TitleScreen extends Screen {
         if (!this.introDone && this.moveReady) {
             this.holdTimer += delta;
         }
-        if (this.holdTimer >= 0x3E8 /*1000*/) {
+        if (this.holdTimer >= 1000) {
             this.moveReady = false;
             this.holdTimer = 0;
             this.hintSprite.setBehavior(this.hintAnchor);
@@ -278,11 +278,11 @@ public final class TitleScreen extends Screen {
         }
         if (this.pressShown) {
             this.introTimer += delta;
-            if (this.introTimer >= 0x3E8 /*1000*/) {
+            if (this.introTimer >= 1000) {
                 this.pressShown = false;
                 // This is clamped to exactly 1000 because paintContent draws the help graphic only
                 // when introTimer equals 1000.
-                this.introTimer = 0x3E8 /*1000*/;
+                this.introTimer = 1000;
                 this.holdTimer = 0;
                 this.moveReady = true;
             }
@@ -301,7 +301,7 @@ public final class TitleScreen extends Screen {
             this.menuShown = true;
             this.introDone = false;
             this.pressShown = false;
-            this.introTimer = 0x3E8 /*1000*/;
+            this.introTimer = 1000;
             this.fadingIn = false;
             this.titleSprite.setPosition(0, 0);
             this
@@ -396,7 +396,7 @@ public final class TitleScreen extends Screen {
                             }
                             GameConfig.gold = 150;
                             GameConfig.mapIndex = 0;
-                            GameConfig.savedCol = 0xF /*15*/;
+                            GameConfig.savedCol = 15;
                             GameConfig.savedRow = 5;
                             // Items and gear a loaded slot brought are cleared first, so only the
                             // starting ones below are owned.
@@ -416,8 +416,8 @@ public final class TitleScreen extends Screen {
                             GameConfig.linaWeaponsOwned = new boolean[3][3];
                             GameConfig.itemCounts[0] = 2;
                             GameConfig.itemOwned[0] = true;
-                            GameConfig.sianNextExp = 0x82 /*130*/;
-                            GameConfig.linaNextExp = 0x82 /*130*/;
+                            GameConfig.sianNextExp = 130;
+                            GameConfig.linaNextExp = 130;
                             GameConfig.sianXp = 0;
                             GameConfig.linaXp = 0;
                             GameConfig.sianLevel = 5;
@@ -457,10 +457,10 @@ public final class TitleScreen extends Screen {
                             // A higher starting level adds 130 per level above 5, so level 7 gives
                             // 390.
                             for (int i4 = 5; i4 < GameConfig.sianLevel; i4++) {
-                                GameConfig.sianNextExp += 0x82 /*130*/;
+                                GameConfig.sianNextExp += 130;
                             }
                             for (int i5 = 5; i5 < GameConfig.linaLevel; i5++) {
-                                GameConfig.linaNextExp += 0x82 /*130*/;
+                                GameConfig.linaNextExp += 130;
                             }
                             for (int i6 = 0; i6 < 6; i6++) {
                                 GameConfig.saveFlags[i6] = false;
@@ -544,14 +544,14 @@ public final class TitleScreen extends Screen {
                         GameConfig.sianHp = 999;
                         GameConfig.sianMaxHp = 999;
                     }
-                    if (GameConfig.sianMaxMp > 0x63 /*99*/) {
-                        GameConfig.sianMp = 0x63 /*99*/;
-                        GameConfig.sianMaxMp = 0x63 /*99*/;
+                    if (GameConfig.sianMaxMp > 99) {
+                        GameConfig.sianMp = 99;
+                        GameConfig.sianMaxMp = 99;
                     }
                     GameConfig.sianXp = this.mainGame.loader.sianStats[3];
                     // This uses the same rule as a new game, 130 per level from 5 up; level 8
                     // needs 520.
-                    GameConfig.sianNextExp = 0x82 /*130*/ + 0x82 /*130*/ * (GameConfig.sianLevel - 5);
+                    GameConfig.sianNextExp = 130 + 130 * (GameConfig.sianLevel - 5);
                     GameConfig.sianAttack = this.mainGame.loader.sianStats[4];
                     GameConfig.sianDefense = this.mainGame.loader.sianStats[5];
                     GameConfig.linaLevel = this.mainGame.loader.linaStats[0];
@@ -564,12 +564,12 @@ public final class TitleScreen extends Screen {
                         GameConfig.linaHp = 999;
                         GameConfig.linaMaxHp = 999;
                     }
-                    if (GameConfig.linaMaxMp > 0x63 /*99*/) {
-                        GameConfig.linaMp = 0x63 /*99*/;
-                        GameConfig.linaMaxMp = 0x63 /*99*/;
+                    if (GameConfig.linaMaxMp > 99) {
+                        GameConfig.linaMp = 99;
+                        GameConfig.linaMaxMp = 99;
                     }
                     GameConfig.linaXp = this.mainGame.loader.linaStats[3];
-                    GameConfig.linaNextExp = 0x82 /*130*/ + 0x82 /*130*/ * (GameConfig.linaLevel - 5);
+                    GameConfig.linaNextExp = 130 + 130 * (GameConfig.linaLevel - 5);
                     GameConfig.linaAttack = this.mainGame.loader.linaStats[4];
                     GameConfig.linaDefense = this.mainGame.loader.linaStats[5];
                     System
@@ -704,7 +704,7 @@ public final class TitleScreen extends Screen {
                         );
                 this.drawCounter += 2;
             }
-            g.setColor(0x80 /*128*/, 0x80 /*128*/, 0);
+            g.setColor(128, 128, 0);
             // The double outline marks the middle item at index 2. It is drawn only while blinkOn
             // is false, so it blinks with the 500 ms timer.
             if (!this.blinkOn) {
@@ -763,7 +763,7 @@ public final class TitleScreen extends Screen {
                 g
                         .drawRect(i0 * 2, 0, Display2.screenWidth, Display2.screenHeight);
             }
-            g.setColor(0x80 /*128*/, 0x80 /*128*/, 0);
+            g.setColor(128, 128, 0);
             g
                     .fillRect(
                             (Display2.screenWidth - 60) / 2,
@@ -837,7 +837,7 @@ public final class TitleScreen extends Screen {
                 g
                         .drawRect(i0 * 2, 0, Display2.screenWidth, Display2.screenHeight);
             }
-            g.setColor(0x80 /*128*/, 0x80 /*128*/, 0);
+            g.setColor(128, 128, 0);
             g
                     .fillRect(
                             (Display2.screenWidth - 70) / 2,
