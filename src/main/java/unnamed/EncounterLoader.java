@@ -29,7 +29,7 @@ public final class EncounterLoader
 		TileInfo[] tiles = null;
 		try
 		{
-			this.inputStream = this.getClass().getResourceAsStream(new StringBuffer("/").append(filename).toString());
+			this.inputStream = this.getClass().getResourceAsStream("/" + filename);
 			this.dataInput = new DataInputStream(this.inputStream);
 			tiles = this.readTiles(grid);
 			this.dataInput.close();

@@ -20,7 +20,7 @@ public final class LevelLoader {
     public final Event[] loadLevels(String path) {
         Event[] levelData = null;
         try {
-            this.stream = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(path).toString());
+            this.stream = this.getClass().getResourceAsStream("/" + path);
             this.reader = new DataInputStream(this.stream);
             levelData = this.readLevels();
             this.reader.close();

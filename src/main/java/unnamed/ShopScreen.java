@@ -171,10 +171,10 @@ public final class ShopScreen extends Screen {
       // Centers the arrow vertically on the lower label.
       this.arrowY = this.lowerY + (this.game.labels[2].imageHeight - this.game.closeIcon.imageHeight >> 1);
       // These widths let the compare arrow sit just after each label's text.
-      this.titleWidth = this.game.textPaint.stringWidth(new StringBuffer().append(GameState.sianAttack).toString());
-      this.subtitleWidth = this.game.textPaint.stringWidth(new StringBuffer().append(GameState.sianDefense).toString());
-      this.moneyWidth = this.game.textPaint.stringWidth(new StringBuffer().append(GameState.linaAttack).toString());
-      this.buyWidth = this.game.textPaint.stringWidth(new StringBuffer().append(GameState.linaDefense).toString());
+      this.titleWidth = this.game.textPaint.stringWidth(String.valueOf(GameState.sianAttack));
+      this.subtitleWidth = this.game.textPaint.stringWidth(String.valueOf(GameState.sianDefense));
+      this.moneyWidth = this.game.textPaint.stringWidth(String.valueOf(GameState.linaAttack));
+      this.buyWidth = this.game.textPaint.stringWidth(String.valueOf(GameState.linaDefense));
    }
 
    /**
@@ -993,10 +993,10 @@ public final class ShopScreen extends Screen {
             switch (this.subState) {
                case 5:
                   if (this.enabledItems[this.counter]) {
-                     this.game.textPaint.drawCentered(graphics, new StringBuffer().append(GameData.itemDescriptions[this.counter][0]).append(":").toString(), this.rowY + 14);
+                     this.game.textPaint.drawCentered(graphics, GameData.itemDescriptions[this.counter][0] + ":", this.rowY + 14);
                      this.game.textPaint.drawCentered(graphics, GameData.itemDescriptions[this.counter][1], this.rowY + 28);
                      this.game.textPaint.drawCentered(graphics, GameData.itemDescriptions[this.counter][2], this.rowY + 42);
-                     this.game.textPaint.drawString(graphics, new StringBuffer().append("Custo: $").append(GameData.spellStats[this.counter][3]).toString(), 5, this.rowY + this.game.labels[2].imageHeight - 13);
+                     this.game.textPaint.drawString(graphics, "Custo: $" + GameData.spellStats[this.counter][3], 5, this.rowY + this.game.labels[2].imageHeight - 13);
                   }
 
                   // Two columns of five: the sixth entry starts the second column
@@ -1019,7 +1019,7 @@ public final class ShopScreen extends Screen {
                   break;
                case 6:
                   if (GameState.itemOwned[this.counter]) {
-                     this.game.textPaint.drawCentered(graphics, new StringBuffer().append(GameData.itemDescriptions[this.counter][0]).append(":").toString(), this.rowY + 14);
+                     this.game.textPaint.drawCentered(graphics, GameData.itemDescriptions[this.counter][0] + ":", this.rowY + 14);
                      this.game.textPaint.drawCentered(graphics, GameData.itemDescriptions[this.counter][1], this.rowY + 28);
                      this.game.textPaint.drawCentered(graphics, GameData.itemDescriptions[this.counter][2], this.rowY + 42);
                      this.game.textPaint.drawString(graphics, "Pre\u00e7o de Venda: $" + (GameData.spellStats[this.counter][3] >> 1), 5, this.rowY + this.game.labels[2].imageHeight - 13);
@@ -1085,14 +1085,14 @@ public final class ShopScreen extends Screen {
       if (this.subState == 5 && this.screenMode != 4) {
          this.game.menuTitle.paintAt(graphics, this.cellStep, this.boxY);
          this.game.pauseText.paintAt(graphics, this.cellStep + 30 + 3, this.boxY + 3);
-         this.game.textPaint.drawString(graphics, new StringBuffer().append(GameState.sianAttack).toString(), this.cellStep + 30 + 16, this.boxY + 3);
+         this.game.textPaint.drawString(graphics, String.valueOf(GameState.sianAttack), this.cellStep + 30 + 16, this.boxY + 3);
          this.game.gameOverText.paintAt(graphics, this.cellStep + 30 + 3, this.boxY + 17);
-         this.game.textPaint.drawString(graphics, new StringBuffer().append(GameState.sianDefense).toString(), this.cellStep + 30 + 16, this.boxY + 17);
+         this.game.textPaint.drawString(graphics, String.valueOf(GameState.sianDefense), this.cellStep + 30 + 16, this.boxY + 17);
          this.game.menuItem.paintAt(graphics, this.cellStep + this.cellStep * 4, this.boxY);
          this.game.pauseText.paintAt(graphics, this.cellStep + this.cellStep * 4 + 30 + 3, this.boxY + 3);
-         this.game.textPaint.drawString(graphics, new StringBuffer().append(GameState.linaAttack).toString(), this.cellStep + 30 + 15 + this.cellStep * 4, this.boxY + 3);
+         this.game.textPaint.drawString(graphics, String.valueOf(GameState.linaAttack), this.cellStep + 30 + 15 + this.cellStep * 4, this.boxY + 3);
          this.game.gameOverText.paintAt(graphics, this.cellStep + this.cellStep * 4 + 30 + 3, this.boxY + 17);
-         this.game.textPaint.drawString(graphics, new StringBuffer().append(GameState.linaDefense).toString(), this.cellStep + 30 + 15 + this.cellStep * 4, this.boxY + 17);
+         this.game.textPaint.drawString(graphics, String.valueOf(GameState.linaDefense), this.cellStep + 30 + 15 + this.cellStep * 4, this.boxY + 17);
          // Covers the portrait of the character not selected
          switch (this.column) {
             case 0:

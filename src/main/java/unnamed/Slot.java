@@ -26,7 +26,7 @@ public class Slot extends TileSheet {
     public Slot(String imagePath, String mapPath, Image image) {
         if (image == null) {
             try {
-                this.tileImage = Image.createImage(new StringBuffer().append("/").append(imagePath).toString());
+                this.tileImage = Image.createImage("/" + imagePath);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -35,7 +35,7 @@ public class Slot extends TileSheet {
         }
         this.tileImage.getHeight();
         try {
-            InputStream in = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(mapPath).toString());
+            InputStream in = this.getClass().getResourceAsStream("/" + mapPath);
             byte[] buf = new byte[4];
             // Map header is four 4-byte ints: frameCols, frameRows, cellCols, cellRows. Then come
             // 2-byte cell values, then frameWidth and frameHeight. For example, 2x1 frames of 3x2
@@ -65,10 +65,10 @@ public class Slot extends TileSheet {
             this.frameWidth = readInt(buf);
             in.read(buf, 0, 4);
             this.frameHeight = readInt(buf);
-            System.out.println(new StringBuffer().append("CHARW ").append(this.frameWidth).append("CHARH ").append(this.frameHeight).toString());
+            System.out.println("CHARW " + this.frameWidth + "CHARH " + this.frameHeight);
             in.close();
         } catch (Exception ex) {
-            System.out.println(new StringBuffer().append(ex.getMessage()).append("  abreaMapaPau!!!").toString());
+            System.out.println(ex.getMessage() + "  abreaMapaPau!!!");
         }
     }
 

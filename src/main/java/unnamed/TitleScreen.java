@@ -861,7 +861,7 @@ public final class TitleScreen extends Screen {
                         .textPaint
                         .drawString(
                                 g,
-                                new StringBuffer().append("SLOT ").append(i0 + 1).toString(),
+                                "SLOT " + (i0 + 1),
                                 (Display2.screenWidth - 70) / 2 + 10,
                                 (Display2.screenHeight - 48) / 2 + 5 + 15 * i0
                         );

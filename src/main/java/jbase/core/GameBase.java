@@ -188,7 +188,7 @@ public abstract class GameBase extends MIDlet implements Runnable
                 catch (Exception caughtException) {
                     this.recordError(caughtException);
                     if (this.errorText != null) {
-                        this.errorText = new StringBuffer().append("PAINT ERROR:.").append(this.errorText).toString();
+                        this.errorText = "PAINT ERROR:." + this.errorText;
                     }
                     this.paused = true;
                 }
@@ -256,7 +256,7 @@ public abstract class GameBase extends MIDlet implements Runnable
             // loadTotal must be positive. loadedCount is clamped above, so the percentage never
             // exceeds 100.
             final int n = 100 * this.loadedCount / this.loadTotal;
-            System.out.println(new StringBuffer().append(n).append("% complete (").append(this.loadedCount).append("/").append(this.loadTotal).append(")").toString());
+            System.out.println(n + "% complete (" + this.loadedCount + "/" + this.loadTotal + ")");
             logMemory();
             this.repaintNow();
             // Sleeping currentScene.frameCount ms after each step leaves time to see the bar.
@@ -692,15 +692,15 @@ public abstract class GameBase extends MIDlet implements Runnable
                     if (this.errorText != null) {
                         switch (this.sceneOp) {
                             case 0: {
-                                this.errorText = new StringBuffer().append("PUSHSCENE ERROR:.").append(this.errorText).toString();
+                                this.errorText = "PUSHSCENE ERROR:." + this.errorText;
                                 break;
                             }
                             case 1: {
-                                this.errorText = new StringBuffer().append("POPSCENE ERROR:.").append(this.errorText).toString();
+                                this.errorText = "POPSCENE ERROR:." + this.errorText;
                                 break;
                             }
                             case 2: {
-                                this.errorText = new StringBuffer().append("SETSCENE ERROR:.").append(this.errorText).toString();
+                                this.errorText = "SETSCENE ERROR:." + this.errorText;
                                 break;
                             }
                         }
@@ -752,7 +752,7 @@ public abstract class GameBase extends MIDlet implements Runnable
                 catch (Exception caughtException2) {
                     this.recordError(caughtException2);
                     if (this.errorText != null) {
-                        this.errorText = new StringBuffer().append("UPDATE ERROR:.").append(this.errorText).toString();
+                        this.errorText = "UPDATE ERROR:." + this.errorText;
                     }
                     this.repaintNow();
                     this.paused = true;
@@ -858,12 +858,12 @@ public abstract class GameBase extends MIDlet implements Runnable
         int seconds = milliseconds / 1000;
         final int minutes = seconds / 60;
         seconds %= 60;
-        string = ((minutes >= 10) ? new StringBuffer().append(string) : new StringBuffer().append(string).append("0")).append(minutes).toString();
-        string = new StringBuffer().append(string).append(":").toString();
-        string = ((seconds >= 10) ? new StringBuffer().append(string) : new StringBuffer().append(string).append("0")).append(seconds).toString();
-        string = new StringBuffer().append(string).append(":").toString();
+        string = ((minutes >= 10) ? string : string + "0") + minutes;
+        string = string + ":";
+        string = ((seconds >= 10) ? string : string + "0") + seconds;
+        string = string + ":";
         hundredths /= 10;
-        string = ((hundredths >= 10) ? new StringBuffer().append(string) : new StringBuffer().append(string).append("0")).append(hundredths).toString();
+        string = ((hundredths >= 10) ? string : string + "0") + hundredths;
         return string;
     }
     
@@ -922,7 +922,7 @@ public abstract class GameBase extends MIDlet implements Runnable
      */
     public static void logMemory() {
         System.gc();
-        System.out.println(new StringBuffer().append("free mem = ").append(GameBase.runtime.freeMemory()).append(" of ").append(GameBase.runtime.totalMemory()).toString());
+        System.out.println("free mem = " + GameBase.runtime.freeMemory() + " of " + GameBase.runtime.totalMemory());
     }
     
     /**
@@ -946,7 +946,7 @@ public abstract class GameBase extends MIDlet implements Runnable
         this.currentScene.startTime = startTime;
         this.currentScene.load();
         System.gc();
-        System.out.println(new StringBuffer().append("scene uses ").append(startTime - runtime.freeMemory()).append(" bytes").toString());
+        System.out.println("scene uses " + (startTime - runtime.freeMemory()) + " bytes");
         logMemory();
         this.currentScene.active = true;
         this.resetInput();
@@ -985,9 +985,9 @@ public abstract class GameBase extends MIDlet implements Runnable
     
     private void finishLoading() {
         this.loading = false;
-        System.out.println(new StringBuffer().append("load time = ").append(formatTime(this.loadMs)).toString());
+        System.out.println("load time = " + formatTime(this.loadMs));
         if (this.loadedCount != this.loadTotal) {
-            throw new RuntimeException(new StringBuffer().append("LoadTracker error: (").append(this.loadedCount).append("/").append(this.loadTotal).append(")").toString());
+            throw new RuntimeException("LoadTracker error: (" + this.loadedCount + "/" + this.loadTotal + ")");
         }
     }
     
@@ -997,13 +997,13 @@ public abstract class GameBase extends MIDlet implements Runnable
      */
     private void recordError(final Exception ex) {
         ex.printStackTrace();
-        this.errorText = new StringBuffer().append("Scene:.").append(this.currentScene.getClass().getName()).append(".").toString();
-        this.errorText = new StringBuffer().append(this.errorText).append("Error:.").toString();
+        this.errorText = "Scene:." + this.currentScene.getClass().getName() + ".";
+        this.errorText = this.errorText + "Error:.";
         if (ex.getClass().getName().equals("java.lang.RuntimeException")) {
-            this.errorText = new StringBuffer().append(this.errorText).append(ex.getMessage()).toString();
+            this.errorText = this.errorText + ex.getMessage();
         }
         else {
-            this.errorText = new StringBuffer().append(this.errorText).append(ex.toString()).toString();
+            this.errorText = this.errorText + ex.toString();
         }
     }
     
