@@ -47,8 +47,7 @@ public final class TitleScreen extends Screen {
     public Game mainGame;
 
     public final void load() throws Exception {
-        Game local = (Game) Display2.game;
-        this.mainGame = local;
+        this.mainGame = (Game) Display2.game;
         // The eight here must match the advanceLoading calls: one before the branch, two on either
         // branch, then five more, so both paths reach eight.
         Display2.game.beginLoading(8);

@@ -232,20 +232,20 @@ public abstract class GameBase extends MIDlet implements Runnable
      * Soft key codes in slots 0-3 map to RIGHT, UP, LEFT and DOWN. All other keys use the canvas's
      * own game-action mapping.
      */
-    public final int toGameAction(final int n) {
-        if (n == this.softKeyCodes[0]) {
-            return 5;
+    public final int toGameAction(final int keyCode) {
+        if (keyCode == this.softKeyCodes[0]) {
+            return Canvas.RIGHT;
         }
-        if (n == this.softKeyCodes[1]) {
-            return 1;
+        if (keyCode == this.softKeyCodes[1]) {
+            return Canvas.UP;
         }
-        if (n == this.softKeyCodes[2]) {
-            return 2;
+        if (keyCode == this.softKeyCodes[2]) {
+            return Canvas.LEFT;
         }
-        if (n == this.softKeyCodes[3]) {
-            return 6;
+        if (keyCode == this.softKeyCodes[3]) {
+            return Canvas.DOWN;
         }
-        return this.canvas.getGameAction(n);
+        return this.canvas.getGameAction(keyCode);
     }
     
     public final void advanceLoading() {
@@ -607,22 +607,22 @@ public abstract class GameBase extends MIDlet implements Runnable
         if (this.clipDepth < 0) {
             throw new RuntimeException("CLIP STACK UNDERFLOW");
         }
-        final int n = this.clipDepth * 4;
-        graphics.setClip(this.clipStack[n], this.clipStack[n + 1], this.clipStack[n + 2], this.clipStack[n + 3]);
+        final int base = this.clipDepth * 4;
+        graphics.setClip(this.clipStack[base], this.clipStack[base + 1], this.clipStack[base + 2], this.clipStack[base + 3]);
     }
     
-    public final void pushClip(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    public final void pushClip(final Graphics graphics, final int x, final int y, final int width, final int height) {
         // 16 levels of 4 ints each fill the 64-entry clipStack. Every pushClip needs a matching
         // popClip, which restores the clip saved here.
         if (this.clipDepth == 16) {
             throw new RuntimeException("CLIP STACK OVERFLOW");
         }
-        final int n5 = this.clipDepth * 4;
-        this.clipStack[n5] = graphics.getClipX();
-        this.clipStack[n5 + 1] = graphics.getClipY();
-        this.clipStack[n5 + 2] = graphics.getClipWidth();
-        this.clipStack[n5 + 3] = graphics.getClipHeight();
-        graphics.setClip(n, n2, n3, n4);
+        final int base = this.clipDepth * 4;
+        this.clipStack[base] = graphics.getClipX();
+        this.clipStack[base + 1] = graphics.getClipY();
+        this.clipStack[base + 2] = graphics.getClipWidth();
+        this.clipStack[base + 3] = graphics.getClipHeight();
+        graphics.setClip(x, y, width, height);
         ++this.clipDepth;
     }
     
