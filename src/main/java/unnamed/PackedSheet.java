@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Font sheet read from a resource: a 16-byte header, one width byte per character, then tileHeight
- * pixel bytes per character.
+ * Font sheet read from a resource: a 16-byte header, one width byte per character, then
+ * tileHeight pixel bytes per character.
  */
 public final class PackedSheet
 {

@@ -151,9 +151,9 @@ public final class SaveData {
 
    /**
     * The layout is 608 bytes. It holds 6 Sian/Lina stat int pairs (48), the weapon and gear
-    * pairs (40), 9 cells of two booleans (18) and 5 rounds of six flags (30). Then come
-    * 10 owned/count item pairs (50), 6 flags, 3 position ints (12), 100 world flags (400) and gold (4).
-    * slotUsed and finished are not part of it.
+    * pairs (40), 9 cells of two booleans (18) and 5 rounds of six flags (30). Then come 10
+    * owned/count item pairs (50), 6 flags, 3 position ints (12), 100 world flags (400) and gold
+    * (4). slotUsed and finished are not part of it.
     */
    private byte[] serializeState() {
       this.byteOutput = new ByteArrayOutputStream();
